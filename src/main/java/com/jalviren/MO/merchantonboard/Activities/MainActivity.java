@@ -1,0 +1,255 @@
+package com.jalviren.MO.merchantonboard.Activities;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.support.v4.a.m;
+import android.support.v4.a.s;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.d;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalviren.MO.merchantonboard.R;
+import com.jalviren.MO.merchantonboard.Fragments.BankAccountFragment;
+import com.jalviren.MO.merchantonboard.Fragments.HomeFragment;
+import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
+import com.jalviren.MO.merchantonboard.Utility.FragmentDrawer;
+
+public class MainActivity extends e implements FragmentDrawer.OnDrawerItemClickListener {
+
+    private FragmentDrawer navigationDrawer;
+
+    private void showPermissionDialog(String err, DialogInterface.OnClickListener listener){
+        d.a_2 builder = new d.a_2(this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth );
+        builder.a("Permissions").b(err).a("OK",listener).b("Cancel",null).a(R.drawable.smallogo).b().show();
+    }
+
+    /**
+     * Position numbers must match the drawer's row order. Cases that start an activity leave
+     * fragment null. Cases that set fragment are shown in container_body by the transaction after
+     * the switch. Any other position reaches only the drawer call at the end.
+     */
+    private void selectDrawerItem(int position) {
+        DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        h fragment=null;
+        switch (position){
+            case 0:
+                fragment = new HomeFragment();
+                s fragmentTransaction = e().a();
+                fragmentTransaction.a(R.id.container_body,fragment);
+                fragmentTransaction.c();
+                break;
+            case 1:
+                startActivity(new Intent(this,AboutUsPage.class));
+                break;
+            case 2:
+                startActivity(new Intent(this,DraftActivity.class));
+                break;
+            case 3:
+                startActivity(new Intent(this,HistoryDetailsActivity.class));
+                break;
+            case 4:
+                startActivity(new Intent(this,PendingProfileListActivity.class));
+                break;
+            case 5:
+                // BankAccountFragment receives FROM_DRAWER=true in its arguments so it can tell
+                // this entry path apart.
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("FROM_DRAWER",true);
+                fragment = new BankAccountFragment();
+                fragment.b(bundle);
+                break;
+            case 6:
+                String phonenumber = "02000000000";     // customer support number
+                // ACTION_DIAL only opens the dialer with the number filled in, and the user places
+                // the call. Trimming and Uri.encode keep stray spaces or symbols from breaking the
+                // tel: URI.
+                Intent intent = new Intent(Intent.ACTION_DIAL);
+                intent.setData(Uri.parse("tel:" + Uri.encode(phonenumber.trim())));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                break;
+            case 7:
+                startActivity(new Intent(this, FaqCategoryActivity.class));
+                break;
+            case 8:
+                AppUtils.clearSessionAndNavigate(this,LoginActivity.class);
+                break;
+        }
+        if(fragment!=null) {
+            s fragmentTransaction = e().a().a((String) null);
+            fragmentTransaction.a(R.id.container_body, fragment);
+            fragmentTransaction.c();
+        }
+        drawerLayout.b();
+
+    }
+
+    /**
+     * This is true only when all eight are granted. A single missing one makes onCreate request
+     * all eight again.
+     */
+    private boolean hasAllPermissions(){
+        int wes = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.WRITE_EXTERNAL_STORAGE");
+        int ca = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.CAMERA");
+        int io = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.INTERNET");
+        int cp = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.CALL_PHONE");
+        int ans = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.ACCESS_NETWORK_STATE");
+        int res = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.READ_EXTERNAL_STORAGE");
+        int acl = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.ACCESS_COARSE_LOCATION");
+        int afl = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.ACCESS_FINE_LOCATION");
+        return (wes == PackageManager.PERMISSION_GRANTED) && (ca == PackageManager.PERMISSION_GRANTED)
+                && (io == PackageManager.PERMISSION_GRANTED) && (cp == PackageManager.PERMISSION_GRANTED)
+                && (ans ==  PackageManager.PERMISSION_GRANTED) && (res == PackageManager.PERMISSION_GRANTED)
+                && (acl ==  PackageManager.PERMISSION_GRANTED) && (afl == PackageManager.PERMISSION_GRANTED) ;
+
+    }
+    /**
+     * The order of this array is the order of grantResults in onRequestPermissionsResult. Code 200
+     * is the value that callback switches on. Keep the list, its order and the code in step here,
+     * there and in the re-request.
+     */
+    private void requestAllPermissions(){
+        android.support.v4.a.a_2.a(this,new String[] {
+                "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.CAMERA",
+                "android.permission.INTERNET",
+                "android.permission.CALL_PHONE",
+                "android.permission.ACCESS_NETWORK_STATE",
+                "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_FINE_LOCATION"
+        },200);
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+
+        selectDrawerItem(position);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Fragments on the back stack are popped one press at a time. Only with an empty stack is the
+     * exit prompt shown. Yes calls finishAffinity, which finishes every activity of this task
+     * below this one as well.
+     */
+    @Override
+    public void onBackPressed() {
+
+        m fragmentManager = e();
+        if (fragmentManager.d() > 0) {
+            fragmentManager.b();
+        } else {
+            d.a_2 builder = new d.a_2(this);
+            builder.b("Are you sure you want to exit from exampleapp ?").a(false).a("Yes", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    finishAffinity();
+                }
+            }).b("No", null).c();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+        Toolbar toolbarid = (Toolbar)findViewById(R.id.toolbar);
+        a(toolbarid);
+        f().a(true);
+        toolbarid.setTitle("");
+
+
+        // The drawer fragment is looked up from the layout, so this must come after
+        // setContentView. setDrawerListener routes row clicks to onItemClick.
+        navigationDrawer = (FragmentDrawer)e().a(R.id.fragment_navigation_drawer);
+        navigationDrawer.setUp(R.id.fragment_navigation_drawer,(DrawerLayout)findViewById(R.id.drawer_layout),toolbarid);
+        navigationDrawer.setDrawerListener(this);
+
+        // The home content is loaded on every creation, including after recreation.
+        selectDrawerItem(0);
+
+        String agentCredeentails = "AgentCredentials";
+        // The header shows empty text when nothing is stored under these keys.
+        SharedPreferences sharedPreferences = getSharedPreferences(agentCredeentails, Context.MODE_PRIVATE);
+        String agentName = sharedPreferences.getString("agentName", "");
+        String agentEmailId = sharedPreferences.getString("agentEmail", "");
+        ((TextView)findViewById(R.id.drawerUsername)).setText(agentName);
+        ((TextView)findViewById(R.id.drawerEmailId)).setText(agentEmailId);
+
+        if(!hasAllPermissions()){
+            requestAllPermissions();
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        switch (requestCode) {
+            case 200: {
+                if (grantResults.length > 0) {
+                    // Indices 0 to 7 follow the order of the array sent in requestAllPermissions.
+                    boolean wes = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean ca = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean io = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean cp = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+                    boolean ans = grantResults[4] ==  PackageManager.PERMISSION_GRANTED;
+                    boolean res = grantResults[5] == PackageManager.PERMISSION_GRANTED;
+                    boolean acl = grantResults[6] ==  PackageManager.PERMISSION_GRANTED;
+                    boolean afl = grantResults[7] == PackageManager.PERMISSION_GRANTED;
+
+                        if (wes && ca && io && cp && ans && res && acl && afl) {
+
+                        } else {
+                            // shouldShowRequestPermissionRationale exists only from API 23.
+                            if (Build.VERSION.SDK_INT >= 23) {
+                                // ask again only while the system still allows showing a rationale
+                                if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                    // Whether the dialog appears depends on WRITE_EXTERNAL_STORAGE
+                                    // alone. If only other permissions were refused and this one
+                                    // cannot show a rationale, nothing is shown.
+                                    showPermissionDialog("You need to allow access permissions", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            if (Build.VERSION.SDK_INT >= 23) {
+                                                // This uses the same list and code 200, so the
+                                                // answer comes back to this method. The dialog can
+                                                // repeat for as long as the rationale check passes.
+                                                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+                                                        "android.permission.CAMERA",
+                                                        "android.permission.INTERNET",
+                                                        "android.permission.CALL_PHONE",
+                                                        "android.permission.ACCESS_NETWORK_STATE",
+                                                        "android.permission.READ_EXTERNAL_STORAGE",
+                                                        "android.permission.ACCESS_COARSE_LOCATION",
+                                                        "android.permission.ACCESS_FINE_LOCATION"
+                                                        }, 200);
+                                            }
+                                        }
+                                    });
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }

@@ -1,0 +1,442 @@
+package com.jalviren.MO.merchantonboard.Activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.support.v7.app.d;
+import android.util.Log;
+import android.view.InflateException;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.c.a.f;
+import com.jalviren.MO.merchantonboard.Helpers.AppHelper;
+import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
+import com.jalviren.MO.merchantonboard.NetworkUtils;
+import com.jalviren.MO.merchantonboard.Pojo.GetSet;
+import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
+import com.jalviren.MO.merchantonboard.R;
+import com.jalviren.MO.merchantonboard.Utility.ConnectivityReceiver;
+import com.jalviren.MO.merchantonboard.Utility.ImageResizer;
+import com.jalviren.MO.merchantonboard.Utility.MoappApplication;
+import com.jalviren.MO.merchantonboard.adapters.UploadFilesAdapter;
+import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Lets the user photograph or pick KYC documents for an existing form, resizes them and zips the
+ * copies under /JalvirenMo/UpdateKyc. The updated form goes back to the caller as "formData".
+ */
+public class UploadRemainingKycFilesActivity extends Activity implements View.OnClickListener,
+        ConnectivityReceiver.ConnectivityListener{
+
+    private static String logTag = "UploadRemainingKycFilesActivity";
+    UploadFilesAdapter uploadFilesAdapter;
+    ListView uploadFilesList;
+    MerchantDbHelper mydb;
+    Button fabUploadDocuments;
+    Button fabUploadDocumentsAddRow;
+    MerchantPOJO merchantPojo;
+    ProgressDialog progressDialog;
+    TextView listviewTitle;
+    TextView txtSaveAsDraft;
+    ArrayList<GetSet> listDocuments = new ArrayList<>();
+    int dPosition ;
+    Uri mCapturedImageURI;
+    String fieldName;
+    ArrayList<String> comList = new ArrayList<>();
+    /**
+     * Labels for the fixed rows; each row's uid is its index in this array.
+     */
+    String[] docArray = AppHelper.documentLabels;
+
+    public void initViews() {
+        try {
+            // Without extras nothing is set up: views, adapter and progressDialog all stay null.
+            if(getIntent().getExtras()!=null){
+                String formData = getIntent().getStringExtra("formData");
+                mydb = new MerchantDbHelper(this);
+                merchantPojo = new f().a(formData, MerchantPOJO.class);
+                Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage("Email sending under progress, please check status after sometime");
+                progressDialog.setCancelable(false);
+                txtSaveAsDraft = (TextView)findViewById(R.id.txtSaveAsDraft);
+                txtSaveAsDraft.setVisibility(View.GONE);
+                uploadFilesList = (ListView) findViewById(R.id.listViewUploadFiles);
+                listviewTitle = (TextView) findViewById(R.id.listviewTitleId);
+                listviewTitle.setText("Kyc for "+merchantPojo.getFormNumber());
+                listviewTitle.setTypeface(tf);
+                fabUploadDocuments = (Button)findViewById(R.id.fabUploadDocuments);
+                fabUploadDocumentsAddRow = (Button)findViewById(R.id.fabUploadDocumentsAddRow);
+                fabUploadDocuments.setOnClickListener(this);
+                for (int i = 0; i < docArray.length; i++) {
+
+                    // The bank row is left out only when verification was by CHEQUE or IMPS,
+                    // compared ignoring case. If getVerificatonDoneBy() returns null, the
+                    // exception is caught below and the adapter is never set.
+                    if ((docArray[i].equalsIgnoreCase("Cancelled Cheque / Merchant Bank Account Details") && (merchantPojo.getVerificatonDoneBy().equalsIgnoreCase("CHEQUE")|| merchantPojo.getVerificatonDoneBy().equalsIgnoreCase("IMPS")))) {
+                        // the bank document row is skipped when verification was done by cheque or IMPS
+                    } else {
+                        GetSet nm = new GetSet();
+                        // The uid is the index into docArray, so a skipped row leaves a gap. For
+                        // example, uids are 0, 1, 3 when label 2 is skipped.
+                        nm.setUid(String.valueOf(i));
+                        nm.setHaveImage(false);
+                        nm.setSubtext(docArray[i]);
+                        nm.setStatus(true);
+                        listDocuments.add(nm);
+                    }
+                }
+                fabUploadDocumentsAddRow.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        d.a_2 ubdo = new d.a_2(UploadRemainingKycFilesActivity.this);
+                        final EditText ubdoInput = new EditText(UploadRemainingKycFilesActivity.this);
+                        ubdoInput.setHint("Name of Document");
+                        ubdoInput.setMaxLines(1);
+                        ubdoInput.setTextSize(17F);
+
+
+                        ubdo.a("Document Type");
+                        ubdo.b(ubdoInput);
+                        ubdo.b(true);
+                        ubdo.a("Add", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                // The text is trimmed but not checked, so an empty name still adds
+                                // a row. Rows added here get no uid.
+                                String str = ubdoInput.getText().toString().trim();
+                                GetSet nm = new GetSet();
+                                nm.setSubtext(str);
+                                nm.setStatus(true);
+                                nm.setHaveImage(false);
+                                listDocuments.add(nm);
+                                uploadFilesAdapter.setItems(listDocuments);
+                            }
+                        });
+                        ubdo.b("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                        ubdo.c();
+                    }
+                });
+                uploadFilesAdapter = new UploadFilesAdapter(listDocuments, this, 2);
+                uploadFilesList.setAdapter(uploadFilesAdapter);
+            }
+        }
+        catch (NullPointerException | ConcurrentModificationException | InflateException | IndexOutOfBoundsException e) {
+            Log.e(logTag, "" + e.toString());
+        } catch (Exception e) {
+            Log.e(logTag, "" + e.toString());
+        }
+    }
+    public void openCamera() {
+        // The URI, fieldName and dPosition are kept in fields because the photo only arrives
+        // later, in onActivityResult.
+        mCapturedImageURI = AppUtils.createImageUri(1, fieldName, merchantPojo.getFormNumber(), UploadRemainingKycFilesActivity.this);
+        Intent intentPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intentPicture.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
+        startActivityForResult(intentPicture, 200);
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 0 is RESULT_CANCELED, so every other result code is handled. A cancelled camera or
+        // picker leaves the row unchanged.
+        if(resultCode != 0) {
+            if (requestCode == 200) {
+                // The camera wrote straight to mCapturedImageURI, so that path is attached without
+                // copying.
+                uploadFilesAdapter.attachImage(dPosition, mCapturedImageURI.getPath());
+            } else if (requestCode == 300) {
+                String tempPath = AppUtils.getRealPathFromUri(data.getData(), getApplicationContext());
+                File file1 = new File(tempPath);
+                if (file1.isFile()) {
+                    // Gallery images are copied into the merchant folder, and the copy's path is
+                    // attached rather than the source.
+                    String selectedImagePath = AppUtils.copyImageToMerchantFolder(tempPath, this.fieldName, this.merchantPojo.getFormNumber());
+                    uploadFilesAdapter.attachImage(dPosition, selectedImagePath);
+                } else {
+                    AppHelper.showToast(getApplicationContext(), "This is not a File");
+                }
+            }
+        }
+    }
+    public void showImageSourceDialog(int position, String fieldName) {
+        // Stored so onActivityResult attaches the image to this row.
+        dPosition = position;
+        this.fieldName = fieldName;
+        final CharSequence[] items = {"Take Photo", "Choose from Gallery", "Cancel"};
+        AlertDialog.Builder builder = new AlertDialog.Builder(UploadRemainingKycFilesActivity.this);
+        builder.setTitle("Upload photo");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int item) {
+                // When the permission check returns false, neither the camera nor the gallery is
+                // opened.
+                boolean result = AppUtils.checkReadStoragePermission(UploadRemainingKycFilesActivity.this);
+                if (items[item].equals("Take Photo")) {
+                    if (result)
+                        openCamera();
+                } else if (items[item].equals("Choose from Gallery")) {
+                    if (result)
+                        openGalleryPicker();
+                } else if (items[item].equals("Cancel")) {
+                    dialog.dismiss();
+                }
+            }
+        });
+        builder.show();
+    }
+    private void openGalleryPicker() {
+        Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        pickPhoto.setType("image/*");
+        startActivityForResult(pickPhoto, 300);
+    }
+    @Override
+    public void onClick(View v) {
+        try {
+            if (v == fabUploadDocuments) {
+                submitForm();
+            }
+        } catch (NumberFormatException | NullPointerException e) {
+            Log.e(logTag, "" + e.toString());
+        } catch (Exception e) {
+            Log.e(logTag, "" + e.toString());
+        }
+    }
+    public void submitForm() {
+        try {
+            if(validateDocuments()) {
+                // Disabled before the long steps so a second tap cannot start another submit;
+                // nothing in this class enables it again.
+                fabUploadDocuments.setEnabled(false);
+                progressDialog.show();
+                // prepareUploadFiles must run first, because zipFiles reads the filePaths and
+                // zipPath it sets.
+                prepareUploadFiles();
+                zipFiles(filePaths,zipPath);
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                    // Only the resized copies are deleted. The zip and the original images remain,
+                    // and the zip path goes back in formData through setFolderPath.
+                    for (String path : filePaths) {
+                        if (new File(path).isFile()) {
+                            new File(path).delete();
+                            Log.e(logTag, "deleted");
+                        }
+                    }
+                    Intent returnIntent = new Intent();
+                    returnIntent.putExtra("formData", new f().a(merchantPojo));
+                    setResult(Activity.RESULT_OK, returnIntent);
+                    finish();
+                } else {
+                    AppHelper.showToastResId(UploadRemainingKycFilesActivity.this, R.string.no_connection);
+                }
+            }
+        } catch (NumberFormatException | NullPointerException e) {
+            Log.e(logTag, "" + e.toString());
+        } catch (Exception e) {
+            Log.e(logTag, "" + e.toString());
+        }
+    }
+    private boolean validateDocuments() {
+        try {
+            ArrayList<GetSet> uploadedItems = uploadFilesAdapter.getUploadedItems();
+            ArrayList<String> documentName = new ArrayList<>();
+            if (uploadedItems != null) {
+                for (GetSet dfnd : uploadedItems) {
+                    documentName.add(dfnd.getSubtext());
+                }
+            }
+            // At least one row with an attached image is required.
+            if (documentName.isEmpty()) {
+                AppHelper.showToast(UploadRemainingKycFilesActivity.this, "Atleast one document is mandatory");
+                return false;
+            }
+            return true;
+        } catch (NumberFormatException | NullPointerException e) {
+            Log.e(logTag, "" + e.toString());
+        } catch (Exception e) {
+            Log.e(logTag, "" + e.toString());
+        }
+        // Any exception during the check counts as a pass.
+        return true;
+    }
+    private void prepareUploadFiles() {
+        try {
+            File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/JalvirenMo/UpdateKyc");
+            // have the object build the directory structure, if needed.
+            if (!directory.exists()) {
+                if (!directory.mkdirs()) {
+                    Log.e(logTag, "Oops! Failed create /JalvirenMo/UpdateKyc directory");
+                }
+            }
+            ArrayList<GetSet> uploadItems = uploadFilesAdapter.getUploadedItems();
+            if (uploadItems != null) {
+                // A failure on any item returns at once, so filePaths and zipPath keep their
+                // earlier values.
+                for (GetSet g : uploadItems) {
+                    try {
+                        ImageResizer ir = new ImageResizer(this);
+                        File bar = new File(g.getImageSrc());
+                        File cp = ir.resizeImage(bar);
+                        comList.add(cp.getAbsolutePath());
+                        Log.e(logTag, "compressor called ");
+                    } catch (IOException e1) {
+                        Log.e(logTag, "" + e1.toString());
+                        return;
+                    } catch (Exception e1) {
+                        Log.e(logTag, "" + e1.toString());
+                        return;
+                    }
+                }
+            }
+            filePaths =comList.toArray(new String[comList.size()]);
+            // For example, form "MF1001" gives ".../JalvirenMo/UpdateKyc/MF1001_<today>_.zip". A
+            // second submit on the same day overwrites that file.
+            zipPath = directory.getPath() + "/" +merchantPojo.getFormNumber()+"_"+ AppUtils.getTodayDateString() + "_.zip";
+            merchantPojo.setFolderPath(zipPath);
+        } catch (NumberFormatException | NullPointerException | ArrayIndexOutOfBoundsException e) {
+            Log.e(logTag, "" + e.toString());
+        } catch (Exception e) {
+            Log.e(logTag, "" + e.toString());
+        }
+    }
+    String[] filePaths;
+    String zipPath;
+    private void zipFiles(String[] filePathList, String zipPath) {
+        // 9216 bytes is a 9 KiB copy buffer.
+        int BUFFER = 9216;
+        FileOutputStream dest = null;
+        try {
+            dest = new FileOutputStream(zipPath);
+            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+                    dest));
+            byte data[] = new byte[BUFFER];
+            for (String filePath : filePathList) {
+                File fileName = new File(filePath);
+                FileInputStream fi = new FileInputStream(fileName);
+                // Entries use only the file name, so two paths with the same name raise a
+                // ZipException for the duplicate entry. That exception is logged and the zip is
+                // left incomplete.
+                ZipEntry entry = new ZipEntry(fileName.getName());
+                out.putNextEntry(entry);
+                int count;
+                while ((count = fi.read(data)) != -1) {
+                    out.write(data, 0, count);
+                }
+                out.flush();
+                fi.close();
+            }
+            // Closing out also closes dest. The close in finally matters only when an exception
+            // skips this line.
+            out.close();
+        } catch (NumberFormatException | ZipException e) {
+            Log.e(logTag, "Exception Log : " + e.toString());
+        } catch (IOException e) {
+            Log.e(logTag, "Exception Log : " + e.toString());
+        } catch (Exception e){
+            Log.e(logTag, "Exception Log : " + e.toString());
+        } finally {
+            if (dest != null) {
+                try {
+                    dest.close();
+                } catch (Exception e) {
+                    Log.e(logTag, "Exception Log : " + e.toString());
+                }
+            }
+        }
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_upload_files_list);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        try {
+            initViews();
+            // Holds 15 nulls until prepareUploadFiles replaces it.
+            filePaths = new String[15];
+        } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
+            Log.e(logTag, "" + e.toString());
+        } catch (Exception e) {
+            Log.e(logTag, "" + e.toString());
+        }
+    }
+    @Override
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        handleConnectivity(isConnected);
+    }
+    private void handleConnectivity(boolean isConnected) {
+        if (!isConnected) {
+            AppHelper.showToastResId(UploadRemainingKycFilesActivity.this, R.string.no_connection);
+            // Losing the connection ends the screen only while a submit is in progress, i.e. while
+            // the progress dialog is showing.
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                clearAndFinish();
+            }
+        }
+    }
+    public void clearAndFinish() {
+        try {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            // Deletes the resized copies from the last prepareUploadFiles; the zip file is kept.
+            comList.clear();
+            for (String path : filePaths) {
+                if (new File(path).isFile()) {
+                    new File(path).delete();
+                    Log.e(logTag, "deleted");
+                }
+            }
+            finish();
+        } catch (NullPointerException | InflateException | ArrayIndexOutOfBoundsException e) {
+            Log.e(logTag, "" + e.toString());
+        } catch (Exception e) {
+            Log.e(logTag, "" + e.toString());
+        }
+    }
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // register connection status listener
+        MoappApplication.getInstance().setConnectivityListener(this);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

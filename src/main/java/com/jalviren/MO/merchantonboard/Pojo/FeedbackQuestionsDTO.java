@@ -1,0 +1,37 @@
+package com.jalviren.MO.merchantonboard.Pojo;
+
+import java.util.List;
+
+public class FeedbackQuestionsDTO {
+
+    private Question question;
+    /**
+     * Starts as null, not an empty list, so callers must null-check getOtions until setOtions has
+     * run; toString then shows otions=null.
+     */
+    private List<Otion> otions = null;
+
+    public List<Otion> getOtions() {
+        return otions;
+    }
+
+    public Question getQuestion() {
+        return question;
+    }
+
+    public void setOtions(List<Otion> otions) {
+        this.otions = otions;
+    }
+
+    public void setQuestion(Question question) {
+        this.question = question;
+    }
+
+    @Override
+    public String toString() {
+        return "FeedbackQuestionsDTO{" +
+                "question=" + question +
+                ", otions=" + otions +
+                '}';
+    }
+}
