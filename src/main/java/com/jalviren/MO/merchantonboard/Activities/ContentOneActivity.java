@@ -33,7 +33,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.json.mapper.JsonMapper;
+import com.google.gson.Gson;
 import com.jalviren.MO.merchantonboard.Helpers.AppHelper;
 import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
 import com.jalviren.MO.merchantonboard.Helpers.RetrofitClientProvider;
@@ -175,7 +175,7 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
                             // Only the first line of the body is read, so the response is expected
                             // to be single-line JSON.
                             String body = reader.readLine();
-                            PlanPOJO plan = new JsonMapper().fromJson(body, PlanPOJO.class);
+                            PlanPOJO plan = new Gson().fromJson(body, PlanPOJO.class);
                             // This callback runs after onCreate returns, because Retrofit 1
                             // delivers callbacks through the main-thread executor. By then
                             // initViews has assigned merchantDao, even though loadPlans is called
@@ -287,13 +287,13 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ContentOneActivity.this);
         View dialogLayout = getLayoutInflater().inflate(R.layout.row_common_listview, null);
-        dialogBuilder.b(dialogLayout);
+        dialogBuilder.setView(dialogLayout);
         ListView commonListView = (ListView) dialogLayout.findViewById(R.id.commonListview);
         Button okButton = (Button) dialogLayout.findViewById(R.id.rowSaveShowMobileButton);
-        dialogBuilder.a(R.drawable.smallogo);
-        dialogBuilder.a("Acme Onboard");
-        dialogBuilder.a(false);
-        final AlertDialog dialog = dialogBuilder.b();
+        dialogBuilder.setIcon(R.drawable.smallogo);
+        dialogBuilder.setTitle("Acme Onboard");
+        dialogBuilder.setCancelable(false);
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
 
         // The adapter is backed by mobileNumbers, so removing an entry here also removes it from
@@ -610,11 +610,11 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
     public void showAddMobileDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogLayout = getLayoutInflater().inflate(R.layout.row_custom_addmobile_dialog, null);
-        dialogBuilder.b(dialogLayout);
-        dialogBuilder.a(R.drawable.smallogo);
-        dialogBuilder.a("Acme Onboard");
-        dialogBuilder.a(false);
-        final AlertDialog dialog = dialogBuilder.b();
+        dialogBuilder.setView(dialogLayout);
+        dialogBuilder.setIcon(R.drawable.smallogo);
+        dialogBuilder.setTitle("Acme Onboard");
+        dialogBuilder.setCancelable(false);
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         final EditText edtAddMobile = (EditText) dialogLayout.findViewById(R.id.rowAddMobileNumber);
         edtAddMobile.setHint("Enter Mobile Number");
@@ -1106,11 +1106,11 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
         );
 
 
-        dpd.c(true);
-        dpd.a(true);
-        dpd.b(true);
-        dpd.d(false);
-        dpd.a("Please select a date");
+        dpd.setThemeDark(true);
+        dpd.vibrate(true);
+        dpd.dismissOnPause(true);
+        dpd.showYearPickerFirst(false);
+        dpd.setTitle("Please select a date");
 
         dpd.show(getFragmentManager(), "Datepickerdialog");
     }

@@ -177,19 +177,19 @@ public class ContentTwoActivity extends Activity implements View.OnClickListener
                         saveDraft();
                     }
                 },
-                now.get(Calendar.HOUR),
+                now.get(Calendar.HOUR_OF_DAY),
                 now.get(Calendar.MINUTE),
                 false
         );
-        tpd.a(true);
-        tpd.b(true);
-        tpd.c(true);
+        tpd.setThemeDark(true);
+        tpd.vibrate(true);
+        tpd.dismissOnPause(true);
 
         if (isStartTime) {
-            tpd.a("Please select starting time");
+            tpd.setTitle("Please select starting time");
 
         } else {
-            tpd.a("Please select closing time");
+            tpd.setTitle("Please select closing time");
         }
 
         tpd.show(getFragmentManager(), "Timepickerdialog");

@@ -467,7 +467,7 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
             terminalPOJO.setTerminalId(terminalId);
             RestAdapter adapter = RetrofitClientProvider.getInstance().buildRestAdapter(FeedbackActivity.this);
             ApiService apiService = adapter.create(ApiService.class);
-            apiService.verifyTerminalId(terminalPOJO, new Callback<Response>() {
+            apiService.checkTerminal(terminalPOJO, new Callback<Response>() {
                 @Override
                 public void success(Response response, Response rawResponse) {
                     if (response.getStatus() == 200) {

@@ -8,12 +8,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -24,13 +24,13 @@ import com.jalviren.MO.merchantonboard.Fragments.HomeFragment;
 import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
 import com.jalviren.MO.merchantonboard.Utility.FragmentDrawer;
 
-public class MainActivity extends e implements FragmentDrawer.OnDrawerItemClickListener {
+public class MainActivity extends AppCompatActivity implements FragmentDrawer.OnDrawerItemClickListener {
 
     private FragmentDrawer navigationDrawer;
 
     private void showPermissionDialog(String err, DialogInterface.OnClickListener listener){
-        d.a_2 builder = new d.a_2(this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth );
-        builder.a("Permissions").b(err).a("OK",listener).b("Cancel",null).a(R.drawable.smallogo).b().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth );
+        builder.setTitle("Permissions").setMessage(err).setPositiveButton("OK",listener).setNegativeButton("Cancel",null).setIcon(R.drawable.smallogo).create().show();
     }
 
     /**
@@ -40,13 +40,13 @@ public class MainActivity extends e implements FragmentDrawer.OnDrawerItemClickL
      */
     private void selectDrawerItem(int position) {
         DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        h fragment=null;
+        Fragment fragment=null;
         switch (position){
             case 0:
                 fragment = new HomeFragment();
-                s fragmentTransaction = e().a();
-                fragmentTransaction.a(R.id.container_body,fragment);
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.container_body,fragment);
+                fragmentTransaction.commit();
                 break;
             case 1:
                 startActivity(new Intent(this,AboutUsPage.class));
@@ -66,7 +66,7 @@ public class MainActivity extends e implements FragmentDrawer.OnDrawerItemClickL
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("FROM_DRAWER",true);
                 fragment = new BankAccountFragment();
-                fragment.b(bundle);
+                fragment.setArguments(bundle);
                 break;
             case 6:
                 String phonenumber = "02000000000";     // customer support number
@@ -86,11 +86,11 @@ public class MainActivity extends e implements FragmentDrawer.OnDrawerItemClickL
                 break;
         }
         if(fragment!=null) {
-            s fragmentTransaction = e().a().a((String) null);
-            fragmentTransaction.a(R.id.container_body, fragment);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction().addToBackStack((String) null);
+            fragmentTransaction.replace(R.id.container_body, fragment);
+            fragmentTransaction.commit();
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
     }
 
@@ -99,14 +99,14 @@ public class MainActivity extends e implements FragmentDrawer.OnDrawerItemClickL
      * all eight again.
      */
     private boolean hasAllPermissions(){
-        int wes = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.WRITE_EXTERNAL_STORAGE");
-        int ca = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.CAMERA");
-        int io = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.INTERNET");
-        int cp = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.CALL_PHONE");
-        int ans = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.ACCESS_NETWORK_STATE");
-        int res = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.READ_EXTERNAL_STORAGE");
-        int acl = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.ACCESS_COARSE_LOCATION");
-        int afl = android.support.v4.b.a_2.a(getApplicationContext(),"android.permission.ACCESS_FINE_LOCATION");
+        int wes = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.WRITE_EXTERNAL_STORAGE");
+        int ca = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.CAMERA");
+        int io = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.INTERNET");
+        int cp = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.CALL_PHONE");
+        int ans = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.ACCESS_NETWORK_STATE");
+        int res = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.READ_EXTERNAL_STORAGE");
+        int acl = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.ACCESS_COARSE_LOCATION");
+        int afl = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.ACCESS_FINE_LOCATION");
         return (wes == PackageManager.PERMISSION_GRANTED) && (ca == PackageManager.PERMISSION_GRANTED)
                 && (io == PackageManager.PERMISSION_GRANTED) && (cp == PackageManager.PERMISSION_GRANTED)
                 && (ans ==  PackageManager.PERMISSION_GRANTED) && (res == PackageManager.PERMISSION_GRANTED)
@@ -119,7 +119,7 @@ public class MainActivity extends e implements FragmentDrawer.OnDrawerItemClickL
      * there and in the re-request.
      */
     private void requestAllPermissions(){
-        android.support.v4.a.a_2.a(this,new String[] {
+        android.support.v4.app.ActivityCompat.requestPermissions(this,new String[] {
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA",
                 "android.permission.INTERNET",
@@ -150,17 +150,17 @@ public class MainActivity extends e implements FragmentDrawer.OnDrawerItemClickL
     @Override
     public void onBackPressed() {
 
-        m fragmentManager = e();
-        if (fragmentManager.d() > 0) {
-            fragmentManager.b();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         } else {
-            d.a_2 builder = new d.a_2(this);
-            builder.b("Are you sure you want to exit from exampleapp ?").a(false).a("Yes", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Are you sure you want to exit from exampleapp ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finishAffinity();
                 }
-            }).b("No", null).c();
+            }).setNegativeButton("No", null).show();
         }
 
     }
@@ -171,14 +171,14 @@ public class MainActivity extends e implements FragmentDrawer.OnDrawerItemClickL
 
         setContentView(R.layout.activity_main);
         Toolbar toolbarid = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbarid);
-        f().a(true);
+        setSupportActionBar(toolbarid);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbarid.setTitle("");
 
 
         // The drawer fragment is looked up from the layout, so this must come after
         // setContentView. setDrawerListener routes row clicks to onItemClick.
-        navigationDrawer = (FragmentDrawer)e().a(R.id.fragment_navigation_drawer);
+        navigationDrawer = (FragmentDrawer)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         navigationDrawer.setUp(R.id.fragment_navigation_drawer,(DrawerLayout)findViewById(R.id.drawer_layout),toolbarid);
         navigationDrawer.setDrawerListener(this);
 

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.InflateException;
 import android.view.LayoutInflater;
@@ -95,7 +95,7 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
 
             ApiService apiService = RetrofitClientProvider.getInstance().buildRestAdapter(PendingProfileListActivity.this).create(ApiService.class);
 
-            apiService.verifyAccount(accParams, new Callback() {
+            apiService.checkAccount(accParams, new Callback() {
 
                 public void handleResponse(Response response, Response response1) {
 
@@ -359,11 +359,11 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
                         @Override
                         public void onClick(View view) {
 
-                            d.a_2 dalog = new d.a_2(PendingProfileListActivity.this)
-                                    .a(R.drawable.wrong)
-                                    .a("Delete")
-                                    .b("FORM NO: " + merchant.getFormNumber())
-                                    .a("Yes", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder dalog = new AlertDialog.Builder(PendingProfileListActivity.this)
+                                    .setIcon(R.drawable.wrong)
+                                    .setTitle("Delete")
+                                    .setMessage("FORM NO: " + merchant.getFormNumber())
+                                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -375,8 +375,8 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
                                             refreshList();
                                             adapter.refresh();
                                         }
-                                    }).b("No", null);
-                            dalog.c();
+                                    }).setNegativeButton("No", null);
+                            dalog.show();
                         }
                     });
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -21,7 +21,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.jalviren.MO.merchantonboard.Helpers.AppHelper;
 import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
 import com.jalviren.MO.merchantonboard.Helpers.MailSender;
@@ -35,42 +35,42 @@ import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
  * Shows one ticket passed in as serialized text, and takes a comment and optional extra KYC
  * attachments. The merchant form is then mailed with them.
  */
-public class UpdateFormTicketActivity extends e implements View.OnClickListener {
+public class UpdateFormTicketActivity extends AppCompatActivity implements View.OnClickListener {
 
     ProgressDialog progressDialog;
     MerchantDbHelper formDatabase;
 
-    @BindView
+    @BindView(R.id.ut_ticketNo)
     TextView ut_ticketNo;
 
-    @BindView
+    @BindView(R.id.ut_merchantFormNo)
     TextView ut_merchantFormNo;
 
-    @BindView
+    @BindView(R.id.ut_submitTime)
     TextView ut_submitTime;
 
-    @BindView
+    @BindView(R.id.ut_lastModified)
     TextView ut_lastModified;
 
-    @BindView
+    @BindView(R.id.ut_cc_remarks)
     TextView ut_cc_remarks;
 
-    @BindView
+    @BindView(R.id.tv_form_ticket_characterCount)
     TextView tv_form_ticket_characterCount;
 
-    @BindView
+    @BindView(R.id.ut_formStatus)
     TextView ut_formStatus;
 
-    @BindView
+    @BindView(R.id.ut_bdeComment)
     EditText ut_bdeComment;
 
-    @BindView
+    @BindView(R.id.ut_btnSubmit)
     Button ut_btnSubmit;
 
-    @BindView
+    @BindView(R.id.ut_btnAttachment)
     TextView ut_btnAttachment;
 
-    @BindView
+    @BindView(R.id.ut_TicketTitle)
     TextView ut_TicketTitle;
 
     /**
@@ -195,7 +195,7 @@ public class UpdateFormTicketActivity extends e implements View.OnClickListener 
             Bundle dataBundle = getIntent().getExtras();
             if (dataBundle != null) {
 
-                Ticket ticket = new f().a(dataBundle.getString("formNumber"), Ticket.class);
+                Ticket ticket = new Gson().fromJson(dataBundle.getString("formNumber"), Ticket.class);
 
                 ut_btnSubmit.setOnClickListener(this);
                 ut_btnAttachment.setOnClickListener(this);
@@ -213,7 +213,7 @@ public class UpdateFormTicketActivity extends e implements View.OnClickListener 
                 ut_cc_remarks.setText((ticket.getComment() != null) ? ((Html.fromHtml(ticket.getComment()))) : ("NA"));
                 ut_formStatus.setText(ticket.getStatus());
 
-                merchant = formDatabase.getMerchant(formNumber);
+                merchant = formDatabase.getMerchant(ticket.getFormNo());
 
             } else {
 
@@ -263,7 +263,7 @@ public class UpdateFormTicketActivity extends e implements View.OnClickListener 
 
                 if (bundle != null) {
 
-                    MerchantPOJO merchantTemp = new f().a(bundle.getString("formData"), MerchantPOJO.class);
+                    MerchantPOJO merchantTemp = new Gson().fromJson(bundle.getString("formData"), MerchantPOJO.class);
                     merchant = merchantTemp;
                 }
             }
@@ -309,7 +309,7 @@ public class UpdateFormTicketActivity extends e implements View.OnClickListener 
                         readInputs();
 
                         Intent additionalDocumentsIntent = new Intent(UpdateFormTicketActivity.this, UploadRemainingKycFilesActivity.class);
-                        String merchantJsonString = new f().a(merchant);
+                        String merchantJsonString = new Gson().toJson(merchant);
                         additionalDocumentsIntent.putExtra("formData", merchantJsonString);
                         startActivityForResult(additionalDocumentsIntent, 1);
 

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.jalviren.MO.merchantonboard.R;
 
@@ -20,17 +20,17 @@ public class UpdateFormTicketActivity_ViewBinding implements Unbinder {
   public UpdateFormTicketActivity_ViewBinding(UpdateFormTicketActivity target, View source) {
     this.target = target;
 
-    target.tv_form_ticket_characterCount = a_2.a(source, R.id.tv_form_ticket_characterCount, "field 'tv_form_ticket_characterCount'", TextView.class);
-    target.ut_TicketTitle = a_2.a(source, R.id.ut_TicketTitle, "field 'ut_TicketTitle'", TextView.class);
-    target.ut_ticketNo = a_2.a(source, R.id.ut_ticketNo, "field 'ut_ticketNo'", TextView.class);
-    target.ut_formStatus = a_2.a(source, R.id.ut_formStatus, "field 'ut_formStatus'", TextView.class);
-    target.ut_merchantFormNo = a_2.a(source, R.id.ut_merchantFormNo, "field 'ut_merchantFormNo'", TextView.class);
-    target.ut_submitTime = a_2.a(source, R.id.ut_submitTime, "field 'ut_submitTime'", TextView.class);
-    target.ut_lastModified = a_2.a(source, R.id.ut_lastModified, "field 'ut_lastModified'", TextView.class);
-    target.ut_cc_remarks = a_2.a(source, R.id.ut_cc_remarks, "field 'ut_cc_remarks'", TextView.class);
-    target.ut_bdeComment = a_2.a(source, R.id.ut_bdeComment, "field 'ut_bdeComment'", EditText.class);
-    target.ut_btnSubmit = a_2.a(source, R.id.ut_btnSubmit, "field 'ut_btnSubmit'", Button.class);
-    target.ut_btnAttachment = a_2.a(source, R.id.ut_btnAttachment, "field 'ut_btnAttachment'", TextView.class);
+    target.tv_form_ticket_characterCount = Utils.findRequiredViewAsType(source, R.id.tv_form_ticket_characterCount, "field 'tv_form_ticket_characterCount'", TextView.class);
+    target.ut_TicketTitle = Utils.findRequiredViewAsType(source, R.id.ut_TicketTitle, "field 'ut_TicketTitle'", TextView.class);
+    target.ut_ticketNo = Utils.findRequiredViewAsType(source, R.id.ut_ticketNo, "field 'ut_ticketNo'", TextView.class);
+    target.ut_formStatus = Utils.findRequiredViewAsType(source, R.id.ut_formStatus, "field 'ut_formStatus'", TextView.class);
+    target.ut_merchantFormNo = Utils.findRequiredViewAsType(source, R.id.ut_merchantFormNo, "field 'ut_merchantFormNo'", TextView.class);
+    target.ut_submitTime = Utils.findRequiredViewAsType(source, R.id.ut_submitTime, "field 'ut_submitTime'", TextView.class);
+    target.ut_lastModified = Utils.findRequiredViewAsType(source, R.id.ut_lastModified, "field 'ut_lastModified'", TextView.class);
+    target.ut_cc_remarks = Utils.findRequiredViewAsType(source, R.id.ut_cc_remarks, "field 'ut_cc_remarks'", TextView.class);
+    target.ut_bdeComment = Utils.findRequiredViewAsType(source, R.id.ut_bdeComment, "field 'ut_bdeComment'", EditText.class);
+    target.ut_btnSubmit = Utils.findRequiredViewAsType(source, R.id.ut_btnSubmit, "field 'ut_btnSubmit'", Button.class);
+    target.ut_btnAttachment = Utils.findRequiredViewAsType(source, R.id.ut_btnAttachment, "field 'ut_btnAttachment'", TextView.class);
   }
 
   @Override

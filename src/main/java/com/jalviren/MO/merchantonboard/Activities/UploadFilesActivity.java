@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.support.v7.app.d;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.InflateException;
@@ -53,7 +52,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipOutputStream;
 
-import org.a.c.c;
+import org.supercsv.io.ICsvMapWriter;
 
 public class UploadFilesActivity extends Activity implements View.OnClickListener, ConnectivityReceiver.ConnectivityListener {
 
@@ -296,7 +295,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
      * capturePosition and imageFormNumber are stored here because onActivityResult needs them
      * after the camera or gallery returns.
      */
-    public void showUploadDialog(int position, String formNumber) {
+    public void showImageSourceDialog(int position, String formNumber) {
         // position required for knowing which list item was clicked
         // when the result from camera/gallery comes into the calling activity
         capturePosition = position;
@@ -331,7 +330,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onConnectivityChanged(boolean isConnected) {
+    public void onNetworkConnectionChanged(boolean isConnected) {
         handleConnectivity(isConnected);
     }
 
@@ -402,7 +401,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             if(documentLabels[i].equalsIgnoreCase("Shop Image with QR") && merchant.getFormNumber().startsWith("CUST"))
                 continue;
 
-            if (documentLabels[i].equalsIgnoreCase("Merchant BaCancelled Cheque / Merchant Bank Account Detailsnk Details")){
+            if (documentLabels[i].equalsIgnoreCase("Cancelled Cheque / Merchant Bank Account Details")){
                 // This label is skipped when verification was done by CHEQUE or IMPS.
                 if(merchant.getVerificatonDoneBy().equalsIgnoreCase("CHEQUE") || merchant.getVerificatonDoneBy().equalsIgnoreCase("IMPS"))
                     continue;
@@ -434,15 +433,15 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
         {
             @Override
             public void onClick(View view) {
-                final d.a_2 builder = new d.a_2(UploadFilesActivity.this);
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(UploadFilesActivity.this);
                 final EditText input = new EditText(UploadFilesActivity.this);
                 input.setHint("Name of Document");
                 input.setMaxLines(1);
                 input.setTextSize(17);
-                builder.a("Document Type");
-                builder.b(input);
-                builder.b(true);
-                builder.a("Add", new DialogInterface.OnClickListener() {
+                builder.setTitle("Document Type");
+                builder.setView(input);
+                builder.setInverseBackgroundForced(true);
+                builder.setPositiveButton("Add", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The name is trimmed and may be empty. The new row has no uid and becomes
@@ -456,13 +455,13 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
                         adapter.setItems(documentItems);
                     }
                 });
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
@@ -509,7 +508,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
     public void writeCsv(){
 
         try {
-            c csvWriter = null;
+            ICsvMapWriter csvWriter = null;
             File f = new File(getExternalFilesDir(null), merchant.getFormNumber()+".csv");
             SharedPreferences preferences = getSharedPreferences("AgentCredentials", 0);
             Date date = new Date();
@@ -609,9 +608,9 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             csvFieldValues.put("ACCOUNT_VERIFIED_BY", merchant.getVerificatonDoneBy() + "(" + merchant.getStatus() + ")");
 
             try {
-                csvWriter = new org.a.c.b_2(new FileWriter(f),org.a.d.a_2.a);
-                csvWriter.b(header);
-                csvWriter.a(csvFieldValues,header);
+                csvWriter = new org.supercsv.io.CsvMapWriter(new FileWriter(f),org.supercsv.prefs.CsvPreference.STANDARD_PREFERENCE);
+                csvWriter.writeHeader(header);
+                csvWriter.write(csvFieldValues,header);
             } catch (IOException i) {
                 Log.e(TAG,""+i.toString());
             } catch (Exception e) {
@@ -662,6 +661,11 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             merchant.setDraftDate(AppUtils.getCurrentDateTime());
             merchantDbHelper.insertDraft(merchant);
         }
+    }
+
+    public void refreshUploadState(){
+        if(merchantDbHelper.draftExists(merchant))
+            saveDraft();
     }
 
     @Override

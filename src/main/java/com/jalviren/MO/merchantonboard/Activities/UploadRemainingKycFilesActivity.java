@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.support.v7.app.d;
 import android.util.Log;
 import android.view.InflateException;
 import android.view.View;
@@ -20,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.jalviren.MO.merchantonboard.Helpers.AppHelper;
 import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
 import com.jalviren.MO.merchantonboard.NetworkUtils;
@@ -77,7 +76,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
             if(getIntent().getExtras()!=null){
                 String formData = getIntent().getStringExtra("formData");
                 mydb = new MerchantDbHelper(this);
-                merchantPojo = new f().a(formData, MerchantPOJO.class);
+                merchantPojo = new Gson().fromJson(formData, MerchantPOJO.class);
                 Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Email sending under progress, please check status after sometime");
@@ -112,17 +111,17 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                 fabUploadDocumentsAddRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d.a_2 ubdo = new d.a_2(UploadRemainingKycFilesActivity.this);
+                        android.support.v7.app.AlertDialog.Builder ubdo = new android.support.v7.app.AlertDialog.Builder(UploadRemainingKycFilesActivity.this);
                         final EditText ubdoInput = new EditText(UploadRemainingKycFilesActivity.this);
                         ubdoInput.setHint("Name of Document");
                         ubdoInput.setMaxLines(1);
                         ubdoInput.setTextSize(17F);
 
 
-                        ubdo.a("Document Type");
-                        ubdo.b(ubdoInput);
-                        ubdo.b(true);
-                        ubdo.a("Add", new DialogInterface.OnClickListener() {
+                        ubdo.setTitle("Document Type");
+                        ubdo.setView(ubdoInput);
+                        ubdo.setInverseBackgroundForced(true);
+                        ubdo.setPositiveButton("Add", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // The text is trimmed but not checked, so an empty name still adds
                                 // a row. Rows added here get no uid.
@@ -135,12 +134,12 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                                 uploadFilesAdapter.setItems(listDocuments);
                             }
                         });
-                        ubdo.b("Cancel", new DialogInterface.OnClickListener() {
+                        ubdo.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        ubdo.c();
+                        ubdo.show();
                     }
                 });
                 uploadFilesAdapter = new UploadFilesAdapter(listDocuments, this, 2);
@@ -250,7 +249,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                         }
                     }
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra("formData", new f().a(merchantPojo));
+                    returnIntent.putExtra("formData", new Gson().toJson(merchantPojo));
                     setResult(Activity.RESULT_OK, returnIntent);
                     finish();
                 } else {

@@ -1,13 +1,13 @@
 package com.jalviren.MO.merchantonboard.Activities;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.joanzapata.pdfview.PDFView;
 import com.jalviren.MO.merchantonboard.R;
 
-public class ViewPdfActivity extends i {
+public class ViewPdfActivity extends FragmentActivity {
 
     private PDFView pdfView;
     private static String logTag = "ViewPdfActivity";

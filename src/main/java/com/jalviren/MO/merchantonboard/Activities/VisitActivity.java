@@ -506,7 +506,7 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onNetworkChanged(boolean statusCode) {
+    public void onNetworkConnectionChanged(boolean statusCode) {
         if (statusCode == false) {
             AppHelper.showToastResId(this, R.string.no_connection);
         }
@@ -844,42 +844,42 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
             // dialog instead of closing the screen.
             Log.e(TAG, e.toString() + "");
             android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
-            dialog.b(e.toString())
-                    .a(false)
-                    .a("ok", new DialogInterface.OnClickListener() {
+            dialog.setMessage(e.toString())
+                    .setCancelable(false)
+                    .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int which) {
                             dialog.cancel();
                         }
                     })
-                    .b("cancel",
+                    .setNegativeButton("cancel",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     dialog.cancel();
                                 }
                             });
-            android.support.v7.app.AlertDialog alert = dialog.b();
+            android.support.v7.app.AlertDialog alert = dialog.create();
             alert.show();
         } catch (Exception ex) {
             Log.e(TAG, ex.toString() + "");
             android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
-            dialog.b(ex.toString())
-                    .a(false)
-                    .a("ok", new DialogInterface.OnClickListener() {
+            dialog.setMessage(ex.toString())
+                    .setCancelable(false)
+                    .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int which) {
                             dialog.cancel();
                         }
                     })
-                    .b("cancel",
+                    .setNegativeButton("cancel",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     dialog.cancel();
                                 }
                             });
-            android.support.v7.app.AlertDialog alert = dialog.b();
+            android.support.v7.app.AlertDialog alert = dialog.create();
             alert.show();
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.jalviren.MO.merchantonboard.R;
 
@@ -18,7 +18,7 @@ public class VisitActivity_ViewBinding implements Unbinder {
   public VisitActivity_ViewBinding(VisitActivity target, View source) {
     this.target = target;
 
-    target.tv_visit_characterCount = a_2.a(source, R.id.tv_visit_characterCount, "field 'tv_visit_characterCount'", TextView.class);
+    target.tv_visit_characterCount = Utils.findRequiredViewAsType(source, R.id.tv_visit_characterCount, "field 'tv_visit_characterCount'", TextView.class);
   }
 
   @Override

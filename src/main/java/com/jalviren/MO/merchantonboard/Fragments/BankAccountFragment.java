@@ -428,16 +428,16 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
 
     private void showThankYouDialog(String name) {
         new android.support.v7.app.AlertDialog.Builder(getContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth)
-                .a(R.drawable.smallogo)
-                .a("Thank You !!")
-                .b(name)
-                .a("Ok", new DialogInterface.OnClickListener() {
+                .setIcon(R.drawable.smallogo)
+                .setTitle("Thank You !!")
+                .setMessage(name)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .a(false)
-                .b()
+                .setCancelable(false)
+                .create()
                 .show();
     }
 
@@ -958,8 +958,8 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         // Removing the callback is the only thing that ends the self-rescheduling draft loop.
         stopDraftSaver();
     }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.f;
-import com.c.a.o;
-import com.c.a.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.jalviren.MO.merchantonboard.Helpers.AppHelper;
 import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
 import com.jalviren.MO.merchantonboard.Helpers.RetrofitClientProvider;
@@ -99,7 +99,7 @@ public class FormHistoryFragment extends Fragment {
                 @Override
                 public void onRefresh() {
                     // Load the new content here
-                    if(NetworkUtils.isConnected(getActivity())) {
+                    if(NetworkUtils.isNetworkAvailable(getActivity())) {
                         fetchTicketsFromServer();
                     } else {
                         if (swipeRefresh.isRefreshing()) {
@@ -169,8 +169,8 @@ public class FormHistoryFragment extends Fragment {
      */
     private void fetchTicketsFromServer() {
         try {
-            o json = new o();
-            json.a("subject", AppUtils.getAgentName(getActivity()));
+            JsonObject json = new JsonObject();
+            json.addProperty("subject", AppUtils.getAgentName(getActivity()));
             RestAdapter restAdapter = RetrofitClientProvider.getInstance().buildAuthRestAdapter(getActivity());
             restAdapter.create(ApiService.class).fetchTickets(json, new Callback() {
                     @Override
@@ -183,11 +183,11 @@ public class FormHistoryFragment extends Fragment {
                                 // Only the first line is read, so the whole JSON body must arrive
                                 // on one line.
                                 BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
-                                f gson = new f();
-                                ticketsResponse = gson.a(reader.readLine(),GetTicketsResponse.class);
+                                Gson gson = new Gson();
+                                ticketsResponse = gson.fromJson(reader.readLine(),GetTicketsResponse.class);
                                 localStore.insertHistory(ticketsResponse.getTickets(),AppUtils.getAgentName(getActivity()),getActivity());
                             }
-                        } catch(NullPointerException | IOException | t e){
+                        } catch(NullPointerException | IOException | JsonSyntaxException e){
                             Log.e(tag,e.toString());
                         } finally {
                             if (swipeRefresh.isRefreshing()) {

@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view){
         // When offline, even opening saved drafts only shows the toast.
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if(view == savedFormsView){
                 Intent savedForms = new Intent(getActivity(), DraftActivity.class);
                 startActivity(savedForms);

@@ -49,7 +49,7 @@ public class MobileMoneyFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         // Connectivity is checked before the clicked view, so when offline every click only shows
         // the toast.
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (v == submitButton) {
                 // Empty input does not match, so it gets the "Enter Mobile Number" prompt.
                 if (android.util.Patterns.PHONE.matcher(mobileNumberInput.getText().toString()).matches()){

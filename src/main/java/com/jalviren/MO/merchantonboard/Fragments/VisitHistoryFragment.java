@@ -126,7 +126,7 @@ public class VisitHistoryFragment extends Fragment implements View.OnClickListen
             public void onRefresh() {
                 // The online branch does nothing. Either way the indicator is stopped, so a pull
                 // only clears it, and warns when offline.
-                if(NetworkUtils.isConnected(getActivity())) {
+                if(NetworkUtils.isNetworkAvailable(getActivity())) {
 
                 } else {
                     AppHelper.showToast(getActivity(), "No Internet");

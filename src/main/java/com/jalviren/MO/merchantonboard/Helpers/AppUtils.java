@@ -177,7 +177,7 @@ public class AppUtils {
             // Only the write permission is checked, but both write and camera are requested, with
             // code 1. The request returns at once, before the user answers.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                android.support.c.a.a_2.a((Activity) context,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                ActivityCompat.requestPermissions((Activity) context,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
             }
 
         }
@@ -328,7 +328,7 @@ public class AppUtils {
             bytes = new byte[(int) file.length()];
             fileInputStreamReader.read(bytes, 0, bytes.length);
             fileInputStreamReader.close();
-            encodedBase64 = new String(org.apache.a.a.a.a_2.a(bytes), "UTF-8");
+            encodedBase64 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(bytes), "UTF-8");
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         }
@@ -399,33 +399,33 @@ public class AppUtils {
 
     public static void showLocationDialog(final Context context) {
 
-        android.support.v7.app.d.a_2 builder;
-        builder = new android.support.v7.app.d.a_2(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+        android.support.v7.app.AlertDialog.Builder builder;
+        builder = new android.support.v7.app.AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
 
-        builder.a(R.drawable.smallogo);
-        builder.a("Enable Location")
-                .b("Please enable GPS to continue.")
-                .a("Location Settings", new DialogInterface.OnClickListener() {
+        builder.setIcon(R.drawable.smallogo);
+        builder.setTitle("Enable Location")
+                .setMessage("Please enable GPS to continue.")
+                .setPositiveButton("Location Settings", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int id) {
                         Intent callGPSSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         context.startActivity(callGPSSettingIntent);
                     }
                 });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
 
-        android.support.v7.app.d.a_2 alertDialog = new android.support.v7.app.d.a_2(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+        android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
 
-        alertDialog.a(R.drawable.applogo);
-        alertDialog.a("Important")
-                .b("Turn on your GPS for location access.")
-                .a("Ok", new DialogInterface.OnClickListener() {
+        alertDialog.setIcon(R.drawable.applogo);
+        alertDialog.setTitle("Important")
+                .setMessage("Turn on your GPS for location access.")
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -435,8 +435,8 @@ public class AppUtils {
                                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
                     }
                 });
-        alertDialog.a(false);
-        alertDialog.b().show();
+        alertDialog.setCancelable(false);
+        alertDialog.create().show();
 
     }
 
@@ -467,17 +467,17 @@ public class AppUtils {
         Date currentDate=new Date();
         try {
             // The stored value may carry a "Bearer " prefix, which is removed before parsing.
-            com.b.a.a.d jwtObj=new com.b.a.a.d(getAuthToken(context).replace("Bearer ",""));
+            com.auth0.android.jwt.JWT jwtObj=new com.auth0.android.jwt.JWT(getAuthToken(context).replace("Bearer ",""));
             Date expiryDate=new Date();
-             Date tokenDate=jwtObj.a();
-            // Returns the milliseconds from now until the date from a(). If that date is five
+             Date tokenDate=jwtObj.getExpiresAt();
+            // Returns the milliseconds from now until the date from getExpiresAt(). If that date is five
             // minutes ahead, the result is 300000. A past date, or any exception while reading the
             // token, gives 0.
             if(currentDate.compareTo(tokenDate) <= 0)
                 tokenValidity=tokenDate.getTime()-currentDate.getTime();
             else
                 tokenValidity=0;
-        }catch (com.b.a.a.c e){
+        }catch (com.auth0.android.jwt.DecodeException e){
             tokenValidity=0;
         }catch (NullPointerException ex){
             tokenValidity=0;

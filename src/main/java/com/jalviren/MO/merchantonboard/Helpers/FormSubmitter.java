@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import com.c.a.o;
-import com.c.a.t;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.jalviren.MO.merchantonboard.Activities.PendingProfileListActivity;
 import com.jalviren.MO.merchantonboard.Activities.UploadFilesActivity;
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
 import com.jalviren.MO.merchantonboard.R;
 import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
-import com.jalviren.MO.merchantonboard.network.ApiService;
+import com.jalviren.MO.merchantonboard.api.ApiService;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class FormSubmitter
     {
         // When the context is not an UploadFilesActivity, the cast fails and is only logged.
         try {
-            ((UploadFilesActivity) context).onSubmitted();
+            ((UploadFilesActivity) context).cleanupAndExit();
         } catch (ClassCastException ex) {
             Log.e(logTag, ""+ex.toString());
         }catch (Exception ex) {
@@ -115,19 +115,19 @@ public class FormSubmitter
         // only through the delivery status.
         merchantDb.deleteDraft(merchant);
         try {
-            o email = new o();
-            o fileArray = new o();
-            email.a("email","mo.apps@onboarding.example");
-            email.a("name","Mo Apps");
-            email.a("category","MERCHANT DETAILS");
-            email.a("subcategory","Update Merchant Details");
-            email.a("subject","BDRep:" + AppUtils.getAgentName(context) + ", Form No:" + merchant.getFormNumber() + ", Merchant:" +merchant.getNameOfMerchant() + ", MCC:" + merchant.getMccCode() );
-            email.a("msg",AppUtils.buildOnboardEmailBody(context,merchant));
-            email.a("subIdentifier",AppUtils.getAgentName(context));
+            JsonObject email = new JsonObject();
+            JsonObject fileArray = new JsonObject();
+            email.addProperty("email","mo.apps@onboarding.example");
+            email.addProperty("name","Mo Apps");
+            email.addProperty("category","MERCHANT DETAILS");
+            email.addProperty("subcategory","Update Merchant Details");
+            email.addProperty("subject","BDRep:" + AppUtils.getAgentName(context) + ", Form No:" + merchant.getFormNumber() + ", Merchant:" +merchant.getNameOfMerchant() + ", MCC:" + merchant.getMccCode() );
+            email.addProperty("msg",AppUtils.buildOnboardEmailBody(context,merchant));
+            email.addProperty("subIdentifier",AppUtils.getAgentName(context));
             // The attachment is keyed by form number. For example, form 1234 becomes "1234.zip",
             // holding the base64 of the file at the folder path.
-            fileArray.a(merchant.getFormNumber() + ".zip",AppUtils.encodeFileToBase64(merchant.getFolderPath()));
-            email.a("attachment",fileArray);
+            fileArray.addProperty(merchant.getFormNumber() + ".zip",AppUtils.encodeFileToBase64(merchant.getFolderPath()));
+            email.add("attachment",fileArray);
 
             RestAdapter adapter= RetrofitClientProvider.getInstance().buildAuthRestAdapter(context);
             ApiService service = adapter.create(ApiService.class);
@@ -148,7 +148,7 @@ public class FormSubmitter
                             // resDesc.
                             if ("0002".equals(emailResponse.getString("resCode"))) {
                                  merchantDb.updateDeliveryStatus("Delivered",merchant.getFormNumber());
-                                 AppUtils.sendWelcomeSms(merchant.getMobile(),merchant.getNameOfMerchant(),merchant.getFormNumber(),AppUtils.getAgentName(context));
+                                 AppUtils.sendWelcomeSms(merchant.getMobile().split("\\|")[0],merchant.getNameOfMerchant(),merchant.getFormNumber(),AppUtils.getAgentName(context));
                                  AppHelper.showToastResId(context,R.string.success_delivered);
                             }
                             else {
@@ -158,7 +158,7 @@ public class FormSubmitter
                         } else {
                             AppHelper.showToast(context, "Please try submitting again " + result.getReason());
                         }
-                    } catch (NullPointerException | IOException | t | SQLiteConstraintException exp) {
+                    } catch (NullPointerException | IOException | JsonSyntaxException | SQLiteConstraintException exp) {
                         Log.e(logTag, exp.toString());
                     } catch (JSONException | SQLiteException exp) {
                         Log.e(logTag, exp.toString());

@@ -55,6 +55,7 @@ public class MailSender {
         this.comment=comment;
         this.context=activity;
         this.merchant=merchant;
+        this.merchantDb = new MerchantDbHelper(activity);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.jalviren.MO.merchantonboard.Helpers;
 
 import android.content.res.Resources;
 
-import com.d.a.m;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,17 +27,17 @@ import retrofit.client.OkClient;
  */
 public class OkClientBuilder {
 
-    protected m httpClient;
+    protected OkHttpClient httpClient;
 
     public OkClientBuilder() {
-        httpClient = new m();
+        httpClient = new OkHttpClient();
     }
 
     /**
      * The value is taken as milliseconds. For example, 1000 means one second.
      */
     public OkClientBuilder setTimeout(int millis) {
-        httpClient.a(millis, TimeUnit.MILLISECONDS);
+        httpClient.setConnectTimeout(millis, TimeUnit.MILLISECONDS);
         return this;
     }
 
@@ -75,13 +75,13 @@ public class OkClientBuilder {
         // Only TLSv1.2 is requested from this context.
         SSLContext context = SSLContext.getInstance("TLSv1.2");
         context.init(null, tmf.getTrustManagers(), null);
-        httpClient.a(org.apache.http.conn.ssl.SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+        httpClient.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 
         // set ssl on okhttp
         SSLSocketFactory sslSocketFactory = context.getSocketFactory();
         // The factory must come from the context after init, or the custom trust managers would
         // not apply.
-        httpClient.a(sslSocketFactory);
+        httpClient.setSslSocketFactory(sslSocketFactory);
         return this;
     }
 

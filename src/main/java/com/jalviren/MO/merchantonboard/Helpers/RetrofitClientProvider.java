@@ -23,6 +23,11 @@ public class RetrofitClientProvider {
 
     private static RetrofitClientProvider instance=null;
     /**
+     * The backend's two base URLs, from the settings mo.restEndpoint and mo.authEndpoint.
+     */
+    public static String restEndpoint = System.getProperty("mo.restEndpoint", "https://mo.onboarding.example");
+    public static String authEndpoint = System.getProperty("mo.authEndpoint", "https://onboarding.example");
+    /**
      * Neither interceptor reads this field. Both fetch the token from AppUtils on every request.
      */
     public String authToken;
@@ -56,7 +61,7 @@ public class RetrofitClientProvider {
                 }
             };
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://mo.onboarding.example")
+                    .setEndpoint(restEndpoint)
                     .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .setLog(new RetrofitLogger())
                     .setRequestInterceptor(requestInterceptor)
@@ -100,7 +105,7 @@ public class RetrofitClientProvider {
                 }
             };
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://onboarding.example")
+                    .setEndpoint(authEndpoint)
                     .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .setLog(new RetrofitLogger())
                     .setRequestInterceptor(requestInterceptor)

@@ -13,14 +13,14 @@ public class SnackbarUtils extends Activity
      */
     public static void showSnackbar(View v,String message)
     {
-        final Snackbar snackbar=Snackbar.a(v, message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.a();
+        final Snackbar snackbar=Snackbar.make(v, message, Snackbar.LENGTH_INDEFINITE);
+        snackbar.show();
         // A Handler built with no Looper binds to the calling thread's Looper. Call this from the
         // UI thread or another thread that has a Looper.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                snackbar.b();
+                snackbar.dismiss();
             }
         }, 1000);
     }

@@ -1,7 +1,7 @@
 package com.jalviren.MO.merchantonboard.Pojo;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -10,19 +10,19 @@ import java.util.ArrayList;
  */
 public class GetTicketsResponse {
 
-    @a_2
-    @c(a = "resCode")
+    @Expose
+    @SerializedName("resCode")
     private String resCode;
 
-    @a_2
-    @c(a = "resDesc")
+    @Expose
+    @SerializedName("resDesc")
     private String resDesc;
 
     /**
      * Starts as an empty list, so getTickets never returns null unless setTickets(null) is called.
      */
-    @a_2
-    @c(a = "tickets")
+    @Expose
+    @SerializedName("tickets")
     private ArrayList<Ticket> tickets = new ArrayList<Ticket>();
 
     public String getResCode() {

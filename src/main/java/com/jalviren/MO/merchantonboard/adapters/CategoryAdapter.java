@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jalviren.MO.merchantonboard.Activities.FaqActivity;
 import com.jalviren.MO.merchantonboard.Activities.ViewPdfActivity;
 import com.jalviren.MO.merchantonboard.R;
-import com.jalviren.MO.merchantonboard.model.FaqCategory;
+import com.jalviren.MO.merchantonboard.models.FaqCategory;
 
 import java.util.ArrayList;
 

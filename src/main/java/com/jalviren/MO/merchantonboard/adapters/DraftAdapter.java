@@ -103,9 +103,9 @@ public class DraftAdapter extends BaseAdapter {
             holder.discardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new android.support.v7.app.d.a_2(context).a(R.drawable.wrong)
-                            .a("Discard").b("Draft Number : " + merchant.getFormNumber())
-                            .a("Yes", new DialogInterface.OnClickListener() {
+                    new android.support.v7.app.AlertDialog.Builder(context).setIcon(R.drawable.wrong)
+                            .setTitle("Discard").setMessage("Draft Number : " + merchant.getFormNumber())
+                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The draft is removed from the database first, then from the
@@ -115,7 +115,7 @@ public class DraftAdapter extends BaseAdapter {
                                     drafts.remove(merchant);
                                     notifyDataSetChanged();
                                 }
-                            }).b("No", null).c();
+                            }).setNegativeButton("No", null).show();
                 }
             });
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jalviren.MO.merchantonboard.R;
-import com.jalviren.MO.merchantonboard.model.FaqItem;
+import com.jalviren.MO.merchantonboard.models.FaqItem;
 
 import java.util.ArrayList;
 

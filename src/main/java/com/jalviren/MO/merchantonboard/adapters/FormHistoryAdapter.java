@@ -79,7 +79,7 @@ public class FormHistoryAdapter extends BaseAdapter {
                         Intent dashboardAct = new Intent(context, UpdateFormTicketActivity.class);
                         // The extra named formNumber carries a value built from the whole ticket,
                         // not from getFormNo().
-                        dashboardAct.putExtra("formNumber", (new com.c.a.f()).a(ticket));
+                        dashboardAct.putExtra("formNumber", (new com.google.gson.Gson()).toJson(ticket));
                         context.startActivity(dashboardAct);
                     }
                 }

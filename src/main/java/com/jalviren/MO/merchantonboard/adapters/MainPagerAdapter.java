@@ -1,24 +1,24 @@
 package com.jalviren.MO.merchantonboard.adapters;
 
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.jalviren.MO.merchantonboard.Fragments.BankAccountFragment;
 import com.jalviren.MO.merchantonboard.Fragments.MobileMoneyFragment;
 
-public class MainPagerAdapter extends q {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
-    public MainPagerAdapter(m fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public h a(int position) {
+    public Fragment getItem(int position) {
 
         // Position 0 gives BankAccountFragment and 1 gives MobileMoneyFragment. Any other position
         // returns null.
-        h fragment = null;
+        Fragment fragment = null;
 
         switch (position) {
             case 0:
@@ -33,8 +33,8 @@ public class MainPagerAdapter extends q {
     }
 
     @Override
-    public int b() {
-        // This matches the two positions a() handles.
+    public int getCount() {
+        // This matches the two positions getItem() handles.
         return 2;
     }
 }

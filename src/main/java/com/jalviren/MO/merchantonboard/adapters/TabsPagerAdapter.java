@@ -1,24 +1,24 @@
 package com.jalviren.MO.merchantonboard.adapters;
 
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.jalviren.MO.merchantonboard.Fragments.FeedbackHistoryFragment;
 import com.jalviren.MO.merchantonboard.Fragments.FormHistoryFragment;
 import com.jalviren.MO.merchantonboard.Fragments.VisitHistoryFragment;
 
 /**
- * Three history tabs. The count returned by b() must match the cases handled in a().
+ * Three history tabs. The count returned by getCount() must match the cases handled in getItem().
  */
-public class TabsPagerAdapter extends q {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
-    public TabsPagerAdapter(m fm) {
+    public TabsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public h a(int index) {
+    public Fragment getItem(int index) {
 
         switch (index) {
             case 0:
@@ -33,7 +33,7 @@ public class TabsPagerAdapter extends q {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // get item count - equal to number of tabs
         return 3;
     }

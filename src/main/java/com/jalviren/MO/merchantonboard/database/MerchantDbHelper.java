@@ -10,8 +10,8 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.c.a.f;
-import com.c.a.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalviren.MO.merchantonboard.Pojo.MasterHistoryPojo;
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
 import com.jalviren.MO.merchantonboard.Pojo.PlanPOJO;
@@ -441,7 +441,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
                         merchantPOJO.setFormNumber(cursor.getString(0));
                         merchantPOJO.setNameOfMerchant(cursor.getString(1));
                         merchantPOJO.setLegalName(cursor.getString(2));
-                        merchantPOJO.setStoreName(cursor.getString(3));
+                        merchantPOJO.setMccCode(cursor.getString(3));
                         merchantPOJO.setdOB(cursor.getString(4));
                         merchantPOJO.setFirmsLegalConstitution(cursor.getString(5));
                         merchantPOJO.setRegisteredOfficeAddress(cursor.getString(6));
@@ -502,11 +502,11 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(historyType)});
             if (cursor.moveToFirst()) {
                 do {
-                    MasterHistoryPojo masterHistoryPojo = new f().a(cursor.getString(2), MasterHistoryPojo.class);
+                    MasterHistoryPojo masterHistoryPojo = new Gson().fromJson(cursor.getString(2), MasterHistoryPojo.class);
                     masterHistoryList.add(masterHistoryPojo);
                 } while (cursor.moveToNext());
             }
-        } catch (t jsex) {
+        } catch (JsonSyntaxException jsex) {
             Log.e(logTag, "" + jsex.toString());
         } catch (NullPointerException npe) {
             Log.e(logTag, "" + npe.toString());
@@ -521,14 +521,14 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
     public boolean insertMasterHistory(MasterHistoryPojo masterHistoryPojo) {
         long rowId = -1;
         try {
-            String jsonString = new f().a(masterHistoryPojo);
+            String jsonString = new Gson().toJson(masterHistoryPojo);
 
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("historyType", masterHistoryPojo.getType());
             values.put("histNameOfMerchant", jsonString);
             rowId = db.insert("MST_HISTORY_TABLE", null, values);
-        } catch (t jsex) {
+        } catch (JsonSyntaxException jsex) {
             Log.e(logTag, "" + jsex.toString());
         } catch (NullPointerException npe) {
             Log.e(logTag, "" + npe.toString());
@@ -545,14 +545,14 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
         long rowId = -1;
         try {
             String draftFormNumber = merchantPOJO.getFormNumber();
-            String jsonString = new f().a(merchantPOJO);
+            String jsonString = new Gson().toJson(merchantPOJO);
 
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("DraftFormNumber", draftFormNumber);
             values.put("DraftValue", jsonString);
             rowId = db.insert("Draft", null, values);
-        } catch (t | SQLiteConstraintException jsex) {
+        } catch (JsonSyntaxException | SQLiteConstraintException jsex) {
             Log.e(logTag, "" + jsex.toString());
         } catch (SQLException sqLex) {
             Log.e(logTag, "" + sqLex.toString());
@@ -569,7 +569,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
         long rowId = -1;
         try {
             String draftFormNumber = merchantPOJO.getFormNumber();
-            String jsonString = new f().a(merchantPOJO);
+            String jsonString = new Gson().toJson(merchantPOJO);
 
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -580,7 +580,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
                             values, "DraftFormNumber = ?",
                             new String[]{draftFormNumber});
             updateResult = true;
-        } catch (t | SQLException jsex) {
+        } catch (JsonSyntaxException | SQLException jsex) {
             updateResult = false;
             Log.e(logTag, "" + jsex.toString());
         } catch (Exception ex) {
@@ -620,7 +620,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
                 return false;
             }
             db.close();
-        } catch (t | NullPointerException npe) {
+        } catch (JsonSyntaxException | NullPointerException npe) {
             Log.e(logTag, "" + npe.toString());
         } catch (SQLiteException npe) {
             Log.e(logTag, "" + npe.toString());
@@ -643,11 +643,11 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    MerchantPOJO merchantPOJO = new f().a(cursor.getString(2), MerchantPOJO.class);
+                    MerchantPOJO merchantPOJO = new Gson().fromJson(cursor.getString(2), MerchantPOJO.class);
                     drafts.add(merchantPOJO);
                 } while (cursor.moveToNext());
             }
-        } catch (t jsex) {
+        } catch (JsonSyntaxException jsex) {
             Log.e(logTag, "" + jsex.toString());
         } catch (SQLException sqlExx) {
             Log.e(logTag, "" + sqlExx.toString());
@@ -668,10 +668,10 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
                 do {
                     // When several drafts share this form number, each iteration overwrites
                     // merchant, so the last row read is returned.
-                    merchant = new f().a(cursor.getString(2), MerchantPOJO.class);
+                    merchant = new Gson().fromJson(cursor.getString(2), MerchantPOJO.class);
                 } while (cursor.moveToNext());
             }
-        } catch (t | SQLException jsex) {
+        } catch (JsonSyntaxException | SQLException jsex) {
             Log.e(logTag, "" + jsex.toString());
         } catch (Exception ex) {
             Log.e(logTag, "" + ex.toString());
@@ -688,7 +688,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
             db.delete("Draft",
                     "DraftFormNumber = ?",
                     new String[]{draftFormNumber});
-        } catch (t | NullPointerException | SQLException jsex) {
+        } catch (JsonSyntaxException | NullPointerException | SQLException jsex) {
             Log.e(logTag, "" + jsex.toString());
         } catch (Exception ex) {
             Log.e(logTag, "" + ex.toString());
@@ -701,7 +701,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
             // clearHistory empties History for every agent before the loop starts, and it handles
             // its own errors. If an insert then fails, the table stays empty or partly filled.
             clearHistory();
-            f gsonParser = new f();
+            Gson gsonParser = new Gson();
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
             // values is reused across iterations. The same five keys are overwritten on each pass,
@@ -709,7 +709,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
             for (Ticket ticket : tickets) {
                 values.put("histAgentId", agentId);
                 values.put("histFormNumber", ticket.getFormNo());
-                String json = gsonParser.a(ticket);
+                String json = gsonParser.toJson(ticket);
                 values.put("histNameOfMerchant", json);
                 values.put("histStatus", ticket.getStatus());
                 values.put("histDeliveryTime", ticket.getModified());
@@ -760,11 +760,11 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        f gson = new f();
+                        Gson gson = new Gson();
                         // Column 2 is histNameOfMerchant, which insertHistory fills with the
                         // serialized ticket.
                         String response = cursor.getString(2);
-                        Ticket ticket = gson.a(response, Ticket.class);
+                        Ticket ticket = gson.fromJson(response, Ticket.class);
                         //adding to tickets list
                         tickets.add(ticket);
                     } while (cursor.moveToNext());
@@ -789,7 +789,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             db.delete("History", null, null);
-        } catch (t | NullPointerException | SQLException npe) {
+        } catch (JsonSyntaxException | NullPointerException | SQLException npe) {
             Log.e(logTag, "" + npe.toString());
         } catch (Exception e) {
             Log.e(logTag, "" + e.toString());
