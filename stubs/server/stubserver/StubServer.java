@@ -7,7 +7,10 @@
  */
 package stubserver;
 
+import android.content.Context;
+
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -51,6 +54,18 @@ public class StubServer {
     public volatile String storeVersion;
     /** Each SMS the gateway took, as {to, text}. */
     public final List<String[]> smsSent = Collections.synchronizedList(new ArrayList<String[]>());
+    /** Each agent's tickets, shaped as the app's Ticket; seeded from stubs/data/tickets.json. */
+    public final List<JsonObject> tickets = Collections.synchronizedList(new ArrayList<JsonObject>());
+    /** The attachments that came with the tickets, by file name. */
+    public final Map<String, byte[]> attachments = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
+
+    public final AgentEndpoints agents;
+    public final FormEndpoints forms;
+    public final SubmitEndpoints submissions;
+    public final HistoryEndpoints history;
+    public final VisitEndpoints visits;
+    public final FeedbackEndpoints feedback;
+    public final FaqEndpoints faq;
 
     public interface Handler {
         Reply handle(Request request) throws IOException;
@@ -71,6 +86,35 @@ public class StubServer {
             smsSent.add(new String[]{request.query.get("to"), request.query.get("text")});
             return Reply.text(200, "queued");
         });
+        for (JsonElement ticket : data("tickets").getAsJsonArray()) {
+            tickets.add(ticket.getAsJsonObject());
+        }
+        agents = new AgentEndpoints(this);
+        forms = new FormEndpoints(this);
+        submissions = new SubmitEndpoints(this);
+        history = new HistoryEndpoints(this);
+        visits = new VisitEndpoints(this);
+        feedback = new FeedbackEndpoints(this);
+        faq = new FaqEndpoints(this);
+    }
+
+    /** The user id of the agent whose unexpired token the request carries, else null. */
+    public String agentOf(Request request) {
+        return tokens.agentOf(request.header("Authorization"));
+    }
+
+    /** A session this server issued for the agent, stored as LoginActivity stores it. */
+    public void signIn(Context context, String userId) throws Exception {
+        JsonObject agent = AgentEndpoints.find(data("agents"), "userId", userId);
+        context.getSharedPreferences("AgentCredentials", Context.MODE_PRIVATE).edit()
+                .putString("agentName", agent.get("agentName").getAsString())
+                .putString("agentEmail", agent.get("agentEmailId").getAsString())
+                .putString("agentMobile", agent.get("agentMob").getAsString())
+                .putString("agentLCcode", agent.get("lgCode").getAsString())
+                .putString("agentLGcode", agent.get("lcCode").getAsString())
+                .putString("token", tokens.issue(userId, AgentEndpoints.SESSION_SECONDS))
+                .putString("userRoleId", agent.get("userRoleId").getAsString())
+                .commit();
     }
 
     /** Starts the server on a free port (once per class loader) and points the app's settings at it. */

@@ -37,7 +37,11 @@ import javax.mail.internet.MimeMultipart;
  */
 public class MailSender {
 
-    public static String smtpHost="smtp.onboarding.example";
+    /**
+     * The mail server, from the settings mo.smtpHost and mo.smtpPort.
+     */
+    public static String smtpHost=System.getProperty("mo.smtpHost","smtp.onboarding.example");
+    public static String smtpPort=System.getProperty("mo.smtpPort","587");
     Transport transport;
     Context context;
     String comment;
@@ -74,7 +78,7 @@ public class MailSender {
              props.put("mail.smtp.host", smtpHost);
              props.put("mail.smtp.user", "mo.apps@onboarding.example");
              props.put("mail.smtp.password", "YOUR_SMTP_PASSWORD");
-             props.put("mail.smtp.port", "587");
+             props.put("mail.smtp.port", smtpPort);
              props.put("mail.smtp.auth", "true");
              props.put("mail.transport.protocol", "smtp");
 
