@@ -48,7 +48,7 @@ public class StubServer {
 
     private final HttpsServer server;
     private final Map<String, Handler> routes = new HashMap<>();
-    final Tokens tokens = new Tokens();
+    public final Tokens tokens = new Tokens();
 
     /** The version the store page shows; seeded from stubs/data/store.json. */
     public volatile String storeVersion;
@@ -224,6 +224,47 @@ public class StubServer {
 
         public JsonElement json() {
             return JsonParser.parseString(text());
+        }
+
+        /** The parts of a multipart/form-data body, by name. */
+        public Map<String, Part> parts() {
+            String type = header("Content-Type");
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+            String raw = new String(body, StandardCharsets.ISO_8859_1);
+            Map<String, Part> parts = new LinkedHashMap<>();
+            for (String chunk : raw.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = chunk.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String head = chunk.substring(0, split);
+                String content = chunk.substring(split + 4, chunk.length() - (chunk.endsWith("\r\n") ? 2 : 0));
+                Part part = new Part(attribute(head, "name"), attribute(head, "filename"),
+                        content.getBytes(StandardCharsets.ISO_8859_1));
+                parts.put(part.name, part);
+            }
+            return parts;
+        }
+
+        private static String attribute(String head, String name) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(head);
+            return m.find() ? m.group(1) : null;
+        }
+    }
+
+    public static class Part {
+        public final String name;
+        public final String filename;
+        public final byte[] bytes;
+
+        Part(String name, String filename, byte[] bytes) {
+            this.name = name;
+            this.filename = filename;
+            this.bytes = bytes;
+        }
+
+        public String text() {
+            return new String(bytes, StandardCharsets.UTF_8);
         }
     }
 
