@@ -762,9 +762,12 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             fillMerchantFromForm();
             // For an existing draft the stored row is reloaded first and then overwritten from the
             // form. Stored fields this form doesn't set are kept, while every value the form sets
-            // wins. The second fill must follow the reload or the entered values would be lost.
+            // wins, and so does the trace number of the last verification. The second fill must
+            // follow the reload or the entered values would be lost.
             if (mDatabaseHelper.draftExists(merchant)) {
+                String traceNumber = merchant.getTraceNumber();
                 merchant = mDatabaseHelper.getDraft(merchant.getFormNumber());
+                merchant.setTraceNumber(traceNumber);
                 merchant.setDraftDate(AppUtils.getCurrentDateTime());
                 fillMerchantFromForm();
                 mDatabaseHelper.updateDraft(merchant);
