@@ -471,12 +471,9 @@ public class AppUtils {
             Date expiryDate=new Date();
              Date tokenDate=jwtObj.getExpiresAt();
             // Returns the milliseconds from now until the date from getExpiresAt(). If that date is five
-            // minutes ahead, the result is 300000. A past date, or any exception while reading the
-            // token, gives 0.
-            if(currentDate.compareTo(tokenDate) <= 0)
-                tokenValidity=tokenDate.getTime()-currentDate.getTime();
-            else
-                tokenValidity=0;
+            // minutes ahead, the result is 300000; a past date gives a negative value. Any exception
+            // while reading the token gives 0.
+            tokenValidity=tokenDate.getTime()-currentDate.getTime();
         }catch (com.auth0.android.jwt.DecodeException e){
             tokenValidity=0;
         }catch (NullPointerException ex){
