@@ -29,7 +29,7 @@ public class AddressLookup {
                     if (addresses != null && !addresses.isEmpty()) {
                         Address found = addresses.get(0);
                         for (int i = 0; i <= found.getMaxAddressLineIndex(); i++) {
-                            address.append(found.getAddressLine(i)).append(",");
+                            address.append(i > 0 ? "," : "").append(found.getAddressLine(i));
                         }
                     }
                 } catch (IOException | IllegalArgumentException e) {
