@@ -49,6 +49,8 @@ public class StubServer {
     private final HttpsServer server;
     private final Map<String, Handler> routes = new HashMap<>();
     public final Tokens tokens = new Tokens();
+    /** The SMTP server MailSender sends to (GreenMail), started by shared(). */
+    public com.icegreen.greenmail.util.GreenMail mail;
 
     /** The version the store page shows; seeded from stubs/data/store.json. */
     public volatile String storeVersion;
@@ -117,7 +119,7 @@ public class StubServer {
                 .commit();
     }
 
-    /** Starts the server on a free port (once per class loader) and points the app's settings at it. */
+    /** Starts the server and GreenMail on free ports (once per class loader) and points the app's settings at them. */
     public static synchronized StubServer shared() throws Exception {
         if (shared == null) {
             shared = new StubServer(0);
@@ -132,6 +134,12 @@ public class StubServer {
             SSLContext client = SSLContext.getInstance("TLS");
             client.init(null, trust.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+            shared.mail = new com.icegreen.greenmail.util.GreenMail(
+                    new com.icegreen.greenmail.util.ServerSetup(0, "localhost", "smtp"));
+            shared.mail.setUser("mo.apps@onboarding.example", "mo.apps@onboarding.example", "YOUR_SMTP_PASSWORD");
+            shared.mail.start();
+            System.setProperty("mo.smtpHost", "localhost");
+            System.setProperty("mo.smtpPort", String.valueOf(shared.mail.getSmtp().getPort()));
         }
         return shared;
     }

@@ -1,0 +1,233 @@
+package com.jalviren.MO.merchantonboard.Activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.jalviren.MO.merchantonboard.Fragments.FeedbackHistoryFragment;
+import com.jalviren.MO.merchantonboard.Fragments.FormHistoryFragment;
+import com.jalviren.MO.merchantonboard.Fragments.VisitHistoryFragment;
+import com.jalviren.MO.merchantonboard.Helpers.MailSender;
+import com.jalviren.MO.merchantonboard.Pojo.MasterHistoryPojo;
+import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
+import com.jalviren.MO.merchantonboard.Pojo.Ticket;
+import com.jalviren.MO.merchantonboard.R;
+import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipInputStream;
+
+import javax.imageio.ImageIO;
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+
+import stubserver.StubServer;
+
+import static com.jalviren.MO.merchantonboard.Ui.await;
+import static com.jalviren.MO.merchantonboard.Ui.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTicketTest {
+
+    private StubServer stub;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final MerchantDbHelper db = new MerchantDbHelper(context);
+
+    @Before
+    public void signIn() throws Exception {
+        stub = StubServer.shared();
+        stub.signIn(context, "agent1");
+    }
+
+    private static View page(HistoryDetailsActivity history, Class<? extends Fragment> type) {
+        for (Fragment fragment : history.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    /** "formNo status" of each ticket the form tab lists, after choosing the status (0 All, 1 Open, 2 Closed; -1 as it is). */
+    private static List<String> listed(View page, int status) {
+        if (status >= 0) {
+            ((Spinner) page.findViewById(R.id.spinner_status)).setSelection(status);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListView list = page.findViewById(R.id.listviewHistoryListview);
+        List<String> tickets = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Ticket ticket = (Ticket) list.getAdapter().getItem(i);
+            tickets.add(ticket.getFormNo() + " " + ticket.getStatus());
+        }
+        assertTrue(shows(page, "Count : " + tickets.size()));
+        return tickets;
+    }
+
+    /** A form sent from this device, as the form job stores it. */
+    private MerchantPOJO storedMerchant(String formNumber) {
+        MerchantPOJO merchant = new MerchantPOJO();
+        merchant.setFormNumber(formNumber);
+        merchant.setVerificatonDoneBy("IMPS");
+        db.insertMerchant(merchant);
+        return merchant;
+    }
+
+    @Test
+    public void openTicketUpdatedWithADocumentIsMailedWithTheZip() throws Exception {
+        MerchantPOJO merchant = storedMerchant("MF240001");
+        db.insertDraft(merchant);
+        HistoryDetailsActivity history = Robolectric.buildActivity(HistoryDetailsActivity.class).setup().get();
+        View form = page(history, FormHistoryFragment.class);
+        await(() -> listed(form, -1).contains("MF240001 Open"));
+        List<String> open = listed(form, -1);
+        assertEquals("MF240003 Open - Awaiting documents", open.get(0));
+        assertFalse(open.contains("MF240004 Open"));
+        ListView list = form.findViewById(R.id.listviewHistoryListview);
+        list.getAdapter().getView(open.indexOf("MF240001 Open"), null, list).performClick();
+
+        UpdateFormTicketActivity update = Robolectric.buildActivity(UpdateFormTicketActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        assertTrue(shows(update, "TK1001"));
+        ((EditText) update.findViewById(R.id.ut_bdeComment)).setText("Clear PAN copy attached.");
+        update.findViewById(R.id.ut_btnAttachment).performClick();
+        ShadowActivity.IntentForResult attach = shadowOf(update).getNextStartedActivityForResult();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        UploadRemainingKycFilesActivity upload = Robolectric.buildActivity(UploadRemainingKycFilesActivity.class,
+                attach.intent).setup().get();
+        ListView rows = upload.findViewById(R.id.listViewUploadFiles);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.capture).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent camera = shadowOf(upload).getNextStartedActivity();
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        upload.findViewById(R.id.fabUploadDocuments).performClick();
+        shadowOf(update).receiveResult(attach.intent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+
+        update.findViewById(R.id.ut_btnSubmit).performClick();
+        await(update::isFinishing);
+        assertEquals(context.getString(R.string.success_delivered), ShadowToast.getTextOfLatestToast());
+        MimeMessage[] received = stub.mail.getReceivedMessages();
+        MimeMessage mail = received[received.length - 1];
+        assertEquals("MO Ravi Kumar | BDRep:Ravi Kumar, Form No:MF240001 #TK1001", mail.getSubject());
+        assertEquals("<MF240001@onboarding.example>", mail.getHeader("In-Reply-To")[0]);
+        Multipart parts = (Multipart) mail.getContent();
+        assertEquals("Clear PAN copy attached.", parts.getBodyPart(0).getContent());
+        assertTrue(parts.getBodyPart(1).getFileName().startsWith("MF240001_"));
+        assertTrue(new ZipInputStream(parts.getBodyPart(1).getInputStream()).getNextEntry().getName().endsWith(".jpg"));
+        assertFalse(db.draftExists(merchant));
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "JalvirenMo/UpdateKyc").list().length);
+    }
+
+    /** The device's media scanner, which starting the camera with a file Uri asks. */
+    public static class MediaScanner extends ContentProvider {
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void tabsFilterByStatusListVisitsAndFeedbackAndKeepStoredTicketsWhenRefused() throws Exception {
+        db.insertMasterHistory(new MasterHistoryPojo("visit", "Gupta Traders", "9876501111", "2024-05-10 10:00",
+                "12,MG Road", "Success", "Gupta Traders", ""));
+        db.insertMasterHistory(new MasterHistoryPojo("feedback", "MID0000001", "9876502222", "2024-05-11 10:00",
+                "Success", "Kit delivered"));
+        HistoryDetailsActivity history = Robolectric.buildActivity(HistoryDetailsActivity.class).setup().get();
+        assertTrue(shows(history, "Forms") && shows(history, "Visits") && shows(history, "Feedback"));
+        View form = page(history, FormHistoryFragment.class);
+        await(() -> listed(form, -1).contains("MF240001 Open"));
+        List<String> open = listed(form, -1);
+        assertFalse(open.toString().contains("Closed"));
+        assertEquals(open.size() + 1, listed(form, 0).size());
+        List<String> closed = listed(form, 2);
+        assertTrue(closed.contains("MF240002 Closed - Activated") && !closed.toString().contains("Open"));
+
+        ((ViewPager) history.findViewById(R.id.pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(page(history, VisitHistoryFragment.class), "Gupta Traders"));
+        View feedback = page(history, FeedbackHistoryFragment.class);
+        assertTrue(shows(feedback, "MID0000001") && shows(feedback, "Count : 1"));
+        history.findViewById(R.id.historyTitle).performClick();
+        assertTrue(history.isFinishing());
+
+        context.getSharedPreferences("AgentCredentials", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
+        HistoryDetailsActivity refused = Robolectric.buildActivity(HistoryDetailsActivity.class).setup().get();
+        await(() -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(open, listed(page(refused, FormHistoryFragment.class), 1));
+    }
+
+    @Test
+    public void updatesAreRefusedWithoutCommentOrDocumentAndReportAFailedSend() throws Exception {
+        storedMerchant("MF240003");
+        Intent ticket = new Intent(context, UpdateFormTicketActivity.class).putExtra("formNumber", stub.tickets.get(2).toString());
+        UpdateFormTicketActivity update = Robolectric.buildActivity(UpdateFormTicketActivity.class, ticket).setup().get();
+        update.findViewById(R.id.ut_btnSubmit).performClick();
+        assertEquals("Add comments", ShadowToast.getTextOfLatestToast());
+
+        update.findViewById(R.id.ut_btnAttachment).performClick();
+        UploadRemainingKycFilesActivity upload = Robolectric.buildActivity(UploadRemainingKycFilesActivity.class,
+                shadowOf(update).getNextStartedActivity()).setup().get();
+        upload.findViewById(R.id.fabUploadDocuments).performClick();
+        assertEquals("Atleast one document is mandatory", ShadowToast.getTextOfLatestToast());
+        assertFalse(upload.isFinishing());
+
+        String port = MailSender.smtpPort;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            MailSender.smtpPort = String.valueOf(closed.getLocalPort());
+        }
+        try {
+            ((EditText) update.findViewById(R.id.ut_bdeComment)).setText("Cheque leaf follows.");
+            update.findViewById(R.id.ut_btnSubmit).performClick();
+            await(() -> context.getString(R.string.try_later).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            MailSender.smtpPort = port;
+        }
+        assertFalse(update.isFinishing());
+    }
+}
