@@ -115,7 +115,7 @@ public class HistoryTicketTest {
         View form = page(history, FormHistoryFragment.class);
         await(() -> listed(form, -1).contains("MF240001 Open"));
         List<String> open = listed(form, -1);
-        assertEquals("MF240003 Open - Awaiting documents", open.get(0));
+        assertEquals(open.indexOf("MF240001 Open") - 1, open.indexOf("MF240003 Open - Awaiting documents"));
         assertFalse(open.contains("MF240004 Open"));
         ListView list = form.findViewById(R.id.listviewHistoryListview);
         list.getAdapter().getView(open.indexOf("MF240001 Open"), null, list).performClick();
