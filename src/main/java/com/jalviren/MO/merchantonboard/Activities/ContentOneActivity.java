@@ -337,7 +337,7 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
                 merchant.setFormNumber(formNumber);
                 merchant.setNameOfMerchant(merchantName);
                 merchant.setLegalName(legalName);
-                merchant.setFirmsLegalConstitution(firmsLegalConstitution);
+                merchant.setFirmsLegalConstitution("Others".equals(firmsLegalConstitution) ? otherConstitution : firmsLegalConstitution);
                 merchant.setdOB(dateOfBirth);
                 merchant.setRegisteredOfficeAddress(registeredOfficeAddress.replaceAll(",$", ""));
                 merchant.setAddress1(addressLine1);
@@ -470,8 +470,9 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
         matcher = pattern.matcher(merchantName); // Match our name against the rules
         Matcher contactPersonNameMatcher = pattern.matcher(contactPersonName);
         if (validateMerchantId()) {
-            // The typed constitution replaces "Others" only for the checks that follow. The check
-            // order sets which field gets focus and which message is shown first.
+            // The typed constitution replaces "Others" for the checks that follow, as
+            // fillMerchantFromForm stores it. The check order sets which field gets focus and
+            // which message is shown first.
             if (firmsLegalConstitution.equals("Others")) {
                 if (otherConstitution.length() <= 0) {
                     AppHelper.showToast(ContentOneActivity.this, "Firms Legal Constitution Missing");
