@@ -3,13 +3,9 @@ package com.jalviren.MO.merchantonboard.Activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -19,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalviren.MO.merchantonboard.Fragments.BankAccountFragment;
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
+import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
 import com.jalviren.MO.merchantonboard.adapters.DraftAdapter;
 
@@ -74,23 +71,6 @@ public class BankAccountDetailsActivityTest {
         ((EditText) a.findViewById(R.id.frag1City)).setText("Pune");
     }
 
-    /** The device's media provider, which the platform asks to scan a camera's file:// output: it gives the file's Uri. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -128,7 +108,7 @@ public class BankAccountDetailsActivityTest {
         assertEquals("Try uploading cheque leaf ", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.buildContentProvider(MediaScanner.class).create("media");
+        Device.installMediaStore();
         a.findViewById(R.id.captureText).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;

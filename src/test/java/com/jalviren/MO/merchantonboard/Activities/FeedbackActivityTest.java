@@ -2,15 +2,11 @@ package com.jalviren.MO.merchantonboard.Activities;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalviren.MO.merchantonboard.Pojo.MasterHistoryPojo;
+import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
 import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
 
@@ -65,22 +62,7 @@ public class FeedbackActivityTest {
         stub.signIn(context, "agent1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-    }
-
-    /** The device's media scanner, which the camera intent asks about its file:// output. */
-    public static class MediaScanner extends ContentProvider {
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        Device.installMediaStore();
     }
 
     /** The feedback screen as the home tile opens it, once its form has loaded. */

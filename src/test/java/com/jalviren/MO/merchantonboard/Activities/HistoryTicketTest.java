@@ -3,13 +3,9 @@ package com.jalviren.MO.merchantonboard.Activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +23,7 @@ import com.jalviren.MO.merchantonboard.Helpers.MailSender;
 import com.jalviren.MO.merchantonboard.Pojo.MasterHistoryPojo;
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
 import com.jalviren.MO.merchantonboard.Pojo.Ticket;
+import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
 import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
 
@@ -129,7 +126,7 @@ public class HistoryTicketTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        Device.installMediaStore();
         UploadRemainingKycFilesActivity upload = Robolectric.buildActivity(UploadRemainingKycFilesActivity.class,
                 attach.intent).setup().get();
         ListView rows = upload.findViewById(R.id.listViewUploadFiles);
@@ -155,21 +152,6 @@ public class HistoryTicketTest {
         assertTrue(new ZipInputStream(parts.getBodyPart(1).getInputStream()).getNextEntry().getName().endsWith(".jpg"));
         assertFalse(db.draftExists(merchant));
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), "JalvirenMo/UpdateKyc").list().length);
-    }
-
-    /** The device's media scanner, which starting the camera with a file Uri asks. */
-    public static class MediaScanner extends ContentProvider {
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return scanned;
-        }
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
+import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
 import com.jalviren.MO.merchantonboard.adapters.DraftAdapter;
 import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
@@ -29,16 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -51,19 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MerchantFormTest.DeviceGeocoder.class)
+@Config(shadows = Device.DeviceGeocoder.class)
 public class MerchantFormTest {
-
-    /** The device's geocoder answer for any fix. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, "FC Road, Pune");
-            return Collections.singletonList(address);
-        }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final MerchantDbHelper db = new MerchantDbHelper(context);
@@ -130,7 +113,7 @@ public class MerchantFormTest {
         // The 15 s autosave records the address the geocoder answered for the fix.
         await(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
-            return db.getDraft("1234567890").getLatlongAddress().startsWith("FC Road, Pune");
+            return db.getDraft("1234567890").getLatlongAddress().startsWith("12 MG Road,Pune");
         });
         one.findViewById(R.id.fabContent1).performClick();
 

@@ -3,16 +3,11 @@ package com.jalviren.MO.merchantonboard.Activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -24,6 +19,7 @@ import android.widget.ListView;
 import com.jalviren.MO.merchantonboard.Fragments.BankAccountFragment;
 import com.jalviren.MO.merchantonboard.Pojo.GetSet;
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
+import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
 import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
 
@@ -73,26 +69,7 @@ public class UploadFilesActivityTest {
         ContentOneActivity.instance = Robolectric.buildActivity(ContentOneActivity.class).get();
         ContentTwoActivity.instance = Robolectric.buildActivity(ContentTwoActivity.class).get();
         BankAccountDetailsActivity.instance = Robolectric.buildActivity(BankAccountDetailsActivity.class).get();
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-    }
-
-    /** The device's media store: scans a camera's file:// output, gives a gallery pick's path. */
-    public static class MediaScanner extends ContentProvider {
-        @Override public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor picked = new MatrixCursor(p);
-            picked.addRow(new Object[]{uri.getPath()});
-            return picked;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        Device.installMediaStore();
     }
 
     static MerchantPOJO merchant(String formNumber, String verifiedBy, String constitution, String plan) {
@@ -141,7 +118,7 @@ public class UploadFilesActivityTest {
         if (gallery) {
             File picked = new File(context.getFilesDir(), "gallery" + row + ".jpg");
             writeJpeg(picked);
-            result.setData(Uri.parse("content://" + MediaStore.AUTHORITY + picked.getPath()));
+            result.setData(Device.picked(picked));
         } else {
             writeJpeg(new File(((Uri) device.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         }

@@ -3,21 +3,14 @@ package com.jalviren.MO.merchantonboard.Activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -26,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
 import com.jalviren.MO.merchantonboard.Pojo.MasterHistoryPojo;
+import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
 import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
 
@@ -36,17 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -58,43 +48,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VisitActivityTest.DeviceGeocoder.class)
+@Config(shadows = Device.DeviceGeocoder.class)
 public class VisitActivityTest {
 
-    /** The device's geocoder: its answer for any position. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, "12 MG Road");
-            address.setAddressLine(1, "Pune");
-            return Collections.singletonList(address);
-        }
-    }
-
-    /** The device's media store: one image, the file it scanned last or the one picked. */
-    public static class MediaProvider extends ContentProvider {
-        String path;
-        public boolean onCreate() { return true; }
-        public Bundle call(String method, String arg, Bundle extras) {
-            path = arg;
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return scanned;
-        }
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String w, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String w, String[] a) { return 0; }
-    }
-
-    private MediaProvider media;
     private StubServer stub;
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -103,7 +59,7 @@ public class VisitActivityTest {
         stub = StubServer.shared();
         stub.signIn(app, "agent1");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Device.installMediaStore();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(18.5204);
         fix.setLongitude(73.8567);
@@ -147,12 +103,12 @@ public class VisitActivityTest {
         tapCapture(visit, row);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
         Intent request = shadowOf(visit).getNextStartedActivityForResult().intent;
-        File picture = option == 0 ? new File(media.path) : new File(visit.getCacheDir(), "gallery" + row + ".png");
+        File picture = option == 0 ? new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+                : new File(visit.getCacheDir(), "gallery" + row + ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        media.path = picture.getPath();
-        shadowOf(visit).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(visit).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Device.picked(picture)));
     }
 
     private static void submit(VisitActivity visit) {
