@@ -41,10 +41,7 @@ public class AgentEndpoints {
             return StubServer.Reply.json(200, reply);
         });
 
-        stub.route("POST", StubServer.REST + "/terminal/verify", request -> {
-            if (stub.agentOf(request) == null) {
-                return StubServer.Reply.text(401, "Unauthorized");
-            }
+        stub.signedIn("POST", StubServer.REST + "/terminal/verify", request -> {
             String terminalId = request.json().getAsJsonObject().get("terminalId").getAsString();
             JsonObject terminal = find(terminals, "terminalId", terminalId);
             JsonObject reply = new JsonObject();
@@ -56,10 +53,7 @@ public class AgentEndpoints {
         });
 
         // Body: the JSON string "accountNo!IFSC!natureOfAccount"; reply STATUS!code!TRACE[!BENEFICIARY].
-        stub.route("POST", StubServer.REST + "/account/verify", request -> {
-            if (stub.agentOf(request) == null) {
-                return StubServer.Reply.text(401, "Unauthorized");
-            }
+        stub.signedIn("POST", StubServer.REST + "/account/verify", request -> {
             String[] params = request.json().getAsString().split("!");
             JsonObject account = find(accounts, "accountNo", params[0]);
             long trace = traces.incrementAndGet();

@@ -13,10 +13,7 @@ public class FaqEndpoints {
     FaqEndpoints(final StubServer stub) throws Exception {
         final JsonElement faq = StubServer.data("faq");
 
-        stub.route("GET", StubServer.REST + "/faq/categories", request -> {
-            if (stub.agentOf(request) == null) {
-                return StubServer.Reply.text(401, "Unauthorized");
-            }
+        stub.signedIn("GET", StubServer.REST + "/faq/categories", request -> {
             JsonArray categories = new JsonArray();
             for (JsonElement item : faq.getAsJsonArray()) {
                 JsonObject category = new JsonObject();
@@ -31,10 +28,7 @@ public class FaqEndpoints {
             return StubServer.Reply.json(200, reply);
         });
 
-        stub.route("GET", StubServer.REST + "/faq/questions", request -> {
-            if (stub.agentOf(request) == null) {
-                return StubServer.Reply.text(401, "Unauthorized");
-            }
+        stub.signedIn("GET", StubServer.REST + "/faq/questions", request -> {
             String categoryId = request.query.get("categoryId");
             JsonObject category = categoryId == null ? null : AgentEndpoints.find(faq, "categoryId", categoryId);
             JsonObject reply = new JsonObject();

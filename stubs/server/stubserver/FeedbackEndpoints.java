@@ -25,8 +25,7 @@ public class FeedbackEndpoints {
         final JsonObject form = StubServer.data("feedback").getAsJsonObject();
         final JsonElement terminals = StubServer.data("terminals");
 
-        stub.route("GET", StubServer.REST + "/feedback/form", request ->
-                stub.agentOf(request) == null ? StubServer.Reply.text(401, "Unauthorized") : StubServer.Reply.json(200, form));
+        stub.signedIn("GET", StubServer.REST + "/feedback/form", request -> StubServer.Reply.json(200, form));
 
         stub.route("POST", StubServer.REST + "/feedback", request -> {
             String agent = stub.agentOf(request);
@@ -51,10 +50,7 @@ public class FeedbackEndpoints {
             return reply(0, "Feedback saved", id);
         });
 
-        stub.route("POST", StubServer.REST + "/feedback/sticker", request -> {
-            if (stub.agentOf(request) == null) {
-                return StubServer.Reply.text(401, "Unauthorized");
-            }
+        stub.signedIn("POST", StubServer.REST + "/feedback/sticker", request -> {
             Map<String, StubServer.Part> parts = request.parts();
             StubServer.Part image = parts.get("image");
             Long id = parts.containsKey("feedbackId") ? Long.valueOf(parts.get("feedbackId").text().trim()) : null;

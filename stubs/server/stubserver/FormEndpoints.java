@@ -12,10 +12,7 @@ public class FormEndpoints {
     FormEndpoints(final StubServer stub) throws Exception {
         final JsonElement plans = StubServer.data("plans");
 
-        stub.route("GET", StubServer.REST + "/plans", request -> {
-            if (stub.agentOf(request) == null) {
-                return StubServer.Reply.text(401, "Unauthorized");
-            }
+        stub.signedIn("GET", StubServer.REST + "/plans", request -> {
             JsonObject reply = new JsonObject();
             reply.add("plans", plans);
             return StubServer.Reply.json(200, reply);

@@ -12,10 +12,7 @@ public class HistoryEndpoints {
     HistoryEndpoints(final StubServer stub) throws Exception {
 
         // Body {"subject":"<agentName>"}: the tickets whose subject names that agent as BDRep.
-        stub.route("POST", StubServer.AUTH + "/tickets", request -> {
-            if (stub.agentOf(request) == null) {
-                return StubServer.Reply.text(401, "Unauthorized");
-            }
+        stub.signedIn("POST", StubServer.AUTH + "/tickets", request -> {
             String rep = "BDRep:" + request.json().getAsJsonObject().get("subject").getAsString() + ",";
             JsonArray found = new JsonArray();
             synchronized (stub.tickets) {

@@ -156,6 +156,11 @@ public class StubServer {
         routes.put(method + " " + path, handler);
     }
 
+    /** A route for signed-in agents only: a request without an unexpired token of ours gets 401. */
+    public void signedIn(String method, String path, Handler handler) {
+        route(method, path, request -> agentOf(request) == null ? Reply.text(401, "Unauthorized") : handler.handle(request));
+    }
+
     private static KeyStore keyStore() throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(stubsDir(), "stub-server.p12"))) {

@@ -24,9 +24,8 @@ public class SubmitEndpoints {
 
     SubmitEndpoints(final StubServer stub) throws Exception {
 
-        stub.route("POST", StubServer.AUTH + "/ticket/email", request -> {
-            String token = request.header("Authorization");
-            if (stub.agentOf(request) == null || !token.equals(request.header("AppKey"))
+        stub.signedIn("POST", StubServer.AUTH + "/ticket/email", request -> {
+            if (!request.header("Authorization").equals(request.header("AppKey"))
                     || !"com.jalviren.MO.merchantonboard".equals(request.header("AppName"))) {
                 return StubServer.Reply.text(401, "Unauthorized");
             }

@@ -30,10 +30,7 @@ public class VisitEndpoints {
     VisitEndpoints(final StubServer stub) throws Exception {
         final JsonElement referrals = StubServer.data("referrals");
 
-        stub.route("GET", StubServer.REST + "/referral/verify", request -> {
-            if (stub.agentOf(request) == null) {
-                return StubServer.Reply.text(401, "Unauthorized");
-            }
+        stub.signedIn("GET", StubServer.REST + "/referral/verify", request -> {
             String code = request.query.get("referralCode");
             if (code == null || code.isEmpty()) {
                 return status(200, "Success", "No referral code");
@@ -43,10 +40,7 @@ public class VisitEndpoints {
                     : status(200, "Success", "Referred by " + referral.get("referrer").getAsString());
         });
 
-        stub.route("POST", StubServer.REST + "/visit", request -> {
-            if (stub.agentOf(request) == null) {
-                return StubServer.Reply.text(401, "Unauthorized");
-            }
+        stub.signedIn("POST", StubServer.REST + "/visit", request -> {
             JsonObject visit = request.json().getAsJsonObject();
             JsonObject reply = new JsonObject();
             reply.addProperty("leadId", "");
@@ -66,10 +60,7 @@ public class VisitEndpoints {
             return StubServer.Reply.json(200, reply);
         });
 
-        stub.route("POST", StubServer.REST + "/visit/image", request -> {
-            if (stub.agentOf(request) == null) {
-                return StubServer.Reply.text(401, "Unauthorized");
-            }
+        stub.signedIn("POST", StubServer.REST + "/visit/image", request -> {
             Map<String, StubServer.Part> parts = request.parts();
             StubServer.Part image = parts.get("image");
             List<StubServer.Part> stored = parts.containsKey("leadId") ? images.get(parts.get("leadId").text()) : null;
