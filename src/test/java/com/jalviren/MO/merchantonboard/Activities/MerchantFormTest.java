@@ -170,8 +170,11 @@ public class MerchantFormTest {
     }
 
     @Test
-    public void draftReopensWithItsValuesAndDiscardRemovesIt() {
+    public void draftReopensWithItsValuesAndDiscardRemovesIt() throws Exception {
         ContentOneActivity one = fillPageOne("CUST4242");
+        type(one, R.id.contactPersonName, "Meher Kapoor");
+        type(one, R.id.landlineNumber, "01412223344");
+        await(() -> db.getPlans().size() == 5);
         pick(one, R.id.firmsLegalConstitution, 7);
         type(one, R.id.edtFirmsOther, "Cooperative");
         type(one, R.id.city, "Punee");
@@ -180,6 +183,11 @@ public class MerchantFormTest {
         assertEquals("", text(one, R.id.city));
         one.findViewById(R.id.txtSaveAsDraft).performClick();
         assertEquals(context.getString(R.string.draft_saved), toast());
+        MerchantPOJO stored = db.getDraft("CUST4242");
+        stored.setAnnualTransactionVolume("Above 20 Lakh");
+        stored.setPlanSelected("Bronze");
+        stored.setCurrentPayMechanism("Cash");
+        db.updateDraft(stored);
 
         DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
         assertEquals("Draft count : 1", text(drafts, R.id.draftCount));
@@ -192,6 +200,19 @@ public class MerchantFormTest {
         assertEquals("Asha Devi", text(again, R.id.legalEntityName));
         assertEquals("05/03/1990", text(again, R.id.dateOfBirth));
         assertEquals("Cooperative", text(again, R.id.edtFirmsOther));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("411001|Meher Kapoor|01412223344", text(again, R.id.pincode) + "|"
+                + text(again, R.id.contactPersonName) + "|" + text(again, R.id.landlineNumber));
+        stored = db.getDraft("CUST4242");
+        assertEquals("411001|Meher Kapoor|01412223344", stored.getPincode() + "|"
+                + stored.getContactPersonName() + "|" + stored.getLandlineNumber());
+        again.findViewById(R.id.fabContent1).performClick();
+        ContentTwoActivity two = Robolectric.buildActivity(ContentTwoActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Above 20 Lakh|Bronze|Cash", ((Spinner) two.findViewById(R.id.annualTransaction)).getSelectedItem() + "|"
+                + ((Spinner) two.findViewById(R.id.planChoosed)).getSelectedItem() + "|"
+                + ((Spinner) two.findViewById(R.id.spinnerCurrentPayMechanism)).getSelectedItem());
+        assertEquals("Bronze", db.getDraft("CUST4242").getPlanSelected());
 
         row.findViewById(R.id.draftDiscard).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

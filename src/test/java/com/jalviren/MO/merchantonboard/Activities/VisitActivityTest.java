@@ -127,8 +127,10 @@ public class VisitActivityTest {
         visit.findViewById(R.id.radioInterestedNo).performClick();
         capture(visit, 0, 0);
         capture(visit, 1, 1);
+        type(visit, R.id.refferalCode, "meena.iyer@onboarding.in");
         submit(visit);
         await(() -> visit.isFinishing());
+        assertEquals("Referred by Meena Iyer", text(visit, R.id.refferalErrorMessage));
 
         assertEquals(MainActivity.class.getName(), shadowOf(visit).getNextStartedActivity().getComponent().getClassName());
         String leadId = null;
@@ -137,6 +139,7 @@ public class VisitActivityTest {
         }
         assertEquals("12 MG Road,Pune", stub.visits.visits.get(leadId).get("address").getAsString());
         assertEquals("No", stub.visits.visits.get(leadId).get("intrested").getAsString());
+        assertEquals("meena.iyer@onboarding.in", stub.visits.visits.get(leadId).get("referelId").getAsString());
         List<StubServer.Part> images = stub.visits.images.get(leadId);
         assertEquals(2, images.size());
         assertEquals("0_Lead_Id_" + leadId + ".jpg", images.get(0).filename);
