@@ -28,6 +28,16 @@ public final class Ui {
         throw new AssertionError("Condition not met in time");
     }
 
+    /** Types into the activity's text field, as the agent would. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text the activity's text view shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** True when a visible text view of the activity's window shows exactly this text. */
     public static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);

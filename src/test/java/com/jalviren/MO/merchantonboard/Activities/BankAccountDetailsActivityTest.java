@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.jalviren.MO.merchantonboard.Fragments.BankAccountFragment;
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
@@ -37,6 +36,7 @@ import stubserver.StubServer;
 
 import static com.jalviren.MO.merchantonboard.Ui.await;
 import static com.jalviren.MO.merchantonboard.Ui.shows;
+import static com.jalviren.MO.merchantonboard.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,10 +69,6 @@ public class BankAccountDetailsActivityTest {
         ((EditText) a.findViewById(R.id.frag1ConfirmAccountNumber)).setText(account);
         ((EditText) a.findViewById(R.id.frag1MerchantBankAuto)).setText(bank);
         ((EditText) a.findViewById(R.id.frag1City)).setText("Pune");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -44,6 +44,7 @@ import stubserver.StubServer;
 
 import static com.jalviren.MO.merchantonboard.Ui.await;
 import static com.jalviren.MO.merchantonboard.Ui.shows;
+import static com.jalviren.MO.merchantonboard.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,10 +73,6 @@ public class FeedbackActivityTest {
         ListView questions = activity.findViewById(R.id.questionsListview);
         await(() -> questions.getChildCount() == 2);
         return activity;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void answer(Activity activity, int question, int option) {

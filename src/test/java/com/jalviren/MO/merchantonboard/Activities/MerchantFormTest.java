@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
 import com.jalviren.MO.merchantonboard.Device;
@@ -40,6 +39,8 @@ import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.jalviren.MO.merchantonboard.Ui.await;
+import static com.jalviren.MO.merchantonboard.Ui.text;
+import static com.jalviren.MO.merchantonboard.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,14 +56,6 @@ public class MerchantFormTest {
     public void signIn() throws Exception {
         StubServer.shared().signIn(context, "agent1");
         DraftAdapter.selectedFormNumber = "";
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String toast() {

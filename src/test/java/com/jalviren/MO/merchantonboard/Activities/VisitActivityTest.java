@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
 import com.jalviren.MO.merchantonboard.Pojo.MasterHistoryPojo;
@@ -42,6 +41,8 @@ import stubserver.StubServer;
 
 import static com.jalviren.MO.merchantonboard.Ui.await;
 import static com.jalviren.MO.merchantonboard.Ui.shows;
+import static com.jalviren.MO.merchantonboard.Ui.text;
+import static com.jalviren.MO.merchantonboard.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,14 +73,6 @@ public class VisitActivityTest {
         final VisitActivity visit = Robolectric.buildActivity(VisitActivity.class, tile).setup().get();
         await(() -> "12 MG Road,Pune".equals(text(visit, R.id.visitAddress)));
         return visit;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     private static void fill(VisitActivity visit, String email) {
