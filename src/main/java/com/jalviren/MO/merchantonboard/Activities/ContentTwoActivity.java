@@ -108,8 +108,8 @@ public class ContentTwoActivity extends Activity implements View.OnClickListener
     public void submit() {
 
         // Nothing is stored or opened unless validation passes. The draft is saved before the
-        // merchant is handed to the next screen. Any exception stops quietly and leaves the user
-        // on this screen.
+        // merchant is handed to the next screen. Any exception is logged and reported, and leaves
+        // the user on this screen.
         if (validateFields()) {
             //        put the data into hashmap to send this data to next activity
             try {
@@ -122,9 +122,11 @@ public class ContentTwoActivity extends Activity implements View.OnClickListener
                 Intent intentTemp = new Intent(ContentTwoActivity.this, BankAccountDetailsActivity.class);
                 startActivity(intentTemp);
             } catch (NullPointerException e) {
-
+                Log.e(TAG, "" + e.toString());
+                AppHelper.showToastResId(this, R.string.something_went_wrong);
             } catch (Exception e) {
-
+                Log.e(TAG, "" + e.toString());
+                AppHelper.showToastResId(this, R.string.something_went_wrong);
             }
 
         }

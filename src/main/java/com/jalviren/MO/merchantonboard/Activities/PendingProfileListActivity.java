@@ -104,6 +104,7 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
                         // Only the first line of the body is read; any later lines are ignored.
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response1.getBody().in()));
                         String line = bufferedReader.readLine();
+                        bufferedReader.close();
                         // Non-200 replies leave the database and list unchanged and show nothing.
                         if (response.getStatus() == 200) {
                             // Reply fields are "!"-separated. Index 0 is the status, index 2 the
@@ -204,6 +205,11 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
 
             merchants.clear();
             pendingFormMap.clear();
+        } else {
+            // Forms are back (e.g. after a refresh): the list shows again in place of the text.
+            listView.setVisibility(View.VISIBLE);
+            submitButton.setClickable(true);
+            findViewById(R.id.hurrayText).setVisibility(View.GONE);
         }
         //ListAdapter
         adapter = new PendingProfileAdapter(this, R.layout.row_item_pendinglist, merchants);
@@ -263,7 +269,7 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
         @Override
         public long getItemId(int position) {
 
-            return items.indexOf(position);
+            return position;
         }
 
         @Override
@@ -369,9 +375,10 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
 
                                             File file = new File(merchant.getFolderPath());
                                             file.delete();
+                                            formDatabase.deleteMerchant(merchant);
                                             AppHelper.showToast(getApplicationContext(), "Successfully Deleted..!!");
                                             // The list is rebuilt from the database after the
-                                            // folder is removed.
+                                            // form and its zip are removed.
                                             refreshList();
                                             adapter.refresh();
                                         }
@@ -557,6 +564,23 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
         if (view == refreshButton) {
 
             reloadList();
+        } else if (view == submitButton) {
+
+            // Sends every form not yet delivered or being sent, as each row's send button does.
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                int sent = 0;
+                for (MerchantPOJO merchant : merchants) {
+                    if (!"Delivered".equalsIgnoreCase(merchant.getDeliveryStatus()) && !"Sending".equalsIgnoreCase(merchant.getDeliveryStatus())) {
+                        new FormSubmitter(PendingProfileListActivity.this, formDatabase, merchant, "pending").submitForm();
+                        sent++;
+                    }
+                }
+                reloadList();
+                if (sent > 0)
+                    progressDialog.show();
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.no_connection, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

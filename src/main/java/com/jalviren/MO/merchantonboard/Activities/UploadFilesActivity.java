@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -83,10 +82,10 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
 
     /**
      * Packs each listed file into one archive at zipFileName. Entries use only the base file name,
-     * so folders are not kept. Any exception ends the loop and is swallowed, and the caller gets
-     * no signal.
+     * so folders are not kept. Any exception ends the loop and is swallowed; the result is then
+     * false, so the caller knows the archive is missing or partial.
      */
-    private void zipFiles(String[] _files, String zipFileName) {
+    private boolean zipFiles(String[] _files, String zipFileName) {
 
         FileOutputStream zipOutputStream = null;
 
@@ -121,7 +120,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             // Closing the zip stream also closes the file stream under it. The finally block
             // closes that file stream only when an exception skipped this line.
             zipOutputSteam.close();
-
+            return true;
         }catch (NumberFormatException | ZipException z){
         }catch (IOException i){
         }catch (Exception e){
@@ -132,6 +131,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             }catch (Exception e){
             }
         }
+        return false;
     }
 
     /**
@@ -157,7 +157,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
     /**
      * Every label in documentItems must match the label of some uploaded item. This includes rows
      * added through the add button. Matching is by exact label text. If any step throws, the
-     * exception is logged and the method returns true.
+     * exception is logged and the method returns false.
      */
     private boolean validateDocuments(){
         try {
@@ -173,22 +173,26 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
                 AppHelper.showToast(this, "Please capture all mandatory documents");
                 return false;
             }
+            return true;
         }catch (NumberFormatException | NullPointerException n){
             Log.e(TAG,""+n.toString());
         }catch (Exception e){
             Log.e(TAG,""+e.toString());
         }
-        return true;
+        return false;
     }
 
 
     /**
      * Builds the list of files to zip: resized images, the cheque image and the CSV. Sets the
-     * merchant's image count, document list and zip path.
+     * merchant's image count, document list and zip path. False when an image could not be
+     * resized or a step failed, so the form must not go out.
      */
-    private void prepareZipFiles(){
+    private boolean prepareZipFiles(){
         try {
-            File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ExampleMo");
+            // The archive holds the merchant's bank and identity documents, so it stays in the
+            // app's private storage.
+            File mediaStorageDir = new File(getFilesDir(), "ExampleMo");
             if (!mediaStorageDir.exists()) {
                 if (!mediaStorageDir.mkdirs()) {
                     Log.e(TAG, "Oops! Failed create " + "/ExampleMo" + " directory");
@@ -206,9 +210,9 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
                         File file = imageResizer.resizeImage(new File(item.getImageSrc()));
                         documentPaths.add(file.getAbsolutePath());
                     } catch (IOException e) {
-                        return;
+                        return false;
                     } catch (Exception e){
-                        return;
+                        return false;
                     }
                 }
             try {
@@ -222,7 +226,8 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
                         documentPaths.add(file.getAbsolutePath());
                         // adding document list to the merchant POJO object to be written to CSV in last
                         merchant.getDocumentList().add( "Cheque image");
-                    } catch (IOException ignored) {
+                    } catch (IOException e) {
+                        return false;
                     }
                 }
 
@@ -235,10 +240,12 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
                 writeCsv();
 
                 zipSourcePaths = documentPaths.toArray(new String[documentPaths.size()]);
-                // The zip path is <storage>/ExampleMo/<formNumber>.zip. It is not in
-                // documentPaths, so cleanupAndExit never deletes it.
+                // The zip path is <app files>/ExampleMo/<formNumber>.zip. It is not in
+                // documentPaths, so cleanupAndExit keeps it for a resend; FormSubmitter deletes
+                // it once the form is delivered.
                 zipPath =  mediaStorageDir.getPath() + "/" + merchant.getFormNumber()+".zip" ;
                 merchant.setFolderPath(zipPath);
+                return true;
             }catch (NumberFormatException | NullPointerException n){
                 Log.e(TAG,""+n.toString());
             }catch (ArrayIndexOutOfBoundsException a) {
@@ -254,6 +261,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
         }catch (Exception e){
             Log.e(TAG,""+e.toString());
         }
+        return false;
     }
 
     /**
@@ -265,10 +273,16 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             if (validateDocuments()) {
                 uploadButton.setEnabled(false);
                 progressDialog.show();
-                // If a resize fails, prepareZipFiles returns early and leaves zipSourcePaths and
-                // zipPath as they were before this call.
-                prepareZipFiles();
-                zipFiles(zipSourcePaths, zipPath);
+                // If an image cannot be resized or the archive cannot be written, nothing is sent
+                // and the draft stays: the lists start again and the agent can try once more.
+                if (!prepareZipFiles() || !zipFiles(zipSourcePaths, zipPath)) {
+                    documentPaths.clear();
+                    chequeAdded = false;
+                    progressDialog.dismiss();
+                    uploadButton.setEnabled(true);
+                    AppHelper.showToastResId(this, R.string.something_went_wrong);
+                    return;
+                }
                 merchantDbHelper.deleteDraft(merchant);
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     saveMerchant(merchant);
@@ -475,13 +489,12 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
                 for (GetSet getSet : draftItems) {
                     if (getSet.isHaveImage()) {
                         // Any item equal to the draft item is removed, and the draft item is then
-                        // inserted at its saved list position. That position must lie between 0
-                        // and the list size. If it does not, the exception skips the adapter setup
-                        // below.
+                        // inserted at its saved list position, or at the end when the list is now
+                        // shorter than that.
                         if (documentItems.contains(getSet)) {
                             documentItems.remove(getSet);
                         }
-                        documentItems.add(getSet.getListItemPosition(), getSet);
+                        documentItems.add(Math.min(getSet.getListItemPosition(), documentItems.size()), getSet);
                     }
                 }
             }
@@ -648,8 +661,8 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
 
     /**
      * An existing draft is reloaded from the database, replacing the in-memory merchant, before
-     * the captured items are attached. A first save stores the merchant without the adapter's
-     * items.
+     * the captured items are attached. A first save stores the merchant with the adapter's items
+     * too.
      */
     public void saveDraft(){
         if(merchantDbHelper.draftExists(merchant)) {
@@ -659,6 +672,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             merchantDbHelper.updateDraft(merchant);
         } else {
             merchant.setDraftDate(AppUtils.getCurrentDateTime());
+            merchant.setDraftCapturedDocumentList(adapter.getItems());
             merchantDbHelper.insertDraft(merchant);
         }
     }
@@ -726,6 +740,12 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             // Assigned after setup, so if setup throws, this stays null until a submission fills
             // it.
             zipSourcePaths = new String[15];
+            // A screen rebuilt while the camera was open still knows where the photo goes.
+            if (savedInstanceState != null) {
+                imageUri = savedInstanceState.getParcelable("imageUri");
+                capturePosition = savedInstanceState.getInt("capturePosition");
+                imageFormNumber = savedInstanceState.getString("imageFormNumber");
+            }
         }catch (NullPointerException n){
             Log.e(TAG,""+n.toString());
         }catch (ArrayIndexOutOfBoundsException a){
@@ -733,6 +753,14 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
         }catch (Exception e){
             Log.e(TAG,""+e.toString());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putInt("capturePosition", capturePosition);
+        outState.putString("imageFormNumber", imageFormNumber);
     }
 
     @Override

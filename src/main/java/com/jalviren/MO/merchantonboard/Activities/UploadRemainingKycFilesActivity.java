@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -45,7 +44,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Lets the user photograph or pick KYC documents for an existing form, resizes them and zips the
- * copies under /JalvirenMo/UpdateKyc. The updated form goes back to the caller as "formData".
+ * copies under the app's private JalvirenMo/UpdateKyc folder. The updated form goes back to the caller as "formData".
  */
 public class UploadRemainingKycFilesActivity extends Activity implements View.OnClickListener,
         ConnectivityReceiver.ConnectivityListener{
@@ -231,15 +230,19 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
     public void submitForm() {
         try {
             if(validateDocuments()) {
-                // Disabled before the long steps so a second tap cannot start another submit;
-                // nothing in this class enables it again.
+                // Disabled before the long steps so a second tap cannot start another submit; only
+                // a failed resize or zip enables it again.
                 fabUploadDocuments.setEnabled(false);
                 progressDialog.show();
                 // prepareUploadFiles must run first, because zipFiles reads the filePaths and
-                // zipPath it sets.
-                prepareUploadFiles();
-                zipFiles(filePaths,zipPath);
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                // zipPath it sets. If an image cannot be resized or the zip cannot be written,
+                // nothing goes back and the agent can try again.
+                if (!prepareUploadFiles() || !zipFiles(filePaths,zipPath)) {
+                    comList.clear();
+                    progressDialog.dismiss();
+                    fabUploadDocuments.setEnabled(true);
+                    AppHelper.showToastResId(UploadRemainingKycFilesActivity.this, R.string.something_went_wrong);
+                } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     // Only the resized copies are deleted. The zip and the original images remain,
                     // and the zip path goes back in formData through setFolderPath.
                     for (String path : filePaths) {
@@ -254,6 +257,8 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                     finish();
                 } else {
                     AppHelper.showToastResId(UploadRemainingKycFilesActivity.this, R.string.no_connection);
+                    // As when the connection drops during a submit: the screen closes.
+                    clearAndFinish();
                 }
             }
         } catch (NumberFormatException | NullPointerException e) {
@@ -285,9 +290,11 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
         // Any exception during the check counts as a pass.
         return true;
     }
-    private void prepareUploadFiles() {
+    private boolean prepareUploadFiles() {
         try {
-            File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/JalvirenMo/UpdateKyc");
+            // The zip holds the merchant's identity documents, so it stays in the app's private
+            // storage.
+            File directory = new File(getFilesDir(), "JalvirenMo/UpdateKyc");
             // have the object build the directory structure, if needed.
             if (!directory.exists()) {
                 if (!directory.mkdirs()) {
@@ -296,8 +303,8 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
             }
             ArrayList<GetSet> uploadItems = uploadFilesAdapter.getUploadedItems();
             if (uploadItems != null) {
-                // A failure on any item returns at once, so filePaths and zipPath keep their
-                // earlier values.
+                // A failure on any item returns false at once, so filePaths and zipPath keep their
+                // earlier values and the caller sends nothing.
                 for (GetSet g : uploadItems) {
                     try {
                         ImageResizer ir = new ImageResizer(this);
@@ -307,10 +314,10 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                         Log.e(logTag, "compressor called ");
                     } catch (IOException e1) {
                         Log.e(logTag, "" + e1.toString());
-                        return;
+                        return false;
                     } catch (Exception e1) {
                         Log.e(logTag, "" + e1.toString());
-                        return;
+                        return false;
                     }
                 }
             }
@@ -319,15 +326,17 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
             // second submit on the same day overwrites that file.
             zipPath = directory.getPath() + "/" +merchantPojo.getFormNumber()+"_"+ AppUtils.getTodayDateString() + "_.zip";
             merchantPojo.setFolderPath(zipPath);
+            return true;
         } catch (NumberFormatException | NullPointerException | ArrayIndexOutOfBoundsException e) {
             Log.e(logTag, "" + e.toString());
         } catch (Exception e) {
             Log.e(logTag, "" + e.toString());
         }
+        return false;
     }
     String[] filePaths;
     String zipPath;
-    private void zipFiles(String[] filePathList, String zipPath) {
+    private boolean zipFiles(String[] filePathList, String zipPath) {
         // 9216 bytes is a 9 KiB copy buffer.
         int BUFFER = 9216;
         FileOutputStream dest = null;
@@ -340,8 +349,8 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                 File fileName = new File(filePath);
                 FileInputStream fi = new FileInputStream(fileName);
                 // Entries use only the file name, so two paths with the same name raise a
-                // ZipException for the duplicate entry. That exception is logged and the zip is
-                // left incomplete.
+                // ZipException for the duplicate entry. That exception is logged and the result
+                // is false.
                 ZipEntry entry = new ZipEntry(fileName.getName());
                 out.putNextEntry(entry);
                 int count;
@@ -354,6 +363,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
             // Closing out also closes dest. The close in finally matters only when an exception
             // skips this line.
             out.close();
+            return true;
         } catch (NumberFormatException | ZipException e) {
             Log.e(logTag, "Exception Log : " + e.toString());
         } catch (IOException e) {
@@ -369,6 +379,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                 }
             }
         }
+        return false;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -379,6 +390,12 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
             initViews();
             // Holds 15 nulls until prepareUploadFiles replaces it.
             filePaths = new String[15];
+            // A screen rebuilt while the camera was open still knows where the photo goes.
+            if (savedInstanceState != null) {
+                mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
+                dPosition = savedInstanceState.getInt("dPosition");
+                fieldName = savedInstanceState.getString("fieldName");
+            }
         } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
             Log.e(logTag, "" + e.toString());
         } catch (Exception e) {
@@ -427,12 +444,21 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
+        // Registered again in onResume; until then the application holds no link to this screen.
+        MoappApplication.getInstance().setConnectivityListener(null);
     }
     @Override
     protected void onResume() {
         super.onResume();
         // register connection status listener
         MoappApplication.getInstance().setConnectivityListener(this);
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
+        outState.putInt("dPosition", dPosition);
+        outState.putString("fieldName", fieldName);
     }
     @Override
     protected void onDestroy() {

@@ -80,9 +80,9 @@ public class AppUtils {
             // one.
             String timeStamp = new SimpleDateFormat("E_M_d_yyyy", Locale.getDefault()).format(new Date());
             if (identifyer == 1) {
-                // Removes whitespace and "/ " pairs from the merchant name so it can sit in a file
+                // Removes whitespace and slashes from the merchant name so it can sit in a file
                 // name.
-                file = new File(dir.getPath() + File.separator + timeStamp+"_"+merchantName.replaceAll("\\s|/ ","")+"_"+merchantContactNo+".jpg");
+                file = new File(dir.getPath() + File.separator + timeStamp+"_"+merchantName.replaceAll("\\s|/","")+"_"+merchantContactNo+".jpg");
             } else if (identifyer ==2) {
                 file = new File(dir.getPath() + File.separator +timeStamp+"_Cheque_Leaf_"+merchantContactNo+".jpg");
 
@@ -128,24 +128,27 @@ public class AppUtils {
     public static String getRealPathFromUri(Uri contentUri,Context context) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        // Reads the file path from the first row only.
-        cursor.moveToFirst();
-        int column_index = cursor.getColumnIndex(proj[0]);
-        String result = cursor.getString(column_index);
-        cursor.close();
-        return result;
+        try {
+            // Reads the file path from the first row only.
+            cursor.moveToFirst();
+            int column_index = cursor.getColumnIndex(proj[0]);
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
      * Copies the file at the given path into the merchant documents folder using a byte buffer.
      *
      * @param origin Path of the original's picture
-     * @return absolute path of the copied picture
+     * @return absolute path of the copied picture, or null when no copy could be made (the
+     * folder cannot be created or copying fails)
      */
 
     public static String copyImageToMerchantFolder(String origin,String merchantName,String merchantContactNo) {
         // The path is worked out before copying. It is returned even when the source is not a
-        // regular file or copying fails, so the file may be missing or partial.
+        // regular file, so the file may then be missing.
         File destination=createImageFile(1,merchantName,merchantContactNo);
         try {
             File src = new File(origin);
@@ -163,6 +166,7 @@ public class AppUtils {
                 dest1.close();
             }
         }catch (Exception e){
+            return null;
             }
         return  destination.getAbsolutePath();
     }
@@ -330,11 +334,13 @@ public class AppUtils {
             fileInputStreamReader.close();
             encodedBase64 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(bytes), "UTF-8");
         } catch (FileNotFoundException e) {
+            throw new IllegalStateException(e);
         } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
 
-        // The prefix is always zip, whatever the file type. If reading fails, the text after
-        // "base64," is "null".
+        // The prefix is always zip, whatever the file type. If reading fails, the error goes to
+        // the caller instead.
         return "data:application/zip;base64,"+ encodedBase64;
     }
 

@@ -148,6 +148,8 @@ public class FormSubmitter
                             // resDesc.
                             if ("0002".equals(emailResponse.getString("resCode"))) {
                                  merchantDb.updateDeliveryStatus("Delivered",merchant.getFormNumber());
+                                 // Delivered: the zip of the merchant's documents is not needed again.
+                                 AppUtils.deleteFile(merchant.getFolderPath());
                                  AppUtils.sendWelcomeSms(merchant.getMobile().split("\\|")[0],merchant.getNameOfMerchant(),merchant.getFormNumber(),AppUtils.getAgentName(context));
                                  AppHelper.showToastResId(context,R.string.success_delivered);
                             }
@@ -185,6 +187,10 @@ public class FormSubmitter
         catch(Exception exp)
         {
             Log.e(logTag,exp.toString());
+            // Nothing was sent: the form waits in the outbox and the calling screen moves on.
+            merchantDb.updateDeliveryStatus("Pending", merchant.getFormNumber());
+            AppHelper.showToastResId(context, R.string.something_went_wrong);
+            routeAfterSubmit();
         }
     }
 }

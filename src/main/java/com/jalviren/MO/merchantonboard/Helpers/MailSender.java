@@ -38,10 +38,13 @@ import javax.mail.internet.MimeMultipart;
 public class MailSender {
 
     /**
-     * The mail server, from the settings mo.smtpHost and mo.smtpPort.
+     * The mail server and its account, from the settings mo.smtpHost, mo.smtpPort, mo.smtpUser
+     * and mo.smtpPassword.
      */
     public static String smtpHost=System.getProperty("mo.smtpHost","smtp.onboarding.example");
     public static String smtpPort=System.getProperty("mo.smtpPort","587");
+    public static String smtpUser=System.getProperty("mo.smtpUser","mo.apps@onboarding.example");
+    public static String smtpPassword=System.getProperty("mo.smtpPassword","YOUR_SMTP_PASSWORD");
     Transport transport;
     Context context;
     String comment;
@@ -76,8 +79,8 @@ public class MailSender {
              Properties props = System.getProperties();
              props.put("mail.smtp.starttls.enable", "true");
              props.put("mail.smtp.host", smtpHost);
-             props.put("mail.smtp.user", "mo.apps@onboarding.example");
-             props.put("mail.smtp.password", "YOUR_SMTP_PASSWORD");
+             props.put("mail.smtp.user", smtpUser);
+             props.put("mail.smtp.password", smtpPassword);
              props.put("mail.smtp.port", smtpPort);
              props.put("mail.smtp.auth", "true");
              props.put("mail.transport.protocol", "smtp");
@@ -87,7 +90,7 @@ public class MailSender {
                  @Override
                  protected PasswordAuthentication getPasswordAuthentication()
                  {
-                        return new PasswordAuthentication("mo.apps@onboarding.example", "YOUR_SMTP_PASSWORD");
+                        return new PasswordAuthentication(smtpUser, smtpPassword);
                  }
              };
 
@@ -184,14 +187,19 @@ public class MailSender {
         protected String sendInBackground(Message... messages) {
             String result;
             try {
-                transport.connect(smtpHost, "mo.apps@onboarding.example", "YOUR_SMTP_PASSWORD");
+                transport.connect(smtpHost, smtpUser, smtpPassword);
                 transport.sendMessage(message, message.getAllRecipients());
-                transport.close();
                 // onSendResult compares against exactly these two strings.
                 result = "success";
             } catch (Exception e) {
                 Log.e(logTag, "SMTP Exception Log : " + e.getMessage());
                 result = "failed";
+            } finally {
+                try {
+                    transport.close();
+                } catch (Exception e) {
+                    Log.e(logTag, "SMTP Exception Log : " + e.getMessage());
+                }
             }
             return result;
         }

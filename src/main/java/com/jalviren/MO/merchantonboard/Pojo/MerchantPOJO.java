@@ -667,17 +667,15 @@ public class MerchantPOJO {
                 '}';
     }
     /**
-     * Starts at 17, multiplies by 31 and adds the form number's hash, then adds the name's hash,
-     * or 0 when the name is null. With formNumber "A" (hash 65) and no name, the result is 17*31 +
-     * 65 = 592. With name "B" (hash 66) it becomes 658. Overflow wraps silently, as int arithmetic
-     * does.
+     * Starts at 17, multiplies by 31 and adds the form number's hash, the only field equals
+     * compares. With formNumber "A" (hash 65) the result is 17*31 + 65 = 592. Overflow wraps
+     * silently, as int arithmetic does.
      */
     @Override
     public int hashCode() {
         int hash = 17;
         // Throws NullPointerException when formNumber is null.
         hash = hash * 31 + formNumber.hashCode();
-        hash = hash + (nameOfMerchant == null ? 0 : nameOfMerchant.hashCode());
         return hash;
     }
     /**

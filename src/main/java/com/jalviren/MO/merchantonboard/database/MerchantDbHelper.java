@@ -257,6 +257,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
                 }
             } catch (Exception e) {
             } finally {
+                cursor.close();
                 db.close();
             }
         } catch (Exception e) {
@@ -506,6 +507,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
                     masterHistoryList.add(masterHistoryPojo);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (JsonSyntaxException jsex) {
             Log.e(logTag, "" + jsex.toString());
         } catch (NullPointerException npe) {
@@ -647,6 +649,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
                     drafts.add(merchantPOJO);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (JsonSyntaxException jsex) {
             Log.e(logTag, "" + jsex.toString());
         } catch (SQLException sqlExx) {
@@ -671,6 +674,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
                     merchant = new Gson().fromJson(cursor.getString(2), MerchantPOJO.class);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (JsonSyntaxException | SQLException jsex) {
             Log.e(logTag, "" + jsex.toString());
         } catch (Exception ex) {
@@ -693,6 +697,10 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             Log.e(logTag, "" + ex.toString());
         }
+    }
+
+    public void deleteMerchant(MerchantPOJO merchantPOJO) {
+        this.getWritableDatabase().delete("Merchant", "FormNumber = ?", new String[]{merchantPOJO.getFormNumber()});
     }
 
     public long insertHistory(ArrayList<Ticket> tickets, String agentId, Context context) {

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.Gson;
 import com.jalviren.MO.merchantonboard.Fragments.FeedbackHistoryFragment;
 import com.jalviren.MO.merchantonboard.Fragments.FormHistoryFragment;
 import com.jalviren.MO.merchantonboard.Fragments.VisitHistoryFragment;
@@ -33,12 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +155,36 @@ public class HistoryTicketTest {
         assertTrue(parts.getBodyPart(1).getFileName().startsWith("MF240001_"));
         assertTrue(new ZipInputStream(parts.getBodyPart(1).getInputStream()).getNextEntry().getName().endsWith(".jpg"));
         assertFalse(db.draftExists(merchant));
-        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "JalvirenMo/UpdateKyc").list().length);
+        assertEquals(0, new File(context.getFilesDir(), "JalvirenMo/UpdateKyc").list().length);
+    }
+
+    @Test
+    public void documentsScreenSurvivesARebuildAndAFailedOrOfflineSubmit() throws Exception {
+        MerchantPOJO merchant = storedMerchant("MF240005");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Device.installMediaStore();
+        ActivityController<UploadRemainingKycFilesActivity> screen = Robolectric.buildActivity(UploadRemainingKycFilesActivity.class,
+                new Intent().putExtra("formData", new Gson().toJson(merchant))).setup();
+        ListView rows = screen.get().findViewById(R.id.listViewUploadFiles);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.capture).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        File photo = new File(((Uri) shadowOf(screen.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        new FileOutputStream(photo).close(); // the camera hands back an empty file
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // which decodes to nothing, as on a device
+        // The screen is rebuilt while the camera is open.
+        UploadRemainingKycFilesActivity upload = screen.recreate().get();
+        upload.onActivityResult(200, Activity.RESULT_OK, new Intent());
+
+        upload.findViewById(R.id.fabUploadDocuments).performClick();
+        assertEquals(context.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(upload.findViewById(R.id.fabUploadDocuments).isEnabled() && !upload.isFinishing());
+
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        upload.findViewById(R.id.fabUploadDocuments).performClick();
+        assertEquals(context.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+        assertTrue(upload.isFinishing());
     }
 
     @Test

@@ -135,14 +135,30 @@ public class PendingProfileListActivityTest {
         await(() -> "Attachment missing for form F3004".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Pending", db.getMerchant("F3004").getDeliveryStatus());
 
+        row(screen, 0).findViewById(R.id.rowPendingEditButton).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ContentOneActivity.class.getName(), edit.getComponent().getClassName());
+
         row(screen, 0).findViewById(R.id.rowPendingDeleteButton).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(broken.getFolderPath()).exists());
+        assertEquals("", db.getMerchant("F3004").getFormNumber());
+        assertEquals(0, ((ListView) screen.findViewById(R.id.listViewPendingProfileList)).getAdapter().getCount());
+    }
 
-        row(screen, 0).findViewById(R.id.rowPendingEditButton).performClick();
-        Intent edit = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ContentOneActivity.class.getName(), edit.getComponent().getClassName());
+    @Test
+    public void submitSendsEveryFormNotYetDelivered() throws Exception {
+        stored("F3006", "SUCCESS", "Pending", true);
+        stored("F3007", "SUCCESS", "Delivered", true);
+        stored("F3008", "SUCCESS", "Pending", true);
+        int tickets = stub.tickets.size();
+        PendingProfileListActivity screen = Robolectric.buildActivity(PendingProfileListActivity.class).setup().get();
+
+        screen.findViewById(R.id.fabPendingListSubmit).performClick();
+        await(() -> "Delivered".equals(db.getMerchant("F3006").getDeliveryStatus())
+                && "Delivered".equals(db.getMerchant("F3008").getDeliveryStatus()));
+        assertEquals(tickets + 2, stub.tickets.size());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +20,7 @@ import com.jalviren.MO.merchantonboard.Pojo.GetSet;
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
 import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
+import com.jalviren.MO.merchantonboard.adapters.DraftAdapter;
 import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
 
 import org.junit.Before;
@@ -29,13 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,10 +92,14 @@ public class UploadFilesActivityTest {
 
     /** Opens the upload screen as BankAccountFragment.submitForm hands the merchant on. */
     private UploadFilesActivity openUpload(MerchantPOJO merchant) {
+        db.insertDraft(merchant);
+        return upload(merchant).setup().get();
+    }
+
+    private static ActivityController<UploadFilesActivity> upload(MerchantPOJO merchant) {
         BankAccountFragment.pojoMap = ContentOneActivity.getMerchantsByKey();
         BankAccountFragment.pojoMap.put("BankVerifyPOJO", merchant);
-        db.insertDraft(merchant);
-        return Robolectric.buildActivity(UploadFilesActivity.class).setup().get();
+        return Robolectric.buildActivity(UploadFilesActivity.class);
     }
 
     static void writeJpeg(File file) throws Exception {
@@ -162,6 +169,10 @@ public class UploadFilesActivityTest {
         assertEquals("9876543210", stub.smsSent.get(sms)[0]);
         assertTrue(stub.smsSent.get(sms)[1].contains("Form No: CUST4711"));
         assertEquals(context.getString(R.string.success_delivered), ShadowToast.getTextOfLatestToast());
+        // The zip was kept in the app's own files and is gone once delivered.
+        String zip = db.getMerchant("CUST4711").getFolderPath();
+        assertTrue(zip.startsWith(context.getFilesDir().getPath()));
+        assertFalse(new File(zip).exists());
         assertFalse(db.draftExists(merchant));
         assertEquals(MainActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
     }
@@ -191,6 +202,68 @@ public class UploadFilesActivityTest {
     }
 
     @Test
+    public void anUnreadablePhotoStopsTheUploadUntilItIsTakenAgain() throws Exception {
+        MerchantPOJO merchant = merchant("F2005", "IMPS", "INDIVIDUAL", "E(Free)");
+        int tickets = stub.tickets.size();
+        UploadFilesActivity upload = openUpload(merchant);
+        captureAll(upload);
+        File photo = new File(upload.adapter.getItems().get(2).getImageSrc());
+        new FileOutputStream(photo).close(); // the camera handed back an empty file
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // which decodes to nothing, as on a device
+
+        upload.findViewById(R.id.fabUploadDocuments).performClick();
+        assertEquals(context.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(tickets, stub.tickets.size());
+        assertEquals("", db.getMerchant("F2005").getFormNumber());
+        assertTrue(db.draftExists(merchant));
+        assertTrue(upload.findViewById(R.id.fabUploadDocuments).isEnabled());
+
+        writeJpeg(photo);
+        upload.findViewById(R.id.fabUploadDocuments).performClick();
+        await(() -> "Delivered".equals(db.getMerchant("F2005").getDeliveryStatus()));
+        int entries = 0;
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(stub.attachments.get("F2005.zip")))) {
+            for (; zip.getNextEntry() != null; entries++) {
+            }
+        }
+        assertEquals(8, entries); // seven documents and the CSV, once each
+    }
+
+    @Test
+    public void aFirstDraftKeepsItsPhotosAndReopensWithThem() throws Exception {
+        MerchantPOJO merchant = merchant("F2004", "IMPS", "PROPRIETOR", "A");
+        ActivityController<UploadFilesActivity> screen = upload(merchant).setup();
+        UploadFilesActivity upload = screen.get();
+        // The camera is open for the first row when the screen is rebuilt.
+        ListView list = upload.findViewById(R.id.listViewUploadFiles);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.capture).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        upload = screen.recreate().get();
+        upload.onActivityResult(200, Activity.RESULT_OK, new Intent());
+        assertTrue(upload.adapter.getItems().get(0).isHaveImage());
+        for (String document : new String[]{"Trade Licence", "GST Certificate"}) {
+            upload.findViewById(R.id.fabUploadDocumentsAddRow).performClick();
+            AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) ((ViewGroup) add.findViewById(R.id.custom)).getChildAt(0)).setText(document);
+            add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        capture(upload, 10, false);
+        upload.findViewById(R.id.txtSaveAsDraft).performClick();
+
+        DraftAdapter.selectedFormNumber = "F2004";
+        try {
+            UploadFilesActivity again = upload(merchant).setup().get();
+            assertEquals("GST Certificate", again.adapter.getUploadedItems().get(1).getSubtext());
+            assertEquals(9, labels(again).indexOf("GST Certificate"));
+        } finally {
+            DraftAdapter.selectedFormNumber = "";
+        }
+    }
+
+    @Test
     public void offlineTheFormGoesToTheOutbox() throws Exception {
         MerchantPOJO merchant = merchant("F2003", "IMPS", "INDIVIDUAL", "E(Free)");
         int tickets = stub.tickets.size();
@@ -201,7 +274,7 @@ public class UploadFilesActivityTest {
         upload.findViewById(R.id.fabUploadDocuments).performClick();
 
         assertEquals("Pending", db.getMerchant("F2003").getDeliveryStatus());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "ExampleMo/F2003.zip").isFile());
+        assertTrue(new File(context.getFilesDir(), "ExampleMo/F2003.zip").isFile());
         assertEquals(context.getString(R.string.added_to_outbox), ShadowToast.getTextOfLatestToast());
         assertEquals(tickets, stub.tickets.size());
         assertTrue(upload.isFinishing());
