@@ -61,6 +61,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private FrameLayout progressLayout;
     SharedPreferences.Editor prefsEditor;
     private boolean updateRequired=false;
+    private boolean checkingSession=false;
     /**
      * Blocks the calling thread until VersionChecker finishes. Any failure in the check is
      * reported as no update available.
@@ -223,32 +224,55 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     }
     /**
-     * Runs on create and on every resume. The blocking update check comes first, and a required
-     * update stops session restore.
+     * Runs on create and on every resume, unless a check is still running. The blocking update
+     * check runs on a worker thread, with the login button disabled until it ends; the rest runs
+     * on the UI thread afterwards. A required update stops session restore and keeps the button
+     * disabled.
      */
     private void checkSession(){
-        updateRequired=checkForUpdate();
-        if(updateRequired){
-            showUpdateDialog();
-        }else {
-            try{
-            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("AgentCredentials", MODE_PRIVATE);
-            prefsEditor = sharedPreferences.edit();
-            String agentName = sharedPreferences.getString("agentName", null);
-            // Defaults to "", so with no stored session Integer.valueOf("") throws
-            // NumberFormatException, which is caught, and the user stays here.
-            String userRoleId=sharedPreferences.getString("userRoleId","");
-            if(userRoleId!=null){
-                if(Integer.valueOf(userRoleId)<=61&&agentName!=null) {
-                    Intent main = new Intent(this, MainActivity.class);
-                    startActivity(main);
-                    finish();
-                }
+        if(checkingSession){
+            return;
+        }
+        checkingSession=true;
+        loginButton.setEnabled(false);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean updateAvailable=checkForUpdate();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkingSession=false;
+                        updateRequired=updateAvailable;
+                        loginButton.setEnabled(!updateRequired);
+                        if(isFinishing()){
+                            return;
+                        }
+                        if(updateRequired){
+                            showUpdateDialog();
+                        }else {
+                            try{
+                            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("AgentCredentials", MODE_PRIVATE);
+                            prefsEditor = sharedPreferences.edit();
+                            String agentName = sharedPreferences.getString("agentName", null);
+                            // Defaults to "", so with no stored session Integer.valueOf("") throws
+                            // NumberFormatException, which is caught, and the user stays here.
+                            String userRoleId=sharedPreferences.getString("userRoleId","");
+                            if(userRoleId!=null){
+                                if(Integer.valueOf(userRoleId)<=61&&agentName!=null) {
+                                    Intent main = new Intent(LoginActivity.this, MainActivity.class);
+                                    startActivity(main);
+                                    finish();
+                                }
+                            }
+                        } catch(NullPointerException  | NumberFormatException e){
+                            Log.e(TAG, e.toString());
+                        }
+                        }
+                    }
+                });
             }
-        } catch(NullPointerException  | NumberFormatException e){
-            Log.e(TAG, e.toString());
-        }
-        }
+        }).start();
     }
 
     private void showUpdateDialog(){
@@ -333,8 +357,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_login);
         try{
             bindViews();
-            // finish() inside checkSession does not end this method. The token, bank data and
-            // listener steps below still run.
+            // checkSession only starts the update check. The token, bank data and listener steps
+            // below run while it waits, and a stored session is restored once it ends.
             checkSession();
             // The "\A" delimiter makes next() return the whole raw resource as one token. It is
             // set before the login listener is attached, so every login request carries it.

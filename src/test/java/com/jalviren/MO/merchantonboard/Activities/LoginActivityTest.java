@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.jalviren.MO.merchantonboard.R;
+import com.jalviren.MO.merchantonboard.Utility.VersionChecker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -43,10 +47,18 @@ public class LoginActivityTest {
     @After
     public void restoreStoreVersion() {
         stub.storeVersion = "2.3.9";
+        VersionChecker.storePageUrl = System.getProperty("mo.storePage");
     }
 
-    private LoginActivity signIn(String userId, String password) {
+    /** The sign-in screen once its update check has ended. */
+    private LoginActivity open() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(() -> login.findViewById(R.id.loginBtn).isEnabled());
+        return login;
+    }
+
+    private LoginActivity signIn(String userId, String password) throws Exception {
+        LoginActivity login = open();
         ((EditText) login.findViewById(R.id.usernameET)).setText(userId);
         ((EditText) login.findViewById(R.id.passwordET)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
@@ -97,19 +109,46 @@ public class LoginActivityTest {
     public void storedSessionGoesStraightToMain() throws Exception {
         stub.signIn(context, "agent1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(login.isFinishing());
+        await(() -> login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void storeVersionDecidesTheUpdateDialog() {
-        Robolectric.buildActivity(LoginActivity.class).setup();
+    public void storeVersionDecidesTheUpdateDialog() throws Exception {
+        open();
         assertNull(ShadowDialog.getLatestDialog());
 
         stub.storeVersion = "2.4.0";
         Robolectric.buildActivity(LoginActivity.class).setup();
+        await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertNotNull(update.findViewById(R.id.tv_update));
+    }
+
+    @Test
+    public void aSlowStorePageLeavesTheScreenAliveButLetsNoSessionPass() throws Exception {
+        CountDownLatch storeAnswers = new CountDownLatch(1);
+        stub.route("GET", "/store/slow", request -> {
+            try {
+                storeAnswers.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return StubServer.Reply.html("<div itemprop=\"softwareVersion\">2.4.0</div>");
+        });
+        VersionChecker.storePageUrl = "https://localhost:" + stub.port() + "/store/slow";
+        stub.signIn(context, "agent1");
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertFalse(login.findViewById(R.id.loginBtn).isEnabled());
+            storeAnswers.countDown();
+            await(() -> ShadowDialog.getLatestDialog() != null);
+            assertFalse(login.isFinishing());
+            assertNull(shadowOf(login).getNextStartedActivity());
+            assertFalse(login.findViewById(R.id.loginBtn).isEnabled());
+        } finally {
+            storeAnswers.countDown();
+        }
     }
 }
