@@ -35,17 +35,18 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
 
     /**
      * Position numbers must match the drawer's row order. Cases that start an activity leave
-     * fragment null. Cases that set fragment are shown in container_body by the transaction after
-     * the switch. Any other position reaches only the drawer call at the end.
+     * fragment null. Home has its own transaction, kept off the back stack, and leaves fragment
+     * null too. Cases that set fragment are shown in container_body by the transaction after the
+     * switch. Any other position reaches only the drawer call at the end.
      */
     private void selectDrawerItem(int position) {
         DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         Fragment fragment=null;
         switch (position){
             case 0:
-                fragment = new HomeFragment();
+                Fragment home = new HomeFragment();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.container_body,fragment);
+                fragmentTransaction.replace(R.id.container_body,home);
                 fragmentTransaction.commit();
                 break;
             case 1:

@@ -130,6 +130,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void homeIsNotStackedSoBackFromHomeAsksToExit() {
+        tapRow(0);
+        main.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof HomeFragment);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void homeTilesOpenTheirScreensWhileOnline() {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
