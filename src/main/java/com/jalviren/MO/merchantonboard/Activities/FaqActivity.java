@@ -114,9 +114,9 @@ public class FaqActivity extends AppCompatActivity {
                     }
 
                 } catch (IOException e) {
-
+                    AppHelper.showToastResId(FaqActivity.this,R.string.something_went_wrong);
                 } catch (JSONException j) {
-
+                    AppHelper.showToastResId(FaqActivity.this,R.string.something_went_wrong);
                 }
             }
         });

@@ -120,9 +120,9 @@ public class FaqCategoryActivity extends AppCompatActivity {
                             AppHelper.showToast(FaqCategoryActivity.this,"" + obj.getString("Failure"));
                         }
                     } catch (IOException e) {
-
+                        AppHelper.showToastResId(FaqCategoryActivity.this,R.string.something_went_wrong);
                     } catch(JSONException j){
-
+                        AppHelper.showToastResId(FaqCategoryActivity.this,R.string.something_went_wrong);
                     }
                 } else {
                     AppHelper.showToast(FaqCategoryActivity.this,"Something went wrong.Please try again later.");

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalviren.MO.merchantonboard.Helpers.RetrofitClientProvider;
 import com.jalviren.MO.merchantonboard.R;
 
 import org.junit.Before;
@@ -102,6 +103,29 @@ public class FaqActivityTest {
         final FaqActivity faq = Robolectric.buildActivity(FaqActivity.class, unknown).setup().get();
         await(() -> "No FAQ found for category 42".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) faq.findViewById(R.id.lv_faq)).getChildCount());
+    }
+
+    @Test
+    public void repliesWithoutTheirListsAreReported() throws Exception {
+        String server = RetrofitClientProvider.restEndpoint;
+        StubServer.Handler noList = request -> StubServer.Reply.text(200, "{\"status\":\"Success\",\"resCode\":\"0000\"}");
+        stub.route("GET", "/partial/faq/categories", noList);
+        stub.route("GET", "/partial/faq/questions", noList);
+        RetrofitClientProvider.restEndpoint = "https://localhost:" + stub.port() + "/partial";
+        try {
+            int shown = ShadowToast.shownToastCount();
+            FaqCategoryActivity categories = Robolectric.buildActivity(FaqCategoryActivity.class).setup().get();
+            await(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals(context.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, ((ListView) categories.findViewById(R.id.lv_category)).getAdapter().getCount());
+
+            Intent chosen = new Intent(context, FaqActivity.class).putExtra("selected_category_id", "1");
+            Robolectric.buildActivity(FaqActivity.class, chosen).setup();
+            await(() -> ShadowToast.shownToastCount() > shown + 1);
+            assertEquals(context.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        } finally {
+            RetrofitClientProvider.restEndpoint = server;
+        }
     }
 
     @Test
