@@ -112,8 +112,8 @@ public class StubServer {
                 .putString("agentName", agent.get("agentName").getAsString())
                 .putString("agentEmail", agent.get("agentEmailId").getAsString())
                 .putString("agentMobile", agent.get("agentMob").getAsString())
-                .putString("agentLCcode", agent.get("lgCode").getAsString())
-                .putString("agentLGcode", agent.get("lcCode").getAsString())
+                .putString("agentLCcode", agent.get("lcCode").getAsString())
+                .putString("agentLGcode", agent.get("lgCode").getAsString())
                 .putString("token", tokens.issue(userId, AgentEndpoints.SESSION_SECONDS))
                 .putString("userRoleId", agent.get("userRoleId").getAsString())
                 .commit();

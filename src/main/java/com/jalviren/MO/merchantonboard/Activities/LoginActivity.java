@@ -150,8 +150,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 prefsEditor.putString("agentName", obj.getString("agentName"));
                                 prefsEditor.putString("agentEmail", obj.getString("agentEmailId"));
                                 prefsEditor.putString("agentMobile",obj.getString("agentMob"));
-                                prefsEditor.putString("agentLCcode",obj.getString("lgCode"));
-                                prefsEditor.putString("agentLGcode",obj.getString("lcCode"));
+                                prefsEditor.putString("agentLCcode",obj.getString("lcCode"));
+                                prefsEditor.putString("agentLGcode",obj.getString("lgCode"));
                                 prefsEditor.putString("agentRescode",obj.getString("resCode"));
                                 prefsEditor.putString("agentResdesc",obj.getString("resDesc"));
                                 prefsEditor.putString("token",obj.getString("token"));

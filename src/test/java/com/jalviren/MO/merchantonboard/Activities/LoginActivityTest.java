@@ -77,6 +77,8 @@ public class LoginActivityTest {
         assertEquals("Ravi Kumar", session().getString("agentName", null));
         assertEquals("ravi.kumar@onboarding.example", session().getString("agentEmail", null));
         assertEquals("40", session().getString("userRoleId", null));
+        assertEquals("LC001", session().getString("agentLCcode", null));
+        assertEquals("LG001", session().getString("agentLGcode", null));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
