@@ -113,6 +113,11 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
      */
     private int uploadedCount = 0;
     /**
+     * Set once the server has accepted the visit. A later submit then only sends the images still
+     * queued, so the visit is not posted twice.
+     */
+    private boolean visitPosted = false;
+    /**
      * Set by showImageSourceDialog and read back in onActivityResult, so the result is attached to
      * the row that opened the dialog.
      */
@@ -215,6 +220,7 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
                                 mobileError.setTextColor(VisitActivity.this.getResources().getColor(R.color.seagreen));
                                 // Starts the upload queue. imagePaths already holds at least two
                                 // entries, because onClick checked this before the referral call.
+                                visitPosted = true;
                                 uploadNextImage();
                             } else {
                                 AppHelper.showToast(VisitActivity.this, "Please try submitting again");
@@ -279,9 +285,11 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
         progress.show();
         try {
             ApiService service = RetrofitClientProvider.getInstance().buildRestAdapter(this).create(ApiService.class);
-            // The file is renamed before it is sent, and leadId must be numeric. A non-numeric id
-            // makes Long.valueOf throw, which is handled by the outer catch.
-            service.uploadVisitImage(new TypedFile("image", renameImageForLead(imagePaths.get(0))), Long.valueOf(leadId), uploadedCount, new Callback<Response>() {
+            // The file is renamed before it is sent, and the queue keeps the new name for the delete
+            // after a success and for a retry after a failure. leadId must be numeric. A
+            // non-numeric id makes Long.valueOf throw, which is handled by the outer catch.
+            imagePaths.set(0, renameImageForLead(imagePaths.get(0)).getAbsolutePath());
+            service.uploadVisitImage(new TypedFile("image", new File(imagePaths.get(0))), Long.valueOf(leadId), uploadedCount, new Callback<Response>() {
                 @Override
                 public void success(Response result, Response response) {
                     // Counted on every reply, successful or not, so the next upload gets a new
@@ -909,6 +917,11 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
             // Blocks repeat taps while a request chain is running.
             submitButton.setClickable(false);
             if (NetworkUtils.isNetworkAvailable(VisitActivity.this)) {
+                if (visitPosted) {
+                    // The visit is on the server already: only the images still queued are sent.
+                    uploadNextImage();
+                    return;
+                }
                 readFormFields();
                 if (validateForm()) {
                     compressImages();

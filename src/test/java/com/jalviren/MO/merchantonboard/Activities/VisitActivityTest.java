@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
+import com.jalviren.MO.merchantonboard.Helpers.RetrofitClientProvider;
 import com.jalviren.MO.merchantonboard.Pojo.MasterHistoryPojo;
 import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
@@ -142,6 +143,29 @@ public class VisitActivityTest {
         List<MasterHistoryPojo> history = new MerchantDbHelper(app).getMasterHistory("visit");
         assertEquals(1, history.size());
         assertEquals("Asha Stores", history.get(0).getMerchantName());
+    }
+
+    @Test
+    public void aPictureThatFailedIsSentAgainWithoutPostingTheVisitTwice() throws Exception {
+        final VisitActivity visit = open();
+        fill(visit, "");
+        capture(visit, 0, 0);
+        capture(visit, 1, 0);
+        int sent = stub.visits.visits.size();
+        String server = RetrofitClientProvider.restEndpoint;
+        try {
+            submit(visit);
+            await(() -> stub.visits.visits.size() > sent);
+            RetrofitClientProvider.restEndpoint = server + "/gone";
+            await(() -> "Not Found".equals(toast()));
+        } finally {
+            RetrofitClientProvider.restEndpoint = server;
+        }
+        submit(visit);
+        await(() -> visit.isFinishing());
+        assertEquals(sent + 1, stub.visits.visits.size());
+        String leadId = (String) stub.visits.visits.keySet().toArray()[sent];
+        assertEquals(2, stub.visits.images.get(leadId).size());
     }
 
     @Test
