@@ -783,7 +783,9 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
             RestAdapter restAdapter = RetrofitClientProvider.getInstance().buildRestAdapter(this);
             ApiService webService = restAdapter.create(ApiService.class);
             // The upload sends the renamed file, which is named after merchantId and feedbackId.
-            webService.uploadFeedbackSticker(new TypedFile("image", renameStickerFile(stickerPath)), feedbackId, new Callback<Response>() {
+            // stickerPath follows the rename, so the delete after the upload finds the file.
+            stickerPath = renameStickerFile(stickerPath).getAbsolutePath();
+            webService.uploadFeedbackSticker(new TypedFile("image", new File(stickerPath)), feedbackId, new Callback<Response>() {
                 @Override
                 public void success(Response response, Response rawResponse) {
                     dialog.cancel();
@@ -964,6 +966,9 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
             if ((mobileNo == null) || (mobileNo.isEmpty())) {
                 mobileNo = "NA";
             }
+            // A delivery that is not ticked sends 0, whatever its counter last showed.
+            cardCount = 0;
+            kitCount = 0;
             if (cardDeliveryCheckBox.isChecked()) {
                 // The count comes from the text set by the plus and minus buttons, not from
                 // cardClickCount directly.
