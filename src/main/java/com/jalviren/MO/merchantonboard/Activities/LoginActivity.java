@@ -184,14 +184,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 progressLayout.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
-
+                            AppHelper.showToastResId(LoginActivity.this, R.string.something_went_wrong);
                         } catch (IOException r) {
-
+                            AppHelper.showToastResId(LoginActivity.this, R.string.something_went_wrong);
                         } catch (Exception e){
                             progressLayout.setVisibility(View.GONE);
                         }
                         // Runs after every path through the try, so the overlay is hidden even
-                        // after a swallowed exception.
+                        // after a caught exception.
                         progressLayout.setVisibility(View.GONE);
                     } else {
                         progressLayout.setVisibility(View.GONE);
@@ -363,7 +363,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // The "\A" delimiter makes next() return the whole raw resource as one token. It is
             // set before the login listener is attached, so every login request carries it.
             InputStream io=getResources().openRawResource(R.raw.appkey);
-            String authToken=new Scanner(io, "UTF-8").useDelimiter("\\A").next();
+            Scanner scanner=new Scanner(io, "UTF-8");
+            String authToken=scanner.useDelimiter("\\A").next();
+            scanner.close();
             RetrofitClientProvider.getInstance().setAuthToken(authToken);
             SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("BankData", MODE_PRIVATE);
             // Bank data is imported once per install. loadBankData swallows IOException itself, so
