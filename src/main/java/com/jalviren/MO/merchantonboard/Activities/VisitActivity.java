@@ -1010,6 +1010,14 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Released while paused, so the application holds no finished screen; onResume registers
+        // it again.
+        MoappApplication.getInstance().setConnectivityListener(null);
+    }
+
+    @Override
     public void onUserInteraction() {
         // A longitude of exactly 0.0 is taken to mean no fix yet, so the location is requested
         // again on each user interaction until one arrives.
