@@ -74,6 +74,9 @@ public class FeedbackMaterialsAdapter extends BaseAdapter {
             holder = new MaterialRowHolder();
             holder.materialName = (TextView) convertView.findViewById(R.id.textView1);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbBox);
+            convertView.setTag(holder);
+        } else {
+            holder = (MaterialRowHolder) convertView.getTag();
         }
         holder.materialName.setText(materials.get(position).getMaterialName());
         holder.checkBox.setChecked(materials.get(position).isSelected());

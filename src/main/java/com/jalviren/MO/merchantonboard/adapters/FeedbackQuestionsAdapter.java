@@ -99,7 +99,8 @@ public class FeedbackQuestionsAdapter extends BaseAdapter {
         int count = 0;
         try {
             List<Otion> options = question.getOtions();
-            if (options != null)
+            // A rebound row already holds its buttons, and the choice made on them
+            if (options != null && holder.optionGroup.getChildCount() == 0)
                 for (Otion option : options) {
                     RadioButton rdbtn = new RadioButton(context);
                     rdbtn = new RadioButton(context);

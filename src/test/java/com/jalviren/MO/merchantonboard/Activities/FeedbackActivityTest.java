@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -19,9 +20,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jalviren.MO.merchantonboard.Pojo.FeedbackQuestionsDTO;
 import com.jalviren.MO.merchantonboard.Pojo.MasterHistoryPojo;
 import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
+import com.jalviren.MO.merchantonboard.adapters.FeedbackMaterialsAdapter;
 import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
 
 import org.junit.Before;
@@ -151,6 +154,23 @@ public class FeedbackActivityTest {
         List<MasterHistoryPojo> history = new MerchantDbHelper(context).getMasterHistory("feedback");
         assertEquals(1, history.size());
         assertEquals("1234567890", history.get(0).getMerchantName());
+    }
+
+    @Test
+    public void reboundRowsKeepTheirOwnMaterialAndOptions() throws Exception {
+        FeedbackActivity activity = open();
+        AbsListView materials = activity.findViewById(R.id.gridCheckbox);
+        View first = materials.getAdapter().getView(0, null, materials);
+        View second = materials.getAdapter().getView(1, null, materials);
+        materials.getAdapter().getView(0, first, materials);
+        second.findViewById(R.id.cbBox).performClick();
+        assertEquals("[2]", ((FeedbackMaterialsAdapter) materials.getAdapter()).getSelectedMaterialIds().toString());
+
+        AbsListView questions = activity.findViewById(R.id.questionsListview);
+        View row = questions.getAdapter().getView(0, null, questions);
+        questions.getAdapter().getView(0, row, questions);
+        int options = ((FeedbackQuestionsDTO) questions.getAdapter().getItem(0)).getOtions().size();
+        assertEquals(options, ((RadioGroup) row.findViewById(R.id.optionRadioGroup)).getChildCount());
     }
 
     @Test
