@@ -78,6 +78,10 @@ public class MasterHistoryAdapter extends BaseAdapter {
                 holder.parentAddress.setVisibility(View.GONE);
                 holder.labelMerchantNameView.setText("Merchant Id");
                 holder.parentStoreName.setVisibility(View.GONE);
+            } else {
+                holder.parentAddress.setVisibility(View.VISIBLE);
+                holder.labelMerchantNameView.setText("Merchant Name");
+                holder.parentStoreName.setVisibility(View.VISIBLE);
             }
 
             holder.merchantNameView.setText(history.getMerchantName());
@@ -87,22 +91,22 @@ public class MasterHistoryAdapter extends BaseAdapter {
             // Adds a space after each comma and drops a trailing comma. For example, " 12,Main
             // St,City, " becomes "12,Main St,City," after trim, then "12, Main St, City, ", and
             // finally "12, Main St, City". A comma that already has a space after it gains a
-            // second one.
-            holder.addressView.setText(history.getAddress().trim().replaceAll(",", ", ").replaceAll(", $", ""));
+            // second one. A missing address shows as empty.
+            holder.addressView.setText(history.getAddress() == null ? "" : history.getAddress().trim().replaceAll(",", ", ").replaceAll(", $", ""));
             holder.storeNameView.setText(history.getStoreName());
             holder.remarksView.setText(history.getRemarks());
 
             holder.statusView.setText(history.getStatus());
             // A status of "Success" in any letter case shows in sea green, and everything else in
             // orange.
-            if (history.getStatus().equalsIgnoreCase("Success"))
+            if ("Success".equalsIgnoreCase(history.getStatus()))
                 holder.statusView.setTextColor(context.getResources().getColor(R.color.seagreen));
             else
                 holder.statusView.setTextColor(context.getResources().getColor(R.color.colorOrange));
 
             // Visibility is set both ways because a row view can be reused from an entry whose
-            // remarks state was different.
-            if (history.getRemarks().isEmpty()) {
+            // remarks state was different. Missing remarks count as empty.
+            if (history.getRemarks() == null || history.getRemarks().isEmpty()) {
                 holder.parentRemarks.setVisibility(View.GONE);
             } else
                 holder.parentRemarks.setVisibility(View.VISIBLE);

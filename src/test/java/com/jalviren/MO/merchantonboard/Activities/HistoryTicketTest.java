@@ -25,6 +25,7 @@ import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
 import com.jalviren.MO.merchantonboard.Pojo.Ticket;
 import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
+import com.jalviren.MO.merchantonboard.adapters.MasterHistoryAdapter;
 import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
 
 import org.junit.Before;
@@ -41,6 +42,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
@@ -182,6 +184,16 @@ public class HistoryTicketTest {
         HistoryDetailsActivity refused = Robolectric.buildActivity(HistoryDetailsActivity.class).setup().get();
         await(() -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(open, listed(page(refused, FormHistoryFragment.class), 1));
+    }
+
+    @Test
+    public void aRecycledHistoryRowShowsOnlyItsOwnEntry() {
+        MasterHistoryAdapter adapter = new MasterHistoryAdapter(context, Arrays.asList(
+                new MasterHistoryPojo("feedback", "MID0000001", "9876502222", "2024-05-11 10:00", "Success", "Kit delivered"),
+                new MasterHistoryPojo("visit", "Gupta Traders", "9876501111", "2024-05-10 10:00", null, "Pending", "Gupta Store", null)));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertTrue(shows(row, "Merchant Name") && shows(row, "Gupta Store") && shows(row, "Pending"));
+        assertFalse(shows(row, "Kit delivered"));
     }
 
     @Test
