@@ -158,9 +158,9 @@ public class UploadFilesAdapter extends BaseAdapter {
             holder.preview.setVisibility(View.INVISIBLE);
         }
 
-        // A status of true shows capture and false shows cancel. GONE also frees the hidden
-        // button's space.
-        if(item.isStatus()){//true-show cam
+        // Other rows: a status of true shows capture and false shows cancel. GONE also frees the
+        // hidden button's space.
+        else if(item.isStatus()){//true-show cam
             //false-instead of camera-show cancel
             holder.capture.setVisibility(View.VISIBLE);
             holder.cancel.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.jalviren.MO.merchantonboard.Pojo.GetSet;
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
 import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
+import com.jalviren.MO.merchantonboard.adapters.UploadFilesAdapter;
 import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
 
 import org.junit.Before;
@@ -188,6 +190,16 @@ public class UploadFilesActivityTest {
         assertEquals(tickets, stub.tickets.size());
         assertEquals("", db.getMerchant("F2002").getFormNumber());
         assertTrue(db.draftExists(merchant));
+    }
+
+    @Test
+    public void theDocumentsHeadingRowOffersNoButton() {
+        GetSet heading = new GetSet();
+        heading.setSubtext("List of Documents");
+        heading.setStatus(true);
+        View row = new UploadFilesAdapter(Arrays.asList(heading), context).getView(0, null, null);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.capture).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.cancel).getVisibility());
     }
 
     @Test
