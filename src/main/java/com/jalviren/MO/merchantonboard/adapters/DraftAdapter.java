@@ -52,7 +52,7 @@ public class DraftAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return drafts.indexOf(position);
+        return position;
     }
 
     @Override
