@@ -52,10 +52,14 @@ public class AgentEndpoints {
             return StubServer.Reply.json(200, reply);
         });
 
-        // Body: the JSON string "accountNo!IFSC!natureOfAccount"; reply STATUS!code!TRACE[!BENEFICIARY].
+        // Body: the JSON string "accountNo!IFSC!natureOfAccount"; reply STATUS!code!TRACE[!BENEFICIARY],
+        // or the account's own "reply" where it has one (a bank that answers without a trace).
         stub.signedIn("POST", StubServer.REST + "/account/verify", request -> {
             String[] params = request.json().getAsString().split("!");
             JsonObject account = find(accounts, "accountNo", params[0]);
+            if (account != null && account.has("reply")) {
+                return StubServer.Reply.text(200, account.get("reply").getAsString());
+            }
             long trace = traces.incrementAndGet();
             if (account == null || params.length < 2 || !account.get("ifsc").getAsString().equalsIgnoreCase(params[1])) {
                 return StubServer.Reply.text(200, "FAILED!01!" + trace);

@@ -195,9 +195,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                         String reqResp;
                         reqResp = reader.readLine();
                         // Only the first line of the reply is read. Field 0 is the status, field 2
-                        // the trace number and the optional field 3 the beneficiary name. A reply
-                        // with fewer than three fields throws here, and the catch below returns
-                        // before nextButton is re-enabled.
+                        // the trace number and the optional field 3 the beneficiary name. An empty
+                        // reply or one with fewer than three fields throws here, and the catch
+                        // below ends the wait with a message.
                         String[] respArray = reqResp.split("!");
                         //Verification Success
                         if (response.getStatus() == 200) {
@@ -251,10 +251,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                             progressLayout.setVisibility(View.GONE);
                             verified = false;
                         }
-                    } catch (IOException e) {
-                        return;
                     } catch (Exception e) {
-                        return;
+                        progressLayout.setVisibility(View.GONE);
+                        AppHelper.showToastResId(getActivity(), R.string.something_went_wrong);
                     }
                     nextButton.setEnabled(true);
                 }
@@ -653,14 +652,16 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             bankNameField.setText(merchant.getAccBankName());
             ifscField.setText(merchant.getAccIFSC());
             // This reverses the i + 9 mapping in the spinner listener. For example, a stored
-            // nature of 11 selects position 2, "CURRENT".
-            accountTypeSpinner.setSelection(merchant.getAccNatureOfAccount() - 9);
+            // nature of 11 selects position 2, "CURRENT"; a draft saved before any type was
+            // chosen (nature 0) selects "SELECT".
+            accountTypeSpinner.setSelection(Math.max(merchant.getAccNatureOfAccount() - 9, 0));
             cityField.setText(merchant.getAccCity());
             verifiedBy = merchant.getVerificatonDoneBy();
             status = merchant.getStatus();
             // An existing cheque file takes precedence. Restored IMPS success is shown only when
             // no cheque image is found.
             if (AppUtils.fileExists(merchant.getChequeImagePath())) {
+                chequeImagePath = merchant.getChequeImagePath();
                 markChequeCaptured();
             } else {
                 if (verifiedBy.equalsIgnoreCase("imps") && status.equalsIgnoreCase("success")) {
@@ -899,11 +900,14 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         if (v == captureText || v == captureLogo)
             showCaptureOptions();
         else if (v == chequeCheckBox) {
-            // Only unchecking acts. It clears the verified state and asks for a new capture, and
-            // checking the box again does nothing by itself.
+            // Only unchecking acts. It deletes the cheque image (the photo or the gallery copy),
+            // clears the verified state and asks for a new capture, and checking the box again
+            // does nothing by itself.
             if (!chequeCheckBox.isChecked()) {
-                File file = new File(captureUri.getPath());
+                File file = new File(chequeImagePath);
                 file.delete();
+                chequeImagePath = "";
+                status = "";
                 chequeCheckBox.setVisibility(View.GONE);
                 captureLogo.setVisibility(View.VISIBLE);
                 captureText.setText("CAPTURE");

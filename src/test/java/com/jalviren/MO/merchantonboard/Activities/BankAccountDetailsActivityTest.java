@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,6 +18,7 @@ import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
 import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
 import com.jalviren.MO.merchantonboard.adapters.DraftAdapter;
+import com.jalviren.MO.merchantonboard.database.MerchantDbHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +122,47 @@ public class BankAccountDetailsActivityTest {
         assertEquals("CHEQUE", verified.getVerificatonDoneBy());
         assertEquals("BY_CHEQUE", verified.getTraceNumber());
         assertEquals(photo.getPath(), verified.getChequeImagePath());
+    }
+
+    @Test
+    public void aReplyWithoutTraceEndsTheWaitWithAMessage() throws Exception {
+        final Activity a = openFromPageTwo();
+        fill(a, "555566667777", "HDFC BANK");
+        a.findViewById(R.id.fabfrag1BankDetails).performClick();
+        await(() -> a.findViewById(R.id.fabfrag1BankDetails).isEnabled());
+        assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(context.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChequeTakenFirstStaysWithTheDraftUntilUnchecked() throws Exception {
+        Activity a = openFromPageTwo();
+        String form = BankAccountFragment.getPojoMap().get("ContentTwoPOJO").getFormNumber();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Device.installMediaStore();
+        a.findViewById(R.id.captureText).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        File picked = new File(context.getFilesDir(), "cheque.jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Device.picked(picked)));
+        MerchantDbHelper db = new MerchantDbHelper(context);
+        File copy = new File(db.getDraft(form).getChequeImagePath());
+        assertTrue(copy.isFile() && !copy.equals(picked));
+
+        DraftAdapter.selectedFormNumber = form;
+        Activity reopened = Robolectric.buildActivity(BankAccountDetailsActivity.class).setup().get();
+        DraftAdapter.selectedFormNumber = "";
+        assertEquals("VERIFIED BY CHEQUE !!", text(reopened, R.id.progressbarSuccessText));
+        assertEquals(copy.getPath(), db.getDraft(form).getChequeImagePath());
+        fill(reopened, "111122223333", "HDFC BANK");
+        shadowOf(Looper.getMainLooper()).idle();
+        reopened.findViewById(R.id.checkbox).performClick();
+        reopened.findViewById(R.id.txtSaveAsDraft).performClick();
+        assertFalse(copy.exists());
+        MerchantPOJO saved = db.getDraft(form);
+        assertEquals("", saved.getChequeImagePath());
+        assertEquals(10, saved.getAccNatureOfAccount());
     }
 
     @Test
