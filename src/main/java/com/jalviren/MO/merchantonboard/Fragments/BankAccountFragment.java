@@ -391,8 +391,8 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                             JSONObject jsonObject = new JSONObject(reqTrackId);
                             String msg = jsonObject.getString("message");
                             // Only the exact message "Success" counts. Bold text in the field is
-                            // the shown sign of a verified id. IO and JSON errors are dropped
-                            // without any message.
+                            // the shown sign of a verified id. A reply that can't be read counts
+                            // as a failed check.
                             if (msg.equals("Success")) {
                                 terminalIdField.setTypeface(null, Typeface.BOLD);
                                 AppHelper.showToast(getContext(), "Merchant Id Verified !!");
@@ -400,6 +400,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                                 AppHelper.showToast(getContext(), terminalId + " " + jsonObject.getString("status"));
                             }
                         } catch (IOException | JSONException e) {
+                            AppHelper.showToast(getContext(), "Failed to verify");
                         }
                     } else {
                         AppHelper.showToast(getContext(), "Failed to verify");
@@ -553,12 +554,12 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * readFormInputs must run first. The entered account number is compiled as a case-insensitive
-     * pattern, and the confirm value must match it as a whole.
+     * readFormInputs must run first. The confirm value must match the entered account number as a
+     * whole, literally and ignoring case.
      */
     public boolean accountNumbersMatch() {
         boolean flag = true;
-        Pattern pattern = Pattern.compile(accountNumber, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(Pattern.quote(accountNumber), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(confirmAccountNumber);
         if (!matcher.matches()) {
             AppHelper.showToast(getContext(), "Account Numbers Don't Match!!");
