@@ -195,9 +195,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                         String reqResp;
                         reqResp = reader.readLine();
                         // Only the first line of the reply is read. Field 0 is the status, field 2
-                        // the trace number and the optional field 3 the beneficiary name. A reply
-                        // with fewer than three fields throws here, and the catch below returns
-                        // before nextButton is re-enabled.
+                        // the trace number and the optional field 3 the beneficiary name. An empty
+                        // reply or one with fewer than three fields throws here, and the catch
+                        // below ends the wait with a message.
                         String[] respArray = reqResp.split("!");
                         //Verification Success
                         if (response.getStatus() == 200) {
@@ -251,10 +251,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                             progressLayout.setVisibility(View.GONE);
                             verified = false;
                         }
-                    } catch (IOException e) {
-                        return;
                     } catch (Exception e) {
-                        return;
+                        progressLayout.setVisibility(View.GONE);
+                        AppHelper.showToastResId(getActivity(), R.string.something_went_wrong);
                     }
                     nextButton.setEnabled(true);
                 }
@@ -392,8 +391,8 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                             JSONObject jsonObject = new JSONObject(reqTrackId);
                             String msg = jsonObject.getString("message");
                             // Only the exact message "Success" counts. Bold text in the field is
-                            // the shown sign of a verified id. IO and JSON errors are dropped
-                            // without any message.
+                            // the shown sign of a verified id. A reply that can't be read counts
+                            // as a failed check.
                             if (msg.equals("Success")) {
                                 terminalIdField.setTypeface(null, Typeface.BOLD);
                                 AppHelper.showToast(getContext(), "Merchant Id Verified !!");
@@ -401,6 +400,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                                 AppHelper.showToast(getContext(), terminalId + " " + jsonObject.getString("status"));
                             }
                         } catch (IOException | JSONException e) {
+                            AppHelper.showToast(getContext(), "Failed to verify");
                         }
                     } else {
                         AppHelper.showToast(getContext(), "Failed to verify");
@@ -554,12 +554,12 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * readFormInputs must run first. The entered account number is compiled as a case-insensitive
-     * pattern, and the confirm value must match it as a whole.
+     * readFormInputs must run first. The confirm value must match the entered account number as a
+     * whole, literally and ignoring case.
      */
     public boolean accountNumbersMatch() {
         boolean flag = true;
-        Pattern pattern = Pattern.compile(accountNumber, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(Pattern.quote(accountNumber), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(confirmAccountNumber);
         if (!matcher.matches()) {
             AppHelper.showToast(getContext(), "Account Numbers Don't Match!!");
@@ -653,14 +653,16 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             bankNameField.setText(merchant.getAccBankName());
             ifscField.setText(merchant.getAccIFSC());
             // This reverses the i + 9 mapping in the spinner listener. For example, a stored
-            // nature of 11 selects position 2, "CURRENT".
-            accountTypeSpinner.setSelection(merchant.getAccNatureOfAccount() - 9);
+            // nature of 11 selects position 2, "CURRENT"; a draft saved before any type was
+            // chosen (nature 0) selects "SELECT".
+            accountTypeSpinner.setSelection(Math.max(merchant.getAccNatureOfAccount() - 9, 0));
             cityField.setText(merchant.getAccCity());
             verifiedBy = merchant.getVerificatonDoneBy();
             status = merchant.getStatus();
             // An existing cheque file takes precedence. Restored IMPS success is shown only when
             // no cheque image is found.
             if (AppUtils.fileExists(merchant.getChequeImagePath())) {
+                chequeImagePath = merchant.getChequeImagePath();
                 markChequeCaptured();
             } else {
                 if (verifiedBy.equalsIgnoreCase("imps") && status.equalsIgnoreCase("success")) {
@@ -899,11 +901,14 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         if (v == captureText || v == captureLogo)
             showCaptureOptions();
         else if (v == chequeCheckBox) {
-            // Only unchecking acts. It clears the verified state and asks for a new capture, and
-            // checking the box again does nothing by itself.
+            // Only unchecking acts. It deletes the cheque image (the photo or the gallery copy),
+            // clears the verified state and asks for a new capture, and checking the box again
+            // does nothing by itself.
             if (!chequeCheckBox.isChecked()) {
-                File file = new File(captureUri.getPath());
+                File file = new File(chequeImagePath);
                 file.delete();
+                chequeImagePath = "";
+                status = "";
                 chequeCheckBox.setVisibility(View.GONE);
                 captureLogo.setVisibility(View.VISIBLE);
                 captureText.setText("CAPTURE");
