@@ -44,7 +44,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Lets the user photograph or pick KYC documents for an existing form, resizes them and zips the
- * copies under the app's private JalvirenMo/UpdateKyc folder. The updated form goes back to the caller as "formData".
+ * copies under the app's private JalvirenMo/UpdateKyc folder. The updated form goes back to the
+ * caller as "formData".
  */
 public class UploadRemainingKycFilesActivity extends Activity implements View.OnClickListener,
         ConnectivityReceiver.ConnectivityListener{
