@@ -1,5 +1,5 @@
 /*
- * Part of the stub server (see StubServer): page 1 of the form (issue 8): the plans list, served
+ * Part of the stub server (see StubServer): page 1 of the form: the plans list, served
  * from stubs/data/plans.json to signed-in agents.
  */
 package stubserver;

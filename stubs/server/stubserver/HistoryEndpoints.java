@@ -1,5 +1,5 @@
 /*
- * Part of the stub server (see StubServer): form history (issue 12): an agent's tickets, those
+ * Part of the stub server (see StubServer): form history: an agent's tickets, those
  * that form submissions created and those seeded from stubs/data/tickets.json.
  */
 package stubserver;

@@ -3,7 +3,7 @@
  * the SMS gateway (/sms) and the app store's page (/store/apps/details). One HTTPS server
  * presenting the certificate of res/raw/paysofintechcom (key in stubs/stub-server.p12, made for
  * localhost), with its state in memory, seeded from the files in stubs/data. Each endpoint does
- * its work on that state; the job classes beside this one register them.
+ * its work on that state; the endpoint classes beside this one register them.
  */
 package stubserver;
 

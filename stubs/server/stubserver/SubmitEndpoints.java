@@ -1,5 +1,5 @@
 /*
- * Part of the stub server (see StubServer): form submission (issue 10): the ticket e-mail with its
+ * Part of the stub server (see StubServer): form submission: the ticket e-mail with its
  * zip. Each accepted form becomes a ticket of the agent in stub.tickets, shaped as the app's Ticket,
  * and its attachment is kept in stub.attachments under its file name.
  */

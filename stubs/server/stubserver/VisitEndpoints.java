@@ -1,5 +1,5 @@
 /*
- * Part of the stub server (see StubServer): merchant visits (issue 13). The referral check
+ * Part of the stub server (see StubServer): merchant visits. The referral check
  * against stubs/data/referrals.json, the visit itself (stored under a new lead id) and the
  * visit's pictures (stored under their lead).
  */

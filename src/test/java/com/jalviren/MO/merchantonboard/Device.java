@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** The device's part that the jobs use: its media store and its geocoder. */
+/** The device's part that the screens use: its media store and its geocoder. */
 public final class Device {
 
     private Device() {

@@ -101,7 +101,7 @@ public class HistoryTicketTest {
         return tickets;
     }
 
-    /** A form sent from this device, as the form job stores it. */
+    /** A form sent from this device, as submitting the form stores it. */
     private MerchantPOJO storedMerchant(String formNumber) {
         MerchantPOJO merchant = new MerchantPOJO();
         merchant.setFormNumber(formNumber);
