@@ -53,24 +53,24 @@ public class AppUtils {
         private static String utilityLabel = "Utility";
         private static LocationFinder locationHelper;
 
-    public static double roundToSixDecimals(double d) {
+    public static double roundToSixDecimals(double value) {
 
         // The exact binary value of the double is rounded half-up at six places, so 12.3456789
         // becomes 12.345679.
-        BigDecimal bigDecimal = new BigDecimal(d);
+        BigDecimal bigDecimal = new BigDecimal(value);
         bigDecimal = bigDecimal.setScale(6, RoundingMode.HALF_UP);
         return bigDecimal.doubleValue();
     }
 
-    public static Uri createImageUri(int identifyer,String merchantName,String merchantContactNo, Context context) {
+    public static Uri createImageUri(int imageKind,String merchantName,String merchantContactNo, Context context) {
         AppUtils.requestStoragePermissions(context);
-        return Uri.fromFile(AppUtils.createImageFile(identifyer,merchantName,merchantContactNo));
+        return Uri.fromFile(AppUtils.createImageFile(imageKind,merchantName,merchantContactNo));
     }
 
-    public static File createImageFile(int identifyer,String merchantName,String merchantContactNo) {
+    public static File createImageFile(int imageKind,String merchantName,String merchantContactNo) {
         File file = null;
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Merchant Documents");
-        // Returns null when the folder cannot be created. It also returns null when identifyer is
+        // Returns null when the folder cannot be created. It also returns null when imageKind is
         // not 1 to 4.
         if (!dir.exists() && !dir.mkdirs()) {
             return file;
@@ -79,17 +79,17 @@ public class AppUtils {
             // contact number therefore give the same path, and a later copy overwrites the earlier
             // one.
             String timeStamp = new SimpleDateFormat("E_M_d_yyyy", Locale.getDefault()).format(new Date());
-            if (identifyer == 1) {
+            if (imageKind == 1) {
                 // Removes whitespace and slashes from the merchant name so it can sit in a file
                 // name.
                 file = new File(dir.getPath() + File.separator + timeStamp+"_"+merchantName.replaceAll("\\s|/","")+"_"+merchantContactNo+".jpg");
-            } else if (identifyer ==2) {
+            } else if (imageKind ==2) {
                 file = new File(dir.getPath() + File.separator +timeStamp+"_Cheque_Leaf_"+merchantContactNo+".jpg");
 
-            }else if (identifyer ==3) {
+            }else if (imageKind ==3) {
                 file = new File(dir.getPath() + File.separator +timeStamp+"_Feedback_"+merchantContactNo+".jpg");
 
-            }else if (identifyer ==4) {
+            }else if (imageKind ==4) {
                 file = new File(dir.getPath() + File.separator +timeStamp+"_Merchant_Visit_"+merchantContactNo+".jpg");
 
             }
@@ -107,7 +107,7 @@ public class AppUtils {
     }
 
     public static String buildOnboardEmailBody(Context context, MerchantPOJO merchantPOJO) {
-        String msgBody = "Dear Northwind Ops team,\n\n"
+        return "Dear Northwind Ops team,\n\n"
                 +"Please find attachment attached merchant onboard documents.\n"
                 +"Below are the Merchant Details..\n\n"
                 + "App version    :"+ "\t\t 2.3.9\n"
@@ -121,8 +121,6 @@ public class AppUtils {
                 + "Mr/Ms" + "   : " + AppUtils.getAgentName(context) + "\n"
                 + "Cell"+" \t  : " + getAgentMobile(context) + "\n"
                 + "Email" + " : " + AppUtils.getAgentEmail(context);
-
-        return msgBody;
     }
 
     public static String getRealPathFromUri(Uri contentUri,Context context) {
@@ -153,17 +151,17 @@ public class AppUtils {
         try {
             File src = new File(origin);
             if (src.isFile()) {
-                FileInputStream src1 = new FileInputStream(src);
-                FileOutputStream dest1 = new FileOutputStream(destination);
+                FileInputStream inputStream = new FileInputStream(src);
+                FileOutputStream outputStream = new FileOutputStream(destination);
                 byte[] buff = new byte[25000];
                 while (true) {
-                    int len = src1.read(buff);
+                    int len = inputStream.read(buff);
                     if (len <= 0)
                         break;
-                    dest1.write(buff, 0, len);
+                    outputStream.write(buff, 0, len);
                 }
-                src1.close();
-                dest1.close();
+                inputStream.close();
+                outputStream.close();
             }
         }catch (Exception e){
             return null;
@@ -231,7 +229,7 @@ public class AppUtils {
         String message = "Dear " + merchantName + ", Welcome to the world of digital payments by choosing NorthwindNetwork. We have received your application Form No: "+ applicationId
                 +" through our executive "+ agentName +". You will receive SMS post KYC verification and successful activation. Please call us at 020-55550100 or email us at wecare@northwind.example for any queries.Download & Install mPOS app https://play.google.com/store/apps/details?id=com.northwind.mpos&hl=en or visit https://northwindnetwork.example.";
 
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             // Every StrictMode check is lifted so the call below can run on the calling thread
             // without a penalty. The policy stays set on this thread after the method returns.
             // StrictMode exists only above API 8.
@@ -290,8 +288,8 @@ public class AppUtils {
     }
 
     public static String getAgentName(Context context) {
-        SharedPreferences pm = context.getSharedPreferences("AgentCredentials", Context.MODE_PRIVATE);
-        return pm.getString("agentName", "");
+        SharedPreferences prefs = context.getSharedPreferences("AgentCredentials", Context.MODE_PRIVATE);
+        return prefs.getString("agentName", "");
     }
 
     public static boolean fileExists(String filePath) {
@@ -300,8 +298,8 @@ public class AppUtils {
     }
 
     public static String getAgentEmail(Context context) {
-        SharedPreferences pm = context.getSharedPreferences("AgentCredentials", Context.MODE_PRIVATE);
-        return pm.getString("agentEmail", "");
+        SharedPreferences prefs = context.getSharedPreferences("AgentCredentials", Context.MODE_PRIVATE);
+        return prefs.getString("agentEmail", "");
     }
 
     public static long getUtcTimestampSeconds() {
@@ -354,8 +352,7 @@ public class AppUtils {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean checkReadStoragePermission(final Context context) {
-        boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -395,18 +392,17 @@ public class AppUtils {
                 return false;
             }
         }
-        return flag;
+        return true;
     }
 
     public static String getAgentMobile(Context context) {
-        SharedPreferences pm = context.getSharedPreferences("AgentCredentials",Context.MODE_PRIVATE);
-        return pm.getString("agentMobile","");
+        SharedPreferences prefs = context.getSharedPreferences("AgentCredentials",Context.MODE_PRIVATE);
+        return prefs.getString("agentMobile","");
     }
 
     public static void showLocationDialog(final Context context) {
 
-        android.support.v7.app.AlertDialog.Builder builder;
-        builder = new android.support.v7.app.AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
 
         builder.setIcon(R.drawable.smallogo);
         builder.setTitle("Enable Location")
