@@ -116,7 +116,7 @@ public class FormSubmitter
         merchantDb.deleteDraft(merchant);
         try {
             JsonObject email = new JsonObject();
-            JsonObject fileArray = new JsonObject();
+            JsonObject attachment = new JsonObject();
             email.addProperty("email","mo.apps@onboarding.example");
             email.addProperty("name","Mo Apps");
             email.addProperty("category","MERCHANT DETAILS");
@@ -126,8 +126,8 @@ public class FormSubmitter
             email.addProperty("subIdentifier",AppUtils.getAgentName(context));
             // The attachment is keyed by form number. For example, form 1234 becomes "1234.zip",
             // holding the base64 of the file at the folder path.
-            fileArray.addProperty(merchant.getFormNumber() + ".zip",AppUtils.encodeFileToBase64(merchant.getFolderPath()));
-            email.add("attachment",fileArray);
+            attachment.addProperty(merchant.getFormNumber() + ".zip",AppUtils.encodeFileToBase64(merchant.getFolderPath()));
+            email.add("attachment",attachment);
 
             RestAdapter adapter= RetrofitClientProvider.getInstance().buildAuthRestAdapter(context);
             ApiService service = adapter.create(ApiService.class);
@@ -141,8 +141,8 @@ public class FormSubmitter
                             BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                             // Only the first line of the body is read and parsed as the JSON
                             // object.
-                            String dbres = reader.readLine();
-                            JSONObject emailResponse = new JSONObject(dbres);
+                            String firstLine = reader.readLine();
+                            JSONObject emailResponse = new JSONObject(firstLine);
                             // Only resCode "0002" is recorded as Delivered and triggers the
                             // welcome SMS. Any other code is recorded as Pending and shows
                             // resDesc.

@@ -73,7 +73,7 @@ public class MailSender {
      {
          try
          {
-             SharedPreferences a_prefs = context.getSharedPreferences("AgentCredentials", context.MODE_PRIVATE);
+             SharedPreferences prefs = context.getSharedPreferences("AgentCredentials", context.MODE_PRIVATE);
              // These are the JVM-wide system properties, so the values set here stay visible
              // process-wide after this call.
              Properties props = System.getProperties();
@@ -98,7 +98,7 @@ public class MailSender {
              MimeMessage reply = new ReplyMimeMessage(session,compress,merchant.getFormNumber());
              // The sender address is fixed. The display name is the saved agentEmail, or empty if
              // none was saved.
-             reply.setFrom(new InternetAddress("mo.apps@onboarding.example",a_prefs.getString("agentEmail","")));
+             reply.setFrom(new InternetAddress("mo.apps@onboarding.example",prefs.getString("agentEmail","")));
              //Recipient's email ID
              reply.addRecipient(Message.RecipientType.TO, new InternetAddress("mo.apps@onboarding.example"));
 
@@ -114,18 +114,18 @@ public class MailSender {
              else
                 path=merchant.getFolderPath();
              File attachLocation = new File(path);
-             Multipart _multipart = new MimeMultipart();
+             Multipart multipart = new MimeMultipart();
 
              javax.mail.internet.MimeBodyPart messageBodyPart = new MimeBodyPart();
              messageBodyPart.setText(body);
-             _multipart.addBodyPart(messageBodyPart);
+             multipart.addBodyPart(messageBodyPart);
 
              // Add attachment
              if(attachLocation!=null && attachLocation.exists())
              {
                  javax.mail.internet.MimeBodyPart attachPart = new MimeBodyPart();
-                 FileDataSource source2 = new FileDataSource(path);
-                 attachPart.setDataHandler(new DataHandler(source2));
+                 FileDataSource source = new FileDataSource(path);
+                 attachPart.setDataHandler(new DataHandler(source));
                  // With compress the name is "<form>.zip". Otherwise it is "<form>_<today>_.zip",
                  // for example form F12 gives "F12_" + today's string + "_.zip". sendMail always
                  // passes false.
@@ -134,9 +134,9 @@ public class MailSender {
 
                  else
                     attachPart.setFileName(merchant.getFormNumber()+"_"+ AppUtils.getTodayDateString()+"_"+".zip");
-                 _multipart.addBodyPart(attachPart);
+                 multipart.addBodyPart(attachPart);
              }
-             reply.setContent(_multipart);
+             reply.setContent(multipart);
              transport = session.getTransport("smtp");
              return reply;
          }catch (MessagingException | UnsupportedEncodingException | NullPointerException exception) {
@@ -149,7 +149,6 @@ public class MailSender {
 
     public void sendMail() {
         String body;
-        Message reply;
 
         // The body comes from the merchant's BDE comment, not from the comment passed to the
         // constructor. A null comment is sent as "NA".
@@ -158,7 +157,7 @@ public class MailSender {
         } else {
             body = merchant.getBdeComment();
         }
-        reply = createMessage(body, false);
+        Message reply = createMessage(body, false);
         // When the message could not be built, nothing is sent and no toast is shown.
         if(reply!=null)
           new SendMailTask(reply).execute(new Message[0]);
