@@ -60,14 +60,13 @@ public class RetrofitClientProvider {
                     requestFacade.addHeader("Authorization",AppUtils.getAuthToken(context));
                 }
             };
-            RestAdapter restAdapter = new RestAdapter.Builder()
+            return new RestAdapter.Builder()
                     .setEndpoint(restEndpoint)
                     .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .setLog(new RetrofitLogger())
                     .setRequestInterceptor(requestInterceptor)
                     .setClient(okClient)
                     .build();
-            return restAdapter;
         } catch (NullPointerException | IOException | CertificateException | NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
             Log.e("Moapplication", "Exception Log : " + e.toString());
         } catch (Exception e) {
@@ -104,14 +103,13 @@ public class RetrofitClientProvider {
 
                 }
             };
-            RestAdapter restAdapter = new RestAdapter.Builder()
+            return new RestAdapter.Builder()
                     .setEndpoint(authEndpoint)
                     .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .setLog(new RetrofitLogger())
                     .setRequestInterceptor(requestInterceptor)
                     .setClient(okClient)
                     .build();
-            return restAdapter;
         } catch (NullPointerException | IOException | CertificateException | NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
             Log.e("Moapplication", "Exception Log : " + e.toString());
         } catch (Exception e) {

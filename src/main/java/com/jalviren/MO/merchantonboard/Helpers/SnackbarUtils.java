@@ -11,9 +11,9 @@ public class SnackbarUtils extends Activity
     /**
      * Shows a Snackbar and dismisses it after one second
      */
-    public static void showSnackbar(View v,String message)
+    public static void showSnackbar(View view,String message)
     {
-        final Snackbar snackbar=Snackbar.make(v, message, Snackbar.LENGTH_INDEFINITE);
+        final Snackbar snackbar=Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
         snackbar.show();
         // A Handler built with no Looper binds to the calling thread's Looper. Call this from the
         // UI thread or another thread that has a Looper.
