@@ -154,12 +154,12 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
             // Expects an object with a "BankData" array of items holding "NAME" and "IFSC". A
             // missing key stops the loop, and rows inserted before it remain because there is no
             // transaction.
-            JSONArray jArr1 = obj.getJSONArray("BankData");
-            for (int j = 0; j < jArr1.length(); j++) {
-                String ifsc = jArr1.getJSONObject(j).getString("IFSC");
+            JSONArray bankData = obj.getJSONArray("BankData");
+            for (int j = 0; j < bankData.length(); j++) {
+                String ifsc = bankData.getJSONObject(j).getString("IFSC");
                 db.execSQL("INSERT INTO Bank" +
                         "(BankName,BankIFSC) VALUES (?,?" +
-                        ");", new Object[]{jArr1.getJSONObject(j).getString("NAME"), ifsc});
+                        ");", new Object[]{bankData.getJSONObject(j).getString("NAME"), ifsc});
             }
         } catch (JSONException e) {
             Log.e(logTag, "Exception Log: " + e.toString());
@@ -328,38 +328,38 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
      * error is raised.
      */
     public void updateVerificationDoneBy(String username, String merchantformNo) {
-        String selectQuery = "UPDATE Merchant SET verificatonDoneBy=? WHERE FormNumber=?";
+        String updateQuery = "UPDATE Merchant SET verificatonDoneBy=? WHERE FormNumber=?";
         SQLiteDatabase db = this.getReadableDatabase();
 
-        db.execSQL(selectQuery, new Object[]{String.valueOf(username), String.valueOf(merchantformNo)});
+        db.execSQL(updateQuery, new Object[]{String.valueOf(username), String.valueOf(merchantformNo)});
 
     }
 
     public void updateAccBeneficiaryName(String beneficiaryName, String merchantformNo) {
-        String selectQuery = "UPDATE Merchant SET AccBeneficiaryName=? WHERE FormNumber=?";
+        String updateQuery = "UPDATE Merchant SET AccBeneficiaryName=? WHERE FormNumber=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL(selectQuery, new Object[]{String.valueOf(beneficiaryName), String.valueOf(merchantformNo)});
+        db.execSQL(updateQuery, new Object[]{String.valueOf(beneficiaryName), String.valueOf(merchantformNo)});
     }
 
-    public void updateStatus(String msg, String merchantformNo) {
-        String selectQuery = "UPDATE Merchant SET Status=? WHERE FormNumber=?";
+    public void updateStatus(String status, String merchantformNo) {
+        String updateQuery = "UPDATE Merchant SET Status=? WHERE FormNumber=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL(selectQuery, new Object[]{String.valueOf(msg), String.valueOf(merchantformNo)});
+        db.execSQL(updateQuery, new Object[]{String.valueOf(status), String.valueOf(merchantformNo)});
     }
 
     public void updateTraceNumber(String traceNumber, String merchantformNo) {
-        String selectQuery = "UPDATE Merchant SET traceNumber=? WHERE FormNumber=?";
+        String updateQuery = "UPDATE Merchant SET traceNumber=? WHERE FormNumber=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL(selectQuery, new Object[]{String.valueOf(traceNumber), String.valueOf(merchantformNo)});
+        db.execSQL(updateQuery, new Object[]{String.valueOf(traceNumber), String.valueOf(merchantformNo)});
     }
 
     /**
      * The first argument is the value written to DeliveryStatus.
      */
-    public void updateDeliveryStatus(String traceNumber, String merchantformNo) {
-        String selectQuery = "UPDATE Merchant SET DeliveryStatus=? WHERE FormNumber=?";
+    public void updateDeliveryStatus(String deliveryStatus, String merchantformNo) {
+        String updateQuery = "UPDATE Merchant SET DeliveryStatus=? WHERE FormNumber=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL(selectQuery, new Object[]{String.valueOf(traceNumber), String.valueOf(merchantformNo)});
+        db.execSQL(updateQuery, new Object[]{String.valueOf(deliveryStatus), String.valueOf(merchantformNo)});
     }
 
     public MerchantPOJO getMerchant(String merchantformNo) {
@@ -568,7 +568,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
         // true means no exception was thrown, not that a row changed. A form number with no draft
         // row still returns true.
         boolean updateResult;
-        long rowId = -1;
+        long updatedRows = -1;
         try {
             String draftFormNumber = merchantPOJO.getFormNumber();
             String jsonString = new Gson().toJson(merchantPOJO);
@@ -577,7 +577,7 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("DraftFormNumber", draftFormNumber);
             values.put("DraftValue", jsonString);
-            rowId =
+            updatedRows =
                     db.update("Draft",
                             values, "DraftFormNumber = ?",
                             new String[]{draftFormNumber});
@@ -771,8 +771,8 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
                         Gson gson = new Gson();
                         // Column 2 is histNameOfMerchant, which insertHistory fills with the
                         // serialized ticket.
-                        String response = cursor.getString(2);
-                        Ticket ticket = gson.fromJson(response, Ticket.class);
+                        String ticketJson = cursor.getString(2);
+                        Ticket ticket = gson.fromJson(ticketJson, Ticket.class);
                         //adding to tickets list
                         tickets.add(ticket);
                     } while (cursor.moveToNext());
