@@ -692,10 +692,10 @@ public class MerchantPOJO {
         if (obj == this)
             return flag=true;
         else if( obj instanceof MerchantPOJO){
-            MerchantPOJO mlp = (MerchantPOJO) obj;
+            MerchantPOJO other = (MerchantPOJO) obj;
             // Calls equals on the other object's form number, so that object's formNumber must not
             // be null. The comparison is case-sensitive.
-            flag=mlp.getFormNumber().equals(formNumber);
+            flag=other.getFormNumber().equals(formNumber);
         }
         return flag;
     }
