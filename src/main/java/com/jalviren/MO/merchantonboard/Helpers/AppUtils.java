@@ -207,20 +207,20 @@ public class AppUtils {
 
     public static void setListViewHeightToContent(ListView mListView){
         ListAdapter mListAdapter = mListView.getAdapter();
-        int itemHeight = 0;
+        int totalItemsHeight = 0;
         if(mListAdapter==null)
             return;
         for (int size = 0; size < mListAdapter.getCount(); size++) {
             View listItem = mListAdapter.getView(size, null, mListView);
             listItem.measure(0, 0);
-            itemHeight += listItem.getMeasuredHeight();
+            totalItemsHeight += listItem.getMeasuredHeight();
         }
 
         android.view.ViewGroup.LayoutParams params = mListView.getLayoutParams();
         // Each item is measured unconstrained and the heights are summed, then dividers between
         // items and a fixed 440 px are added. Three 100 px items with 2 px dividers give 440 + 300
         // + 4 = 744. An empty adapter gives 440 minus one divider height.
-        params.height = 440 + itemHeight + (mListView.getDividerHeight() * (mListAdapter.getCount() - 1));
+        params.height = 440 + totalItemsHeight + (mListView.getDividerHeight() * (mListAdapter.getCount() - 1));
         mListView.setLayoutParams(params);
         mListView.requestLayout();
     }
@@ -422,10 +422,10 @@ public class AppUtils {
         builder.setCancelable(false);
         builder.show();
 
-        android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+        android.support.v7.app.AlertDialog.Builder permissionDialogBuilder = new android.support.v7.app.AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
 
-        alertDialog.setIcon(R.drawable.applogo);
-        alertDialog.setTitle("Important")
+        permissionDialogBuilder.setIcon(R.drawable.applogo);
+        permissionDialogBuilder.setTitle("Important")
                 .setMessage("Turn on your GPS for location access.")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -437,8 +437,8 @@ public class AppUtils {
                                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
                     }
                 });
-        alertDialog.setCancelable(false);
-        alertDialog.create().show();
+        permissionDialogBuilder.setCancelable(false);
+        permissionDialogBuilder.create().show();
 
     }
 
