@@ -83,10 +83,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void bindViews(){
         Typeface font_raleway = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
-        progressLayout = (FrameLayout) findViewById(R.id.fl_ProgressBar);
-        userNameField=(EditText)findViewById(R.id.usernameET);
-        passwordField=(EditText)findViewById(R.id.passwordET);
-        loginButton=(Button)findViewById(R.id.loginBtn);
+        progressLayout = findViewById(R.id.fl_ProgressBar);
+        userNameField=findViewById(R.id.usernameET);
+        passwordField=findViewById(R.id.passwordET);
+        loginButton=findViewById(R.id.loginBtn);
         userNameField.setTypeface(font_raleway);
         passwordField.setTypeface(font_raleway);
 
@@ -132,13 +132,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // (trimmed).
             reqLoginPOJO.setPassword(PasswordEncryptor.encrypt(password));
             RestAdapter restAdapter = RetrofitClientProvider.getInstance().buildRestAdapter(this);
-            ApiService creds = restAdapter.create(ApiService.class);
-            creds.login(reqLoginPOJO, new Callback() {
+            ApiService apiService = restAdapter.create(ApiService.class);
+            apiService.login(reqLoginPOJO, new Callback<Response>() {
                 @Override
-                public void success(Object o, Response response) {
-                    if (((Response) o).getStatus() == 200) {
+                public void success(Response result, Response response) {
+                    if (result.getStatus() == 200) {
                         try {
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(((Response) o).getBody().in()));
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                             // Only the first line of the body is read, so the JSON must be on one
                             // line.
                             String body = reader.readLine();
@@ -185,7 +185,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             AppHelper.showToastResId(LoginActivity.this, R.string.something_went_wrong);
-                        } catch (IOException r) {
+                        } catch (IOException e) {
                             AppHelper.showToastResId(LoginActivity.this, R.string.something_went_wrong);
                         } catch (Exception e){
                             progressLayout.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // finishAndRemoveTask exists only from API 21. Older versions just finish.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             finishAndRemoveTask();
                         } else {
                             finish();
@@ -370,8 +370,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("BankData", MODE_PRIVATE);
             // Bank data is imported once per install. loadBankData swallows IOException itself, so
             // the flag is set whether or not the import succeeded.
-            boolean isFirstTimePushed=sharedPreferences.getBoolean("firstTime",false);
-            if(!isFirstTimePushed) {
+            if(!sharedPreferences.getBoolean("firstTime",false)) {
                 loadBankData();
                 SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
                 prefsEditor.putBoolean("firstTime", true);
