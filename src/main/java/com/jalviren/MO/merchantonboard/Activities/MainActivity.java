@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
      * switch. Any other position reaches only the drawer call at the end.
      */
     private void selectDrawerItem(int position) {
-        DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         Fragment fragment=null;
         switch (position){
             case 0:
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
                 break;
         }
         if(fragment!=null) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction().addToBackStack((String) null);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction().addToBackStack(null);
             fragmentTransaction.replace(R.id.container_body, fragment);
             fragmentTransaction.commit();
         }
@@ -100,18 +100,18 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
      * all eight again.
      */
     private boolean hasAllPermissions(){
-        int wes = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.WRITE_EXTERNAL_STORAGE");
-        int ca = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.CAMERA");
-        int io = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.INTERNET");
-        int cp = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.CALL_PHONE");
-        int ans = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.ACCESS_NETWORK_STATE");
-        int res = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.READ_EXTERNAL_STORAGE");
-        int acl = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.ACCESS_COARSE_LOCATION");
-        int afl = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.ACCESS_FINE_LOCATION");
-        return (wes == PackageManager.PERMISSION_GRANTED) && (ca == PackageManager.PERMISSION_GRANTED)
-                && (io == PackageManager.PERMISSION_GRANTED) && (cp == PackageManager.PERMISSION_GRANTED)
-                && (ans ==  PackageManager.PERMISSION_GRANTED) && (res == PackageManager.PERMISSION_GRANTED)
-                && (acl ==  PackageManager.PERMISSION_GRANTED) && (afl == PackageManager.PERMISSION_GRANTED) ;
+        int writeStorage = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.WRITE_EXTERNAL_STORAGE");
+        int camera = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.CAMERA");
+        int internet = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.INTERNET");
+        int callPhone = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.CALL_PHONE");
+        int networkState = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.ACCESS_NETWORK_STATE");
+        int readStorage = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.READ_EXTERNAL_STORAGE");
+        int coarseLocation = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.ACCESS_COARSE_LOCATION");
+        int fineLocation = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),"android.permission.ACCESS_FINE_LOCATION");
+        return (writeStorage == PackageManager.PERMISSION_GRANTED) && (camera == PackageManager.PERMISSION_GRANTED)
+                && (internet == PackageManager.PERMISSION_GRANTED) && (callPhone == PackageManager.PERMISSION_GRANTED)
+                && (networkState ==  PackageManager.PERMISSION_GRANTED) && (readStorage == PackageManager.PERMISSION_GRANTED)
+                && (coarseLocation ==  PackageManager.PERMISSION_GRANTED) && (fineLocation == PackageManager.PERMISSION_GRANTED) ;
 
     }
     /**
@@ -171,24 +171,24 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        Toolbar toolbarid = (Toolbar)findViewById(R.id.toolbar);
-        setSupportActionBar(toolbarid);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        toolbarid.setTitle("");
+        toolbar.setTitle("");
 
 
         // The drawer fragment is looked up from the layout, so this must come after
         // setContentView. setDrawerListener routes row clicks to onItemClick.
         navigationDrawer = (FragmentDrawer)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        navigationDrawer.setUp(R.id.fragment_navigation_drawer,(DrawerLayout)findViewById(R.id.drawer_layout),toolbarid);
+        navigationDrawer.setUp(R.id.fragment_navigation_drawer,(DrawerLayout)findViewById(R.id.drawer_layout),toolbar);
         navigationDrawer.setDrawerListener(this);
 
         // The home content is loaded on every creation, including after recreation.
         selectDrawerItem(0);
 
-        String agentCredeentails = "AgentCredentials";
+        String agentCredentials = "AgentCredentials";
         // The header shows empty text when nothing is stored under these keys.
-        SharedPreferences sharedPreferences = getSharedPreferences(agentCredeentails, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(agentCredentials, Context.MODE_PRIVATE);
         String agentName = sharedPreferences.getString("agentName", "");
         String agentEmailId = sharedPreferences.getString("agentEmail", "");
         ((TextView)findViewById(R.id.drawerUsername)).setText(agentName);
@@ -208,20 +208,20 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
             case 200: {
                 if (grantResults.length > 0) {
                     // Indices 0 to 7 follow the order of the array sent in requestAllPermissions.
-                    boolean wes = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean ca = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean io = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    boolean cp = grantResults[3] == PackageManager.PERMISSION_GRANTED;
-                    boolean ans = grantResults[4] ==  PackageManager.PERMISSION_GRANTED;
-                    boolean res = grantResults[5] == PackageManager.PERMISSION_GRANTED;
-                    boolean acl = grantResults[6] ==  PackageManager.PERMISSION_GRANTED;
-                    boolean afl = grantResults[7] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean camera = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean internet = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean callPhone = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+                    boolean networkState = grantResults[4] ==  PackageManager.PERMISSION_GRANTED;
+                    boolean readStorage = grantResults[5] == PackageManager.PERMISSION_GRANTED;
+                    boolean coarseLocation = grantResults[6] ==  PackageManager.PERMISSION_GRANTED;
+                    boolean fineLocation = grantResults[7] == PackageManager.PERMISSION_GRANTED;
 
-                        if (wes && ca && io && cp && ans && res && acl && afl) {
+                        if (writeStorage && camera && internet && callPhone && networkState && readStorage && coarseLocation && fineLocation) {
 
                         } else {
                             // shouldShowRequestPermissionRationale exists only from API 23.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // ask again only while the system still allows showing a rationale
                                 if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                                     // Whether the dialog appears depends on WRITE_EXTERNAL_STORAGE
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
                                     showPermissionDialog("You need to allow access permissions", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (Build.VERSION.SDK_INT >= 23) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 // This uses the same list and code 200, so the
                                                 // answer comes back to this method. The dialog can
                                                 // repeat for as long as the rationale check passes.
