@@ -116,16 +116,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void setupViews(View view){
         getActivity().setTitle("Home");
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Raleway-ExtraLight.ttf");
-        savedFormsView = (TextView) view.findViewById(R.id.savedForms);
+        savedFormsView = view.findViewById(R.id.savedForms);
         savedFormsView.setOnClickListener(this);
         savedFormsView.setTypeface(typeface);
-        fillFormView = (TextView) view.findViewById(R.id.btnFromFill);
+        fillFormView = view.findViewById(R.id.btnFromFill);
         fillFormView.setOnClickListener(this);
         fillFormView.setTypeface(typeface);
-        visitView = (TextView) view.findViewById(R.id.btnVisit);
+        visitView = view.findViewById(R.id.btnVisit);
         visitView.setOnClickListener(this);
         visitView.setTypeface(typeface);
-        feedbackView = (TextView) view.findViewById(R.id.btnFeedback);
+        feedbackView = view.findViewById(R.id.btnFeedback);
         feedbackView.setOnClickListener(this);
         feedbackView.setTypeface(typeface);
     }

@@ -40,7 +40,7 @@ public class FragmentDrawer extends Fragment {
         for (String title : getResources().getStringArray(R.array.nav_drawer_labels)) {
             items.add(new NavItem(title));
         }
-        final RecyclerView drawerList = (RecyclerView) layout.findViewById(R.id.drawerList);
+        final RecyclerView drawerList = layout.findViewById(R.id.drawerList);
         drawerList.setLayoutManager(new LinearLayoutManager(getActivity()));
         drawerList.setAdapter(new NavDrawerAdapter(getActivity(), items));
         final GestureDetector tapDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {

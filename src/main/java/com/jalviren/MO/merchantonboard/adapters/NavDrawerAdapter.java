@@ -61,8 +61,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
         // Passing parent supplies the layout params. attachToRoot is false because RecyclerView
         // adds the view itself.
         View view = inflater.inflate(R.layout.rowitem_nav_drawer, parent,false);
-        NavViewHolder holder = new NavViewHolder(view);
-        return holder;
+        return new NavViewHolder(view);
     }
 
     class NavViewHolder extends RecyclerView.ViewHolder{
@@ -70,8 +69,8 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
         ImageView iconView;
         public NavViewHolder(View view){
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title);
-            iconView = (ImageView) view.findViewById(R.id.drawer_img);
+            titleView = view.findViewById(R.id.title);
+            iconView = view.findViewById(R.id.drawer_img);
         }
     }
 }
