@@ -23,10 +23,9 @@ public class ViewPdfActivity extends FragmentActivity {
         setContentView(R.layout.activity_pdf_view);
 
         try {
-            pdfView = (PDFView) findViewById(R.id.pdfview);
+            pdfView = findViewById(R.id.pdfview);
 
-            String pdfFileName;
-            pdfFileName = "sample_merchant_form.pdf";
+            String pdfFileName = "sample_merchant_form.pdf";
 
             pdfView.a(pdfFileName)
                     .a(1)
