@@ -95,7 +95,7 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
 
             ApiService apiService = RetrofitClientProvider.getInstance().buildRestAdapter(PendingProfileListActivity.this).create(ApiService.class);
 
-            apiService.checkAccount(accParams, new Callback() {
+            apiService.checkAccount(accParams, new Callback<Response>() {
 
                 public void handleResponse(Response response, Response response1) {
 
@@ -153,11 +153,10 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
                 }
 
                 @Override
-                public void success(Object o, Response response) {
+                public void success(Response result, Response response) {
 
-                    // The success body is cast to Response and read as plain text by
-                    // handleResponse.
-                    handleResponse(response, (Response) o);
+                    // The success body is read as plain text by handleResponse.
+                    handleResponse(response, result);
                 }
             });
         } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
@@ -198,7 +197,7 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
             listView.setVisibility(View.GONE);
             submitButton.setClickable(false);
 
-            TextView textView = (TextView) findViewById(R.id.hurrayText);
+            TextView textView = findViewById(R.id.hurrayText);
             textView.setVisibility(View.VISIBLE);
             textView.setTypeface(ralewayTypeface);
             textView.setAnimation(slideAnimation);
@@ -235,7 +234,7 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
         /**
          * The ListViewAdapter constructor
          */
-        public PendingProfileAdapter(Context context, int vg, ArrayList<MerchantPOJO> items) {
+        public PendingProfileAdapter(Context context, int layoutId, ArrayList<MerchantPOJO> items) {
 
             this.context = context;
             this.items = items;
@@ -297,26 +296,26 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
 
                     pendingRowHolder = new PendingRowHolder();
 
-                    pendingRowHolder.rowId = (TextView) convertView.findViewById(R.id.rowPendingId);
-                    pendingRowHolder.rowName = (TextView) convertView.findViewById(R.id.rowPendingName);
-                    pendingRowHolder.rowStatus = (TextView) convertView.findViewById(R.id.rowPendingStatus);
-                    pendingRowHolder.rowDeliveryStatus = (TextView) convertView.findViewById(R.id.rowPendingStatusOfDelivery);
-                    pendingRowHolder.rowAddress = (TextView) convertView.findViewById(R.id.rowPendingAddress);
-                    pendingRowHolder.rowMobile = (TextView) convertView.findViewById(R.id.rowPendingMobile);
+                    pendingRowHolder.rowId = convertView.findViewById(R.id.rowPendingId);
+                    pendingRowHolder.rowName = convertView.findViewById(R.id.rowPendingName);
+                    pendingRowHolder.rowStatus = convertView.findViewById(R.id.rowPendingStatus);
+                    pendingRowHolder.rowDeliveryStatus = convertView.findViewById(R.id.rowPendingStatusOfDelivery);
+                    pendingRowHolder.rowAddress = convertView.findViewById(R.id.rowPendingAddress);
+                    pendingRowHolder.rowMobile = convertView.findViewById(R.id.rowPendingMobile);
 
-                    pendingRowHolder.displayId = (TextView) convertView.findViewById(R.id.rowPendingDisplayId);
-                    pendingRowHolder.displayName = (TextView) convertView.findViewById(R.id.rowPendingDisplayIName);
-                    pendingRowHolder.displayStatus = (TextView) convertView.findViewById(R.id.rowPendingDisplayIStatus);
-                    pendingRowHolder.displayDeliveryStatus = (TextView) convertView.findViewById(R.id.rowPendingDisplayIStatusOfDelivery);
-                    pendingRowHolder.displayAddress = (TextView) convertView.findViewById(R.id.rowPendingDisplayIAddress);
-                    pendingRowHolder.displayMobile = (TextView) convertView.findViewById(R.id.rowPendingDisplayIMobile);
+                    pendingRowHolder.displayId = convertView.findViewById(R.id.rowPendingDisplayId);
+                    pendingRowHolder.displayName = convertView.findViewById(R.id.rowPendingDisplayIName);
+                    pendingRowHolder.displayStatus = convertView.findViewById(R.id.rowPendingDisplayIStatus);
+                    pendingRowHolder.displayDeliveryStatus = convertView.findViewById(R.id.rowPendingDisplayIStatusOfDelivery);
+                    pendingRowHolder.displayAddress = convertView.findViewById(R.id.rowPendingDisplayIAddress);
+                    pendingRowHolder.displayMobile = convertView.findViewById(R.id.rowPendingDisplayIMobile);
 
-                    pendingRowHolder.progressText = (TextView) convertView.findViewById(R.id.rowPendingProgressText);
-                    pendingRowHolder.progressFrame = (FrameLayout) convertView.findViewById(R.id.rowPendingProgressbar);
-                    pendingRowHolder.deleteButton = (TextView) convertView.findViewById(R.id.rowPendingDeleteButton);
-                    pendingRowHolder.editButton = (TextView) convertView.findViewById(R.id.rowPendingEditButton);
-                    pendingRowHolder.sendButton = (Button) convertView.findViewById(R.id.rowPendingSend);
-                    pendingRowHolder.rowLayout = (LinearLayout) convertView.findViewById(R.id.rowItemPendingLinearLayout);
+                    pendingRowHolder.progressText = convertView.findViewById(R.id.rowPendingProgressText);
+                    pendingRowHolder.progressFrame = convertView.findViewById(R.id.rowPendingProgressbar);
+                    pendingRowHolder.deleteButton = convertView.findViewById(R.id.rowPendingDeleteButton);
+                    pendingRowHolder.editButton = convertView.findViewById(R.id.rowPendingEditButton);
+                    pendingRowHolder.sendButton = convertView.findViewById(R.id.rowPendingSend);
+                    pendingRowHolder.rowLayout = convertView.findViewById(R.id.rowItemPendingLinearLayout);
                     convertView.setTag(pendingRowHolder);
 
                     final PendingRowHolder clickHolder = pendingRowHolder;
@@ -365,7 +364,7 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
                         @Override
                         public void onClick(View view) {
 
-                            AlertDialog.Builder dalog = new AlertDialog.Builder(PendingProfileListActivity.this)
+                            AlertDialog.Builder builder = new AlertDialog.Builder(PendingProfileListActivity.this)
                                     .setIcon(R.drawable.wrong)
                                     .setTitle("Delete")
                                     .setMessage("FORM NO: " + merchant.getFormNumber())
@@ -383,7 +382,7 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
                                             adapter.refresh();
                                         }
                                     }).setNegativeButton("No", null);
-                            dalog.show();
+                            builder.show();
                         }
                     });
 
@@ -535,14 +534,14 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
 
         slideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_move);
 
-        submitButton = (Button) findViewById(R.id.fabPendingListSubmit);
-        refreshButton = (Button) findViewById(R.id.refreshList);
+        submitButton = findViewById(R.id.fabPendingListSubmit);
+        refreshButton = findViewById(R.id.refreshList);
 
         submitButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(R.id.listviewPendingTitleId);
-        listView = (ListView) findViewById(R.id.listViewPendingProfileList);
+        titleText = findViewById(R.id.listviewPendingTitleId);
+        listView = findViewById(R.id.listViewPendingProfileList);
         titleText.setTypeface(ralewayTypeface);
     }
 
