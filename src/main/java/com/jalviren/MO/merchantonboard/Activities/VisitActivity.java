@@ -198,17 +198,14 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void success(Response result, Response response) {
                     progress.cancel();
-                    Response serverResponse = result;
-                    if (serverResponse.getStatus() == 200) // OK
+                    if (result.getStatus() == 200) // OK
                     {
-                        BufferedReader br;
-                        String htmlResponse;
                         try {
                             // Only the first line of the body is read, so the server's JSON must
                             // arrive on a single line or the parse fails.
-                            br = new BufferedReader(new InputStreamReader(serverResponse.getBody().in()));
-                            htmlResponse = br.readLine();
-                            JSONObject responseJson = new JSONObject(htmlResponse);
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
+                            String body = reader.readLine();
+                            JSONObject responseJson = new JSONObject(body);
                             String status = responseJson.getString("status");
                             // The lead id from this reply becomes part of every image upload, and
                             // of the renamed file names.
@@ -239,25 +236,22 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
                 public void failure(RetrofitError error) {
                     submitButton.setClickable(true);
                     progress.cancel();
-                    Response r = null;
-                    BufferedReader br;
-                    String htmlResponse;
                     if (error != null) {
                         if (error.getResponse() != null) {
-                            r = error.getResponse();
+                            Response errorResponse = error.getResponse();
                             // A 401 clears the session and opens the login screen. The body is
                             // still parsed afterwards so the server's message can be shown.
-                            if (r.getStatus() == 401) {
+                            if (errorResponse.getStatus() == 401) {
                                 AppUtils.clearSessionAndNavigate(VisitActivity.this, LoginActivity.class);
                                 AppHelper.showToast(VisitActivity.this, "Session expired ");
                             }
                             try {
-                                br = new BufferedReader(new InputStreamReader(r.getBody().in()));
-                                htmlResponse = br.readLine();
-                                JSONObject jsonRegisterStatus = new JSONObject(htmlResponse);
-                                String status = jsonRegisterStatus.getString("status");
-                                leadId = jsonRegisterStatus.getString("leadId");
-                                String message = jsonRegisterStatus.getString("message");
+                                BufferedReader reader = new BufferedReader(new InputStreamReader(errorResponse.getBody().in()));
+                                String body = reader.readLine();
+                                JSONObject responseJson = new JSONObject(body);
+                                String status = responseJson.getString("status");
+                                leadId = responseJson.getString("leadId");
+                                String message = responseJson.getString("message");
                                 mobileInput.requestFocus();
                                 AppHelper.showToast(VisitActivity.this, message);
                             } catch (IOException | JSONException e) {
@@ -296,14 +290,11 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
                     // index and a new file name.
                     uploadedCount++;
                     progress.cancel();
-                    Response serverResponse = result;
-                    if (serverResponse.getStatus() == 200) {
-                        BufferedReader br;
-                        String htmlResponse;
+                    if (result.getStatus() == 200) {
                         try {
-                            br = new BufferedReader(new InputStreamReader(serverResponse.getBody().in()));
-                            htmlResponse = br.readLine();
-                            JSONObject responseJson = new JSONObject(htmlResponse);
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
+                            String body = reader.readLine();
+                            JSONObject responseJson = new JSONObject(body);
                             String status = responseJson.getString("status");
                             String message = responseJson.getString("message");
                             if (status.equalsIgnoreCase("Success")) {
@@ -345,15 +336,14 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
                     // path.
                     uploadedCount++;
                     progress.cancel();
-                    Response r = null;
                     if (error != null) {
                         if (error.getResponse() != null) {
-                            r = error.getResponse();
-                            if (r.getStatus() == 401) {
+                            Response errorResponse = error.getResponse();
+                            if (errorResponse.getStatus() == 401) {
                                 AppUtils.clearSessionAndNavigate(VisitActivity.this, LoginActivity.class);
                                 AppHelper.showToast(VisitActivity.this, "Session expired ");
                             } else {
-                                AppHelper.showToast(VisitActivity.this, r.getReason() + "");
+                                AppHelper.showToast(VisitActivity.this, errorResponse.getReason() + "");
                             }
                         } else {
                             AppHelper.showToastResId(VisitActivity.this, R.string.something_went_wrong);
@@ -380,15 +370,12 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
             service.verifyReferralCode(referralCode, new Callback<Response>() {
                 @Override
                 public void success(Response result, Response response) {
-                    Response serverResponse = result;
-                    if (serverResponse.getStatus() == 200) // OK
+                    if (result.getStatus() == 200) // OK
                     {
-                        BufferedReader br;
-                        String htmlResponse;
                         try {
-                            br = new BufferedReader(new InputStreamReader(serverResponse.getBody().in()));
-                            htmlResponse = br.readLine();
-                            JSONObject responseJson = new JSONObject(htmlResponse);
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
+                            String body = reader.readLine();
+                            JSONObject responseJson = new JSONObject(body);
                             String status = responseJson.getString("status");
                             String message = responseJson.getString("message");
                             if (status.equalsIgnoreCase("Success")) {
@@ -419,22 +406,19 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void failure(RetrofitError error) {
                     submitButton.setClickable(true);
-                    Response r = null;
-                    BufferedReader br;
-                    String htmlResponse;
                     if (error != null) {
                         if (error.getResponse() != null) {
-                            r = error.getResponse();
-                            if (r.getStatus() == 401) {
+                            Response errorResponse = error.getResponse();
+                            if (errorResponse.getStatus() == 401) {
                                 AppUtils.clearSessionAndNavigate(VisitActivity.this, LoginActivity.class);
                                 AppHelper.showToast(VisitActivity.this, "Session expired ");
-                            } else if (r.getStatus() == 400) {
+                            } else if (errorResponse.getStatus() == 400) {
                                 try {
-                                    br = new BufferedReader(new InputStreamReader(r.getBody().in()));
-                                    htmlResponse = br.readLine();
-                                    JSONObject jsonRegisterStatus = new JSONObject(htmlResponse);
-                                    String status = jsonRegisterStatus.getString("status");
-                                    String message = jsonRegisterStatus.getString("message");
+                                    BufferedReader reader = new BufferedReader(new InputStreamReader(errorResponse.getBody().in()));
+                                    String body = reader.readLine();
+                                    JSONObject responseJson = new JSONObject(body);
+                                    String status = responseJson.getString("status");
+                                    String message = responseJson.getString("message");
                                     referralInput.requestFocus();
                                     AppHelper.showToast(VisitActivity.this, message);
                                 } catch (IOException e) {
@@ -443,7 +427,7 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
                                     Log.e(TAG, "Exception Log : " + e.toString());
                                 }
                             } else {
-                                AppHelper.showToast(VisitActivity.this, r.getReason() + "");
+                                AppHelper.showToast(VisitActivity.this, errorResponse.getReason() + "");
                             }
 
                         } else {
@@ -514,8 +498,8 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onNetworkConnectionChanged(boolean statusCode) {
-        if (statusCode == false) {
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        if (isConnected == false) {
             AppHelper.showToastResId(this, R.string.no_connection);
         }
     }
@@ -553,8 +537,8 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
         // Letters and spaces only, so names with digits, dots, apostrophes or hyphens are
         // rejected.
         Pattern pattern = Pattern.compile("^[a-zA-Z ]+$");
-        Matcher matcher = pattern.matcher(merchantName);
-        Matcher matcher1 = pattern.matcher(contactPersonName);
+        Matcher merchantNameMatcher = pattern.matcher(merchantName);
+        Matcher contactNameMatcher = pattern.matcher(contactPersonName);
         // "SELECT" is the placeholder at index 0 of getCategories and must match it exactly.
         if (category.equals("SELECT")) {
             categorySpinner.requestFocus();
@@ -562,7 +546,7 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
         } else if (merchantName.length() <= 0) {
             merchantNameInput.requestFocus();
             AppHelper.showToast(this, "Merchant Name Missing");
-        } else if (!matcher.matches()) {
+        } else if (!merchantNameMatcher.matches()) {
             AppHelper.showToast(this, "Merchant Name Must Have Only Alphabets");
             merchantNameInput.requestFocus();
         } else if (address.length() <= 0) {
@@ -580,7 +564,7 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
         } else if (contactPersonName.length() <= 0) {
             contactNameInput.requestFocus();
             AppHelper.showToast(this, "Contact Person Name Missing");
-        } else if (!matcher1.matches()) {
+        } else if (!contactNameMatcher.matches()) {
             AppHelper.showToast(this, "Contact Name Must Have Only Alphabets");
             contactNameInput.requestFocus();
         } else if (remark.length() <= 0) {
@@ -635,8 +619,8 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
      * must run after ButterKnife.bind, because the remarks watcher writes to a bound view.
      */
     public void initViews() {
-        Typeface type = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
-        Typeface face = Typeface.createFromAsset(getAssets(), "fonts/roboto-condensed.regular.ttf");
+        Typeface ralewayTypeface = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
+        Typeface robotoTypeface = Typeface.createFromAsset(getAssets(), "fonts/roboto-condensed.regular.ttf");
         submitButton = (Button) findViewById(R.id.submitVisitBtn);
         TextView title = (TextView) findViewById(R.id.visit_Title);
         title.setOnClickListener(new View.OnClickListener() {
@@ -656,18 +640,18 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
         TextView t10 = (TextView) findViewById(R.id.t10);
         TextView t11 = (TextView) findViewById(R.id.t11);
         TextView t12 = (TextView) findViewById(R.id.t12);
-        title.setTypeface(type);
-        t1.setTypeface(face);
-        t2.setTypeface(face);
-        t3.setTypeface(face);
-        t4.setTypeface(face);
-        t5.setTypeface(face);
-        t6.setTypeface(face);
-        t7.setTypeface(face);
-        t8.setTypeface(face);
-        t10.setTypeface(face);
-        t11.setTypeface(face);
-        t12.setTypeface(face);
+        title.setTypeface(ralewayTypeface);
+        t1.setTypeface(robotoTypeface);
+        t2.setTypeface(robotoTypeface);
+        t3.setTypeface(robotoTypeface);
+        t4.setTypeface(robotoTypeface);
+        t5.setTypeface(robotoTypeface);
+        t6.setTypeface(robotoTypeface);
+        t7.setTypeface(robotoTypeface);
+        t8.setTypeface(robotoTypeface);
+        t10.setTypeface(robotoTypeface);
+        t11.setTypeface(robotoTypeface);
+        t12.setTypeface(robotoTypeface);
         timeLeftView = (TextView) findViewById(R.id.timeLeft);
         categorySpinner = (Spinner) findViewById(R.id.spinnerCategory);
         paymentSpinner = (Spinner) findViewById(R.id.spinnerCurrentPayMechanism);
@@ -684,13 +668,13 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
         remarksInput = (EditText) findViewById(R.id.remarks);
         remarksInput.addTextChangedListener(characterCountWatcher);
         remarksInput.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
-        merchantNameInput.setTypeface(type);
-        addressInput.setTypeface(type);
-        emailInput.setTypeface(type);
-        storeNameInput.setTypeface(type);
-        mobileInput.setTypeface(type);
-        contactNameInput.setTypeface(type);
-        remarksInput.setTypeface(type);
+        merchantNameInput.setTypeface(ralewayTypeface);
+        addressInput.setTypeface(ralewayTypeface);
+        emailInput.setTypeface(ralewayTypeface);
+        storeNameInput.setTypeface(ralewayTypeface);
+        mobileInput.setTypeface(ralewayTypeface);
+        contactNameInput.setTypeface(ralewayTypeface);
+        remarksInput.setTypeface(ralewayTypeface);
         merchantNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         addressInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         //Setting List Of Category
@@ -823,8 +807,8 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // 0 is RESULT_CANCELED, so any other result code is handled.
-            if (resultCode != 0) {
+            // Any result code other than RESULT_CANCELED is handled.
+            if (resultCode != RESULT_CANCELED) {
                 switch (requestCode) {
                     case 200:
                         // The camera writes to the uri passed as EXTRA_OUTPUT, so the path comes
