@@ -621,25 +621,25 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
     public void initViews() {
         Typeface ralewayTypeface = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
         Typeface robotoTypeface = Typeface.createFromAsset(getAssets(), "fonts/roboto-condensed.regular.ttf");
-        submitButton = (Button) findViewById(R.id.submitVisitBtn);
-        TextView title = (TextView) findViewById(R.id.visit_Title);
+        submitButton = findViewById(R.id.submitVisitBtn);
+        TextView title = findViewById(R.id.visit_Title);
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        TextView t1 = (TextView) findViewById(R.id.t1);
-        TextView t2 = (TextView) findViewById(R.id.t2);
-        TextView t3 = (TextView) findViewById(R.id.t3);
-        TextView t4 = (TextView) findViewById(R.id.t4);
-        TextView t5 = (TextView) findViewById(R.id.t5);
-        TextView t6 = (TextView) findViewById(R.id.t6);
-        TextView t7 = (TextView) findViewById(R.id.t7);
-        TextView t8 = (TextView) findViewById(R.id.t8);
-        TextView t10 = (TextView) findViewById(R.id.t10);
-        TextView t11 = (TextView) findViewById(R.id.t11);
-        TextView t12 = (TextView) findViewById(R.id.t12);
+        TextView t1 = findViewById(R.id.t1);
+        TextView t2 = findViewById(R.id.t2);
+        TextView t3 = findViewById(R.id.t3);
+        TextView t4 = findViewById(R.id.t4);
+        TextView t5 = findViewById(R.id.t5);
+        TextView t6 = findViewById(R.id.t6);
+        TextView t7 = findViewById(R.id.t7);
+        TextView t8 = findViewById(R.id.t8);
+        TextView t10 = findViewById(R.id.t10);
+        TextView t11 = findViewById(R.id.t11);
+        TextView t12 = findViewById(R.id.t12);
         title.setTypeface(ralewayTypeface);
         t1.setTypeface(robotoTypeface);
         t2.setTypeface(robotoTypeface);
@@ -652,20 +652,20 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
         t10.setTypeface(robotoTypeface);
         t11.setTypeface(robotoTypeface);
         t12.setTypeface(robotoTypeface);
-        timeLeftView = (TextView) findViewById(R.id.timeLeft);
-        categorySpinner = (Spinner) findViewById(R.id.spinnerCategory);
-        paymentSpinner = (Spinner) findViewById(R.id.spinnerCurrentPayMechanism);
-        merchantNameInput = (EditText) findViewById(R.id.nameOfMerchant);
-        addressInput = (EditText) findViewById(R.id.visitAddress);
-        storeNameInput = (EditText) findViewById(R.id.storeName);
-        emailInput = (EditText) findViewById(R.id.email);
-        mobileInput = (EditText) findViewById(R.id.mobileNumber);
-        uploadListView = (ListView) findViewById(R.id.listViewVisitUploadFiles);
-        contactNameInput = (EditText) findViewById(R.id.contactPersonName);
-        referralInput = (EditText) findViewById(R.id.refferalCode);
-        referralError = (TextView) findViewById(R.id.refferalErrorMessage);
-        mobileError = (TextView) findViewById(R.id.mobileErrorMessage);
-        remarksInput = (EditText) findViewById(R.id.remarks);
+        timeLeftView = findViewById(R.id.timeLeft);
+        categorySpinner = findViewById(R.id.spinnerCategory);
+        paymentSpinner = findViewById(R.id.spinnerCurrentPayMechanism);
+        merchantNameInput = findViewById(R.id.nameOfMerchant);
+        addressInput = findViewById(R.id.visitAddress);
+        storeNameInput = findViewById(R.id.storeName);
+        emailInput = findViewById(R.id.email);
+        mobileInput = findViewById(R.id.mobileNumber);
+        uploadListView = findViewById(R.id.listViewVisitUploadFiles);
+        contactNameInput = findViewById(R.id.contactPersonName);
+        referralInput = findViewById(R.id.refferalCode);
+        referralError = findViewById(R.id.refferalErrorMessage);
+        mobileError = findViewById(R.id.mobileErrorMessage);
+        remarksInput = findViewById(R.id.remarks);
         remarksInput.addTextChangedListener(characterCountWatcher);
         remarksInput.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         merchantNameInput.setTypeface(ralewayTypeface);
@@ -707,14 +707,14 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
         }
         imageListAdapter.notifyDataSetChanged();
         uploadListView.setAdapter(imageListAdapter);
-        parentRadioGroup = (RadioGroup) findViewById(R.id.parentRadioButton);
+        parentRadioGroup = findViewById(R.id.parentRadioButton);
         parentRadioGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
                     @Override
                     public void onCheckedChanged(RadioGroup group,
                                                  int checkedId) {
-                        RadioButton selectedRadioButton = (RadioButton) group
+                        RadioButton selectedRadioButton = group
                                 .findViewById(checkedId);
                         // The listener can fire with an id that has no matching button, or for a
                         // button being unchecked.
