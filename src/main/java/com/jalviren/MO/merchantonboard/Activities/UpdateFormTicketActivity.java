@@ -82,7 +82,7 @@ public class UpdateFormTicketActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int N, int after) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
@@ -263,8 +263,7 @@ public class UpdateFormTicketActivity extends AppCompatActivity implements View.
 
                 if (bundle != null) {
 
-                    MerchantPOJO merchantTemp = new Gson().fromJson(bundle.getString("formData"), MerchantPOJO.class);
-                    merchant = merchantTemp;
+                    merchant = new Gson().fromJson(bundle.getString("formData"), MerchantPOJO.class);
                 }
             }
         }
