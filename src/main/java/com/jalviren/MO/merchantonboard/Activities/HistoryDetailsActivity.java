@@ -1,5 +1,6 @@
 package com.jalviren.MO.merchantonboard.Activities;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -23,7 +24,7 @@ public class HistoryDetailsActivity extends FragmentActivity implements View.OnC
     public void initTitle(){
 
         Typeface font_raleway = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
-        titleView=(TextView)findViewById(R.id.historyTitle);
+        titleView=findViewById(R.id.historyTitle);
 
         titleView.setTypeface(font_raleway);
     }
@@ -44,15 +45,15 @@ public class HistoryDetailsActivity extends FragmentActivity implements View.OnC
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_history_details);
-        viewPager=(ViewPager)findViewById(R.id.pager);
+        viewPager=findViewById(R.id.pager);
         pagerAdapter=new TabsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Must run before the click listener below is attached, because it assigns titleView.
         initTitle();
-        TabLayout tabLayout=(TabLayout)findViewById(R.id.tabslayout);
+        TabLayout tabLayout=findViewById(R.id.tabslayout);
         tabLayout.setupWithViewPager(viewPager);
-        // Color 0 is fully transparent ARGB, which hides the selected-tab indicator.
-        tabLayout.setSelectedTabIndicatorColor(0);
+        // A fully transparent colour hides the selected-tab indicator.
+        tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         // Labels are set after setupWithViewPager, which rebuilds the tabs from the adapter. The
         // adapter must supply at least three pages, or getTabAt returns null here.
         tabLayout.getTabAt(0).setText(R.string.history_form_title);
