@@ -85,15 +85,15 @@ public class FormHistoryFragment extends Fragment {
         try{
             ll_status_spinner.setVisibility(View.VISIBLE);
             localStore = new MerchantDbHelper(getActivity());
-            countView = (TextView) rootView.findViewById(R.id.sentHistoryCount);
-            listView = (ListView) rootView.findViewById(R.id.listviewHistoryListview);
-            swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeToRefresh);
+            countView = rootView.findViewById(R.id.sentHistoryCount);
+            listView = rootView.findViewById(R.id.listviewHistoryListview);
+            swipeRefresh = rootView.findViewById(R.id.swipeToRefresh);
             Typeface typeface = Typeface.createFromAsset(rootView.getResources().getAssets(), "fonts/Raleway-ExtraLight.ttf");
             countView.setTypeface(typeface);
             ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_textbox, statusOptions);
             statusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner_status.setAdapter(statusAdapter);
-            swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeToRefresh);
+            swipeRefresh = rootView.findViewById(R.id.swipeToRefresh);
             swipeRefresh.setColorSchemeResources(R.color.colorAccent);
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -120,7 +120,7 @@ public class FormHistoryFragment extends Fragment {
                     }
                 }
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
@@ -172,11 +172,9 @@ public class FormHistoryFragment extends Fragment {
             JsonObject json = new JsonObject();
             json.addProperty("subject", AppUtils.getAgentName(getActivity()));
             RestAdapter restAdapter = RetrofitClientProvider.getInstance().buildAuthRestAdapter(getActivity());
-            restAdapter.create(ApiService.class).fetchTickets(json, new Callback() {
+            restAdapter.create(ApiService.class).fetchTickets(json, new Callback<Response>() {
                     @Override
-                    public void success(Object body, Response response) {
-                        // This cast assumes the callback body is the raw Response.
-                        Response result = (Response) body;
+                    public void success(Response result, Response response) {
                         try {
                             // Non-200 statuses store nothing, but the finally block still reloads.
                             if (result.getStatus() == 200) {
