@@ -64,11 +64,11 @@ public class FormHistoryAdapter extends BaseAdapter {
             }
 
             holder = new HistoryRowHolder();
-            holder.formNumberView = (TextView) convertView.findViewById(R.id.historyFormNumber);
-            holder.submitDateView = (TextView) convertView.findViewById(R.id.historySubmitDate);
-            holder.modifiedTimeView = (TextView) convertView.findViewById(R.id.historyModifiedTime);
-            holder.statusView = (TextView) convertView.findViewById(R.id.historyStatus);
-            holder.commentView = (TextView) convertView.findViewById(R.id.historyComment);
+            holder.formNumberView = convertView.findViewById(R.id.historyFormNumber);
+            holder.submitDateView = convertView.findViewById(R.id.historySubmitDate);
+            holder.modifiedTimeView = convertView.findViewById(R.id.historyModifiedTime);
+            holder.statusView = convertView.findViewById(R.id.historyStatus);
+            holder.commentView = convertView.findViewById(R.id.historyComment);
 
             final Ticket ticket = tickets.get(position);
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -76,11 +76,11 @@ public class FormHistoryAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Only open tickets can be updated
                     if (ticket.getStatus().startsWith("Open")) {
-                        Intent dashboardAct = new Intent(context, UpdateFormTicketActivity.class);
+                        Intent updateTicketIntent = new Intent(context, UpdateFormTicketActivity.class);
                         // The extra named formNumber carries a value built from the whole ticket,
                         // not from getFormNo().
-                        dashboardAct.putExtra("formNumber", (new com.google.gson.Gson()).toJson(ticket));
-                        context.startActivity(dashboardAct);
+                        updateTicketIntent.putExtra("formNumber", (new com.google.gson.Gson()).toJson(ticket));
+                        context.startActivity(updateTicketIntent);
                     }
                 }
             });
