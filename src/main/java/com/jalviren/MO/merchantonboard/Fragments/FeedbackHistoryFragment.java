@@ -106,8 +106,8 @@ public class FeedbackHistoryFragment extends Fragment implements View.OnClickLis
 
     public void loadFeedbackHistory(){
         Typeface typeface = Typeface.createFromAsset(rootView.getResources().getAssets(), "fonts/Raleway-ExtraLight.ttf");
-        TextView countView = (TextView) rootView.findViewById(R.id.sentHistoryCount);
-        ListView listView = (ListView) rootView.findViewById(R.id.listviewHistoryListview);
+        TextView countView = rootView.findViewById(R.id.sentHistoryCount);
+        ListView listView = rootView.findViewById(R.id.listviewHistoryListview);
         // The "feedback" key selects which stored history is returned. A new helper is created on
         // each load.
         ArrayList historyList = new MerchantDbHelper(getActivity()).getMasterHistory("feedback");
@@ -119,7 +119,7 @@ public class FeedbackHistoryFragment extends Fragment implements View.OnClickLis
         countView.setText("Count : " + historyList.size());
         listView.setAdapter(new MasterHistoryAdapter(getActivity(),historyList));
         // create pull to refresh option
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeToRefresh);
+        swipeRefresh = rootView.findViewById(R.id.swipeToRefresh);
         swipeRefresh.setColorSchemeResources(R.color.colorAccent);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -57,20 +57,20 @@ public class MasterHistoryAdapter extends BaseAdapter {
             }
 
             holder = new MasterHistoryRowHolder();
-            holder.labelMerchantNameView = (TextView) convertView.findViewById(R.id.labelHistoryMerchantName);
-            holder.merchantNameView = (TextView) convertView.findViewById(R.id.historyMerchantName);
-            holder.merchantMobView = (TextView) convertView.findViewById(R.id.historyMerchantMob);
-            holder.submitTimeView = (TextView) convertView.findViewById(R.id.historySubmitTime);
+            holder.labelMerchantNameView = convertView.findViewById(R.id.labelHistoryMerchantName);
+            holder.merchantNameView = convertView.findViewById(R.id.historyMerchantName);
+            holder.merchantMobView = convertView.findViewById(R.id.historyMerchantMob);
+            holder.submitTimeView = convertView.findViewById(R.id.historySubmitTime);
 
-            holder.parentAddress = (LinearLayout) convertView.findViewById(R.id.parentAddress);
-            holder.parentStoreName = (LinearLayout) convertView.findViewById(R.id.parentStoreName);
-            holder.parentRemarks = (LinearLayout) convertView.findViewById(R.id.parentRemarks);
+            holder.parentAddress = convertView.findViewById(R.id.parentAddress);
+            holder.parentStoreName = convertView.findViewById(R.id.parentStoreName);
+            holder.parentRemarks = convertView.findViewById(R.id.parentRemarks);
 
-            holder.addressView = (TextView) convertView.findViewById(R.id.historyAddress);
-            holder.storeNameView = (TextView) convertView.findViewById(R.id.historyStoreName);
-            holder.remarksView = (TextView) convertView.findViewById(R.id.historyRemarks);
+            holder.addressView = convertView.findViewById(R.id.historyAddress);
+            holder.storeNameView = convertView.findViewById(R.id.historyStoreName);
+            holder.remarksView = convertView.findViewById(R.id.historyRemarks);
 
-            holder.statusView = (TextView) convertView.findViewById(R.id.historyStatus);
+            holder.statusView = convertView.findViewById(R.id.historyStatus);
 
             MasterHistoryPojo history = masterHistory.get(position);
             // Entries other than visits have no address or store name
