@@ -192,8 +192,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                 public void handleResponse(Response response1, Response response) {
                     try {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(response1.getBody().in()));
-                        String reqResp;
-                        reqResp = reader.readLine();
+                        String reqResp = reader.readLine();
                         // Only the first line of the reply is read. Field 0 is the status, field 2
                         // the trace number and the optional field 3 the beneficiary name. An empty
                         // reply or one with fewer than three fields throws here, and the catch
@@ -302,8 +301,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                 public void handleResponse(Response response1, Response response) {
                     try {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(response1.getBody().in()));
-                        String reqResp;
-                        reqResp = reader.readLine();
+                        String reqResp = reader.readLine();
                         String[] respArray = reqResp.split("!");
                         // Results here go only to verifiedAccounts, keyed by account number.
                         // merchant, status and verified are left untouched.
@@ -383,12 +381,11 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                 }
 
                 public void handleResponse(Response response1, Response response) {
-                    String reqTrackId;
                     if (response1.getStatus() == 200) {
                         try {
                             BufferedReader reader = new BufferedReader(new InputStreamReader(response1.getBody().in()));
-                            reqTrackId = reader.readLine();
-                            JSONObject jsonObject = new JSONObject(reqTrackId);
+                            String reply = reader.readLine();
+                            JSONObject jsonObject = new JSONObject(reply);
                             String msg = jsonObject.getString("message");
                             // Only the exact message "Success" counts. Bold text in the field is
                             // the shown sign of a verified id. A reply that can't be read counts
@@ -452,15 +449,14 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             // doesn't trigger this lookup and overwrite the restored IFSC.
             bankNameField.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Every keystroke in the bank name replaces whatever is in the IFSC field with
                     // the stored lookup result.
-                    String ls = mDatabaseHelper.getBankIfsc(charSequence);
-                    ifscField.setText(ls);
+                    ifscField.setText(mDatabaseHelper.getBankIfsc(charSequence));
                 }
 
                 @Override
@@ -621,8 +617,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         if (mDatabaseHelper.getBankNames().isEmpty()) {
             loadIfscData();
         }
-        ArrayList<String> suggestions;
-        suggestions = mDatabaseHelper.getBankNames();
+        ArrayList<String> suggestions = mDatabaseHelper.getBankNames();
         ArrayAdapter<String> adapterMerchant = new ArrayAdapter<>(getActivity(), R.layout.spinner_textbox, suggestions);
         adapterMerchant.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         bankNameField.setAdapter(adapterMerchant);
@@ -692,14 +687,13 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
     }
 
     public void loadIfscData() {
-        String json = null;
         try {
             final InputStream is = getContext().getAssets().open("jsons/bankIfsc.json");
             final int length = is.available();
             final byte[] bytes = new byte[length];
             is.read(bytes);
             is.close();
-            json = new String(bytes, "UTF-8");
+            String json = new String(bytes, "UTF-8");
             MerchantDbHelper mh = new MerchantDbHelper(getContext());
             mh.importBankData(json);
         } catch (final IOException e) {
@@ -821,15 +815,15 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
      */
     public boolean validateForm() {
         boolean flag = false;
-        Pattern p = Pattern.compile("^[a-zA-Z ]+$");
+        Pattern lettersPattern = Pattern.compile("^[a-zA-Z ]+$");
         Pattern alphaNumPattern = Pattern.compile("^[a-zA-Z0-9 ]+$");
-        Matcher m = p.matcher(accountName);
-        Matcher cityMatcher = p.matcher(city);
+        Matcher nameMatcher = lettersPattern.matcher(accountName);
+        Matcher cityMatcher = lettersPattern.matcher(city);
         Matcher ifscMatcher = alphaNumPattern.matcher(ifsc);
         if (accountName.length() <= 0) {
             accountNameField.requestFocus();
             AppHelper.showToast(getContext(), "Account Holders Name");
-        } else if (!m.matches()) {
+        } else if (!nameMatcher.matches()) {
             AppHelper.showToast(getContext(), "Account Name Must Be In Alphabets Only");
             accountNameField.requestFocus();
         } else if (accountType.equals("SELECT")) {
@@ -864,26 +858,23 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
 
     public void loadCityList() {
         final String CITY = "city";
-        String json = null;
-        JSONObject jsonObject = null;
-        JSONArray jsonArray = null;
         try {
             final InputStream is = getContext().getAssets().open("jsons/cities.json");
             final int length = is.available();
             final byte[] bytes = new byte[length];
             is.read(bytes);
             is.close();
-            json = new String(bytes, "UTF-8");
-            jsonObject = new JSONObject(json);
+            String json = new String(bytes, "UTF-8");
+            JSONObject jsonObject = new JSONObject(json);
             // The asset is expected as {"city":[{"name":...}]}. On an IO or parse failure the list
             // stays empty and neither the adapter nor the focus listener is attached.
-            jsonArray = jsonObject.getJSONArray(CITY);
+            JSONArray jsonArray = jsonObject.getJSONArray(CITY);
             for (int i = 0; i < jsonArray.length(); i++) {
                 String name = jsonArray.getJSONObject(i).getString("name");
                 cityNames.add(name);
             }
-            ArrayAdapter<String> adapterCenters = new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, cityNames);
-            cityField.setAdapter(adapterCenters);
+            ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, cityNames);
+            cityField.setAdapter(cityAdapter);
             cityField.setOnFocusChangeListener(new CityFocusListener());
             cityField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
