@@ -76,7 +76,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
     Integer itemCounter = 1;
     int capturePosition;
     String[] zipSourcePaths;
-    String imageFormNumber;
+    String documentName;
 
     String[] documentLabels = AppHelper.documentLabels;
 
@@ -85,20 +85,20 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
      * so folders are not kept. Any exception ends the loop and is swallowed; the result is then
      * false, so the caller knows the archive is missing or partial.
      */
-    private boolean zipFiles(String[] _files, String zipFileName) {
+    private boolean zipFiles(String[] filePaths, String zipFileName) {
 
-        FileOutputStream zipOutputStream = null;
+        FileOutputStream fileOutputStream = null;
 
         try {
-            zipOutputStream = new FileOutputStream(zipFileName);
-            ZipOutputStream zipOutputSteam = new ZipOutputStream(
-                    new BufferedOutputStream(zipOutputStream));
+            fileOutputStream = new FileOutputStream(zipFileName);
+            ZipOutputStream zipOutputStream = new ZipOutputStream(
+                    new BufferedOutputStream(fileOutputStream));
 
             // Each read copies at most 9 * 1024 = 9216 bytes.
             byte data[] = new byte[9*1024];
             int count;
 
-            for (String sourceFile : _files) {
+            for (String sourceFile : filePaths) {
 
                 File file = new File(sourceFile);
 
@@ -106,28 +106,28 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
 
                 ZipEntry zipEntry = new ZipEntry(file.getName());
 
-                zipOutputSteam.putNextEntry(zipEntry);
+                zipOutputStream.putNextEntry(zipEntry);
 
                 while ((count = filesInputStream.read(data)) != -1) {
-                    zipOutputSteam.write(data, 0, count);
+                    zipOutputStream.write(data, 0, count);
                 }
 
-                zipOutputSteam.flush();
+                zipOutputStream.flush();
 
                 filesInputStream.close();
             }
 
             // Closing the zip stream also closes the file stream under it. The finally block
             // closes that file stream only when an exception skipped this line.
-            zipOutputSteam.close();
+            zipOutputStream.close();
             return true;
         }catch (NumberFormatException | ZipException z){
         }catch (IOException i){
         }catch (Exception e){
         }finally {
             try {
-                if(zipOutputStream != null)
-                    zipOutputStream.close();
+                if(fileOutputStream != null)
+                    fileOutputStream.close();
             }catch (Exception e){
             }
         }
@@ -149,9 +149,9 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
     }
 
     private void openGallery() {
-        Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        i.setType("image/*");
-        startActivityForResult(i,300);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        startActivityForResult(intent,300);
     }
 
     /**
@@ -166,10 +166,10 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             if(uploadedItems != null)
                 for(GetSet item : uploadedItems)
                     uploadedLabels.add(item.getSubtext());
-            ArrayList<String> dLabels = new ArrayList<String>();
+            ArrayList<String> requiredLabels = new ArrayList<String>();
             for(GetSet item : documentItems)
-                dLabels.add(item.getSubtext());
-            if(!uploadedLabels.containsAll(dLabels)) {
+                requiredLabels.add(item.getSubtext());
+            if(!uploadedLabels.containsAll(requiredLabels)) {
                 AppHelper.showToast(this, "Please capture all mandatory documents");
                 return false;
             }
@@ -306,14 +306,14 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
 
 
     /**
-     * capturePosition and imageFormNumber are stored here because onActivityResult needs them
+     * capturePosition and documentName are stored here because onActivityResult needs them
      * after the camera or gallery returns.
      */
-    public void showImageSourceDialog(int position, String formNumber) {
+    public void showImageSourceDialog(int position, String documentName) {
         // position required for knowing which list item was clicked
         // when the result from camera/gallery comes into the calling activity
         capturePosition = position;
-        imageFormNumber = formNumber;
+        this.documentName = documentName;
 
         final CharSequence[] options = {"Take Photo", "Choose from Gallery", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -370,9 +370,9 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             Log.e(TAG,""+e.toString());
         }
         finally {
-            Intent i = new Intent(this,MainActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
+            Intent intent = new Intent(this,MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
             BankAccountDetailsActivity.instance.finish();
             ContentTwoActivity.instance.finish();
@@ -394,7 +394,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
         saveAsDraftView = (TextView)findViewById(R.id.txtSaveAsDraft);
         listView = (ListView) findViewById(R.id.listViewUploadFiles);
         merchantDbHelper = new MerchantDbHelper(this);
-        preferences = getApplicationContext().getSharedPreferences("AgentCredentials", 0);
+        preferences = getApplicationContext().getSharedPreferences("AgentCredentials", MODE_PRIVATE);
 
 
         titleView = (TextView)findViewById(R.id.listviewTitleId);
@@ -433,15 +433,15 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
                     continue;
             }
 
-            GetSet temp = new GetSet();
+            GetSet row = new GetSet();
             // The uid is the index into documentLabels, so it stays the same when earlier labels
             // are skipped. For example, if label 2 is skipped, the rows carry uids 0, 1, 3 and so
             // on.
-            temp.setUid(String.valueOf(i));
-            temp.setHaveImage(false);
-            temp.setSubtext(documentLabels[i]);
-            temp.setStatus(true);
-            documentItems.add(temp);
+            row.setUid(String.valueOf(i));
+            row.setHaveImage(false);
+            row.setSubtext(documentLabels[i]);
+            row.setStatus(true);
+            documentItems.add(row);
         }
         addRowButton.setOnClickListener(new View.OnClickListener()
         {
@@ -522,8 +522,8 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
 
         try {
             ICsvMapWriter csvWriter = null;
-            File f = new File(getExternalFilesDir(null), merchant.getFormNumber()+".csv");
-            SharedPreferences preferences = getSharedPreferences("AgentCredentials", 0);
+            File csvFile = new File(getExternalFilesDir(null), merchant.getFormNumber()+".csv");
+            SharedPreferences preferences = getSharedPreferences("AgentCredentials", MODE_PRIVATE);
             Date date = new Date();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             // This overwrites the date that onClick set, using the format day/month/four-digit
@@ -621,7 +621,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             csvFieldValues.put("ACCOUNT_VERIFIED_BY", merchant.getVerificatonDoneBy() + "(" + merchant.getStatus() + ")");
 
             try {
-                csvWriter = new org.supercsv.io.CsvMapWriter(new FileWriter(f),org.supercsv.prefs.CsvPreference.STANDARD_PREFERENCE);
+                csvWriter = new org.supercsv.io.CsvMapWriter(new FileWriter(csvFile),org.supercsv.prefs.CsvPreference.STANDARD_PREFERENCE);
                 csvWriter.writeHeader(header);
                 csvWriter.write(csvFieldValues,header);
             } catch (IOException i) {
@@ -641,7 +641,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
 
             // Added only after the writer has been closed, so the file is complete before it is
             // zipped.
-            documentPaths.add(f.getAbsolutePath());
+            documentPaths.add(csvFile.getAbsolutePath());
         }catch (NumberFormatException | NullPointerException n) {
             Log.e(TAG,""+n.toString());
         }catch (ArrayIndexOutOfBoundsException a) {
@@ -653,7 +653,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
     }
 
     public void openCamera(){
-        imageUri = AppUtils.createImageUri(1,imageFormNumber,merchant.getFormNumber(),this);
+        imageUri = AppUtils.createImageUri(1,documentName,merchant.getFormNumber(),this);
         Intent cam_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cam_intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(cam_intent, 200);
@@ -696,7 +696,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
                 if (file.isFile()) {
                     // Gallery images are copied into the merchant folder, and the copy's path is
                     // attached rather than the original's.
-                    String imagePath = AppUtils.copyImageToMerchantFolder(path, imageFormNumber, merchant.getFormNumber());
+                    String imagePath = AppUtils.copyImageToMerchantFolder(path, documentName, merchant.getFormNumber());
                     adapter.attachImage(capturePosition, imagePath);
                 } else {
                     AppHelper.showToast(getApplicationContext(), "This is not a File");
@@ -744,7 +744,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             if (savedInstanceState != null) {
                 imageUri = savedInstanceState.getParcelable("imageUri");
                 capturePosition = savedInstanceState.getInt("capturePosition");
-                imageFormNumber = savedInstanceState.getString("imageFormNumber");
+                documentName = savedInstanceState.getString("imageFormNumber");
             }
         }catch (NullPointerException n){
             Log.e(TAG,""+n.toString());
@@ -760,7 +760,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
         super.onSaveInstanceState(outState);
         outState.putParcelable("imageUri", imageUri);
         outState.putInt("capturePosition", capturePosition);
-        outState.putString("imageFormNumber", imageFormNumber);
+        outState.putString("imageFormNumber", documentName);
     }
 
     @Override
