@@ -64,7 +64,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
     int dPosition ;
     Uri mCapturedImageURI;
     String fieldName;
-    ArrayList<String> comList = new ArrayList<>();
+    ArrayList<String> resizedPaths = new ArrayList<>();
     /**
      * Labels for the fixed rows; each row's uid is its index in this array.
      */
@@ -98,48 +98,48 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                     if ((docArray[i].equalsIgnoreCase("Cancelled Cheque / Merchant Bank Account Details") && (merchantPojo.getVerificatonDoneBy().equalsIgnoreCase("CHEQUE")|| merchantPojo.getVerificatonDoneBy().equalsIgnoreCase("IMPS")))) {
                         // the bank document row is skipped when verification was done by cheque or IMPS
                     } else {
-                        GetSet nm = new GetSet();
+                        GetSet row = new GetSet();
                         // The uid is the index into docArray, so a skipped row leaves a gap. For
                         // example, uids are 0, 1, 3 when label 2 is skipped.
-                        nm.setUid(String.valueOf(i));
-                        nm.setHaveImage(false);
-                        nm.setSubtext(docArray[i]);
-                        nm.setStatus(true);
-                        listDocuments.add(nm);
+                        row.setUid(String.valueOf(i));
+                        row.setHaveImage(false);
+                        row.setSubtext(docArray[i]);
+                        row.setStatus(true);
+                        listDocuments.add(row);
                     }
                 }
                 fabUploadDocumentsAddRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        android.support.v7.app.AlertDialog.Builder ubdo = new android.support.v7.app.AlertDialog.Builder(UploadRemainingKycFilesActivity.this);
-                        final EditText ubdoInput = new EditText(UploadRemainingKycFilesActivity.this);
-                        ubdoInput.setHint("Name of Document");
-                        ubdoInput.setMaxLines(1);
-                        ubdoInput.setTextSize(17F);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(UploadRemainingKycFilesActivity.this);
+                        final EditText input = new EditText(UploadRemainingKycFilesActivity.this);
+                        input.setHint("Name of Document");
+                        input.setMaxLines(1);
+                        input.setTextSize(17F);
 
 
-                        ubdo.setTitle("Document Type");
-                        ubdo.setView(ubdoInput);
-                        ubdo.setInverseBackgroundForced(true);
-                        ubdo.setPositiveButton("Add", new DialogInterface.OnClickListener() {
+                        builder.setTitle("Document Type");
+                        builder.setView(input);
+                        builder.setInverseBackgroundForced(true);
+                        builder.setPositiveButton("Add", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // The text is trimmed but not checked, so an empty name still adds
                                 // a row. Rows added here get no uid.
-                                String str = ubdoInput.getText().toString().trim();
-                                GetSet nm = new GetSet();
-                                nm.setSubtext(str);
-                                nm.setStatus(true);
-                                nm.setHaveImage(false);
-                                listDocuments.add(nm);
+                                String documentName = input.getText().toString().trim();
+                                GetSet row = new GetSet();
+                                row.setSubtext(documentName);
+                                row.setStatus(true);
+                                row.setHaveImage(false);
+                                listDocuments.add(row);
                                 uploadFilesAdapter.setItems(listDocuments);
                             }
                         });
-                        ubdo.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        ubdo.show();
+                        builder.show();
                     }
                 });
                 uploadFilesAdapter = new UploadFilesAdapter(listDocuments, this, 2);
@@ -164,17 +164,17 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is RESULT_CANCELED, so every other result code is handled. A cancelled camera or
-        // picker leaves the row unchanged.
-        if(resultCode != 0) {
+        // Every result code but RESULT_CANCELED is handled. A cancelled camera or picker leaves
+        // the row unchanged.
+        if(resultCode != RESULT_CANCELED) {
             if (requestCode == 200) {
                 // The camera wrote straight to mCapturedImageURI, so that path is attached without
                 // copying.
                 uploadFilesAdapter.attachImage(dPosition, mCapturedImageURI.getPath());
             } else if (requestCode == 300) {
                 String tempPath = AppUtils.getRealPathFromUri(data.getData(), getApplicationContext());
-                File file1 = new File(tempPath);
-                if (file1.isFile()) {
+                File file = new File(tempPath);
+                if (file.isFile()) {
                     // Gallery images are copied into the merchant folder, and the copy's path is
                     // attached rather than the source.
                     String selectedImagePath = AppUtils.copyImageToMerchantFolder(tempPath, this.fieldName, this.merchantPojo.getFormNumber());
@@ -239,7 +239,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                 // zipPath it sets. If an image cannot be resized or the zip cannot be written,
                 // nothing goes back and the agent can try again.
                 if (!prepareUploadFiles() || !zipFiles(filePaths,zipPath)) {
-                    comList.clear();
+                    resizedPaths.clear();
                     progressDialog.dismiss();
                     fabUploadDocuments.setEnabled(true);
                     AppHelper.showToastResId(UploadRemainingKycFilesActivity.this, R.string.something_went_wrong);
@@ -273,8 +273,8 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
             ArrayList<GetSet> uploadedItems = uploadFilesAdapter.getUploadedItems();
             ArrayList<String> documentName = new ArrayList<>();
             if (uploadedItems != null) {
-                for (GetSet dfnd : uploadedItems) {
-                    documentName.add(dfnd.getSubtext());
+                for (GetSet item : uploadedItems) {
+                    documentName.add(item.getSubtext());
                 }
             }
             // At least one row with an attached image is required.
@@ -306,12 +306,12 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
             if (uploadItems != null) {
                 // A failure on any item returns false at once, so filePaths and zipPath keep their
                 // earlier values and the caller sends nothing.
-                for (GetSet g : uploadItems) {
+                for (GetSet item : uploadItems) {
                     try {
-                        ImageResizer ir = new ImageResizer(this);
-                        File bar = new File(g.getImageSrc());
-                        File cp = ir.resizeImage(bar);
-                        comList.add(cp.getAbsolutePath());
+                        ImageResizer imageResizer = new ImageResizer(this);
+                        File image = new File(item.getImageSrc());
+                        File resizedImage = imageResizer.resizeImage(image);
+                        resizedPaths.add(resizedImage.getAbsolutePath());
                         Log.e(logTag, "compressor called ");
                     } catch (IOException e1) {
                         Log.e(logTag, "" + e1.toString());
@@ -322,7 +322,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                     }
                 }
             }
-            filePaths =comList.toArray(new String[comList.size()]);
+            filePaths =resizedPaths.toArray(new String[resizedPaths.size()]);
             // For example, form "MF1001" gives ".../JalvirenMo/UpdateKyc/MF1001_<today>_.zip". A
             // second submit on the same day overwrites that file.
             zipPath = directory.getPath() + "/" +merchantPojo.getFormNumber()+"_"+ AppUtils.getTodayDateString() + "_.zip";
@@ -347,19 +347,19 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                     dest));
             byte data[] = new byte[BUFFER];
             for (String filePath : filePathList) {
-                File fileName = new File(filePath);
-                FileInputStream fi = new FileInputStream(fileName);
+                File file = new File(filePath);
+                FileInputStream fileInput = new FileInputStream(file);
                 // Entries use only the file name, so two paths with the same name raise a
                 // ZipException for the duplicate entry. That exception is logged and the result
                 // is false.
-                ZipEntry entry = new ZipEntry(fileName.getName());
+                ZipEntry entry = new ZipEntry(file.getName());
                 out.putNextEntry(entry);
                 int count;
-                while ((count = fi.read(data)) != -1) {
+                while ((count = fileInput.read(data)) != -1) {
                     out.write(data, 0, count);
                 }
                 out.flush();
-                fi.close();
+                fileInput.close();
             }
             // Closing out also closes dest. The close in finally matters only when an exception
             // skips this line.
@@ -424,7 +424,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                 progressDialog.dismiss();
             }
             // Deletes the resized copies from the last prepareUploadFiles; the zip file is kept.
-            comList.clear();
+            resizedPaths.clear();
             for (String path : filePaths) {
                 if (new File(path).isFile()) {
                     new File(path).delete();
