@@ -52,10 +52,10 @@ public class UploadFilesAdapter extends BaseAdapter {
      */
     public void attachImage(int position,String path){
 
-            GetSet set = items.get(position);
-            set.setImageSrc(path);
-            set.setStatus(false);
-            set.setHaveImage(true);
+            GetSet item = items.get(position);
+            item.setImageSrc(path);
+            item.setStatus(false);
+            item.setHaveImage(true);
 
             notifyDataSetChanged();
 
