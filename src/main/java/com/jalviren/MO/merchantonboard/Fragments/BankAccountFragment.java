@@ -183,10 +183,10 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             final String verifyReq = accountNumber + "!" + ifsc + "!" + accountNature;
             RestAdapter restAdapter = RetrofitClientProvider.getInstance().buildRestAdapter(getActivity());
             ApiService service = restAdapter.create(ApiService.class);
-            service.checkAccount(verifyReq, new Callback() {
+            service.checkAccount(verifyReq, new Callback<Response>() {
                 @Override
-                public void success(Object o, Response response) {
-                    handleResponse((Response) o, response);
+                public void success(Response result, Response response) {
+                    handleResponse(result, response);
                 }
 
                 public void handleResponse(Response response1, Response response) {
@@ -292,10 +292,10 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             final String verifyReq = accountNumber + "!" + ifsc + "!" + accountNature;
             RestAdapter restAdapter = RetrofitClientProvider.getInstance().buildRestAdapter(getActivity());
             ApiService service = restAdapter.create(ApiService.class);
-            service.checkAccount(verifyReq, new Callback() {
+            service.checkAccount(verifyReq, new Callback<Response>() {
                 @Override
-                public void success(Object o, Response response) {
-                    handleResponse((Response) o, response);
+                public void success(Response result, Response response) {
+                    handleResponse(result, response);
                 }
 
                 public void handleResponse(Response response1, Response response) {
@@ -374,10 +374,10 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             requestTerminalPOJO.setTerminalId(terminalId);
             RestAdapter restAdapter = RetrofitClientProvider.getInstance().buildRestAdapter(getActivity());
             ApiService service = restAdapter.create(ApiService.class);
-            service.checkTerminal(requestTerminalPOJO, new Callback() {
+            service.checkTerminal(requestTerminalPOJO, new Callback<Response>() {
                 @Override
-                public void success(Object o, Response response) {
-                    handleResponse((Response) o, response);
+                public void success(Response result, Response response) {
+                    handleResponse(result, response);
                 }
 
                 public void handleResponse(Response response1, Response response) {
