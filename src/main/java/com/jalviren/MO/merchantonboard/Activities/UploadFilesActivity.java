@@ -391,16 +391,16 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Email sending under progress, please check status after sometime");
         progressDialog.setCancelable(false);
-        saveAsDraftView = (TextView)findViewById(R.id.txtSaveAsDraft);
-        listView = (ListView) findViewById(R.id.listViewUploadFiles);
+        saveAsDraftView = findViewById(R.id.txtSaveAsDraft);
+        listView = findViewById(R.id.listViewUploadFiles);
         merchantDbHelper = new MerchantDbHelper(this);
         preferences = getApplicationContext().getSharedPreferences("AgentCredentials", MODE_PRIVATE);
 
 
-        titleView = (TextView)findViewById(R.id.listviewTitleId);
+        titleView = findViewById(R.id.listviewTitleId);
         titleView.setTypeface(ralewayLight);
-        uploadButton = (Button)findViewById(R.id.fabUploadDocuments);
-        addRowButton = (Button)findViewById(R.id.fabUploadDocumentsAddRow);
+        uploadButton = findViewById(R.id.fabUploadDocuments);
+        addRowButton = findViewById(R.id.fabUploadDocumentsAddRow);
 
         uploadButton.setOnClickListener(this);
         saveAsDraftView.setOnClickListener(this);
