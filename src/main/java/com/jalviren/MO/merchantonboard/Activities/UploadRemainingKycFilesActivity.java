@@ -81,14 +81,14 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Email sending under progress, please check status after sometime");
                 progressDialog.setCancelable(false);
-                txtSaveAsDraft = (TextView)findViewById(R.id.txtSaveAsDraft);
+                txtSaveAsDraft = findViewById(R.id.txtSaveAsDraft);
                 txtSaveAsDraft.setVisibility(View.GONE);
-                uploadFilesList = (ListView) findViewById(R.id.listViewUploadFiles);
-                listviewTitle = (TextView) findViewById(R.id.listviewTitleId);
+                uploadFilesList = findViewById(R.id.listViewUploadFiles);
+                listviewTitle = findViewById(R.id.listviewTitleId);
                 listviewTitle.setText("Kyc for "+merchantPojo.getFormNumber());
                 listviewTitle.setTypeface(tf);
-                fabUploadDocuments = (Button)findViewById(R.id.fabUploadDocuments);
-                fabUploadDocumentsAddRow = (Button)findViewById(R.id.fabUploadDocumentsAddRow);
+                fabUploadDocuments = findViewById(R.id.fabUploadDocuments);
+                fabUploadDocumentsAddRow = findViewById(R.id.fabUploadDocumentsAddRow);
                 fabUploadDocuments.setOnClickListener(this);
                 for (int i = 0; i < docArray.length; i++) {
 
