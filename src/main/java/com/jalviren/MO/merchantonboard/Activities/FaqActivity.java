@@ -42,8 +42,8 @@ public class FaqActivity extends AppCompatActivity {
     private String logTag="FAQACTIVITY";
 
     private void initViews(){
-        faqList = (ListView) findViewById(R.id.lv_faq);
-        headingView= (TextView) findViewById(R.id.tv_faq_heading);
+        faqList = findViewById(R.id.lv_faq);
+        headingView= findViewById(R.id.tv_faq_heading);
         //Setting Typeface to views
         Typeface font_raleway = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
         headingView.setTypeface(font_raleway);
@@ -54,10 +54,10 @@ public class FaqActivity extends AppCompatActivity {
         RestAdapter restAdapter = RetrofitClientProvider.getInstance().buildRestAdapter(this);
         ApiService apiService = restAdapter.create(ApiService.class);
         // categoryId is sent as read from the extras and is null if the bundle lacks that key.
-        apiService.getFaqQuestions(categoryId,new Callback() {
+        apiService.getFaqQuestions(categoryId,new Callback<Response>() {
             @Override
-            public void success(Object o, Response response) {
-                handleResponse((Response)o,response);
+            public void success(Response result, Response response) {
+                handleResponse(result,response);
 
             }
 
@@ -97,10 +97,10 @@ public class FaqActivity extends AppCompatActivity {
                     if (resCode.equalsIgnoreCase("0000")) {
                         JSONArray questionsArray = obj.getJSONArray("faqQuestions");
                         for(int x=0;x<questionsArray.length();x++) {
-                            JSONObject categoryObj=questionsArray.getJSONObject(x);
-                            String questionId=categoryObj.getString("id");
-                            String question=categoryObj.getString("question");
-                            String answer=categoryObj.getString("answer");
+                            JSONObject questionObj=questionsArray.getJSONObject(x);
+                            String questionId=questionObj.getString("id");
+                            String question=questionObj.getString("question");
+                            String answer=questionObj.getString("answer");
                             // Items are appended to the field list, so a second load in the same
                             // activity would list every question twice.
                             faqItems.add(new FaqItem(questionId,question,answer));

@@ -44,15 +44,15 @@ public class FaqCategoryActivity extends AppCompatActivity {
 
     //Initialize views
     private void initViews(){
-        categoryList = (ListView) findViewById(R.id.lv_category);
-        headingView= (TextView) findViewById(R.id.tv_faq_category_heading);
+        categoryList = findViewById(R.id.lv_category);
+        headingView= findViewById(R.id.tv_faq_category_heading);
         //Setting Custom Typeface to views
         Typeface font_raleway = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
         headingView.setTypeface(font_raleway);
         // Added before any request, so it stays at position 0 and still shows when the request
         // fails.
-        FaqCategory smo=new FaqCategory("99999","Sample MO Form");
-        categories.add(smo);
+        FaqCategory sampleMoForm=new FaqCategory("99999","Sample MO Form");
+        categories.add(sampleMoForm);
         // The adapter is kept in a field so the response handler can notify it after appending,
         // instead of building a new one.
         adapter = new CategoryAdapter(FaqCategoryActivity.this, categories);
@@ -63,10 +63,10 @@ public class FaqCategoryActivity extends AppCompatActivity {
     private void loadCategories(){
         RestAdapter restAdapter = RetrofitClientProvider.getInstance().buildRestAdapter(this);
         ApiService apiService = restAdapter.create(ApiService.class);
-        apiService.getFaqCategories(new Callback() {
+        apiService.getFaqCategories(new Callback<Response>() {
             @Override
-            public void success(Object o, Response response) {
-                handleResponse((Response)o,response);
+            public void success(Response result, Response response) {
+                handleResponse(result,response);
             }
 
             @Override

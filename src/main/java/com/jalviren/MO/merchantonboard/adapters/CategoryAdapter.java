@@ -56,8 +56,8 @@ public class CategoryAdapter extends BaseAdapter {
         }
 
        holder = new CategoryRowHolder();
-       holder.nameView = (TextView) convertView.findViewById(R.id.tv_category_name);
-        holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.rl_category_row);
+       holder.nameView = convertView.findViewById(R.id.tv_category_name);
+        holder.rowLayout = convertView.findViewById(R.id.rl_category_row);
 
         FaqCategory category = categories.get(position);
         holder.nameView.setText(category.categoryName);
@@ -75,16 +75,16 @@ public class CategoryAdapter extends BaseAdapter {
                 if(!categories.get(position).categoryId.equals("99999"))
                 {
                     String categoryId = categories.get(position).categoryId;
-                    Intent i = new Intent(context, FaqActivity.class);
-                    i.putExtra("selected_category_id", categoryId);
-                    context.startActivity(i);
+                    Intent intent = new Intent(context, FaqActivity.class);
+                    intent.putExtra("selected_category_id", categoryId);
+                    context.startActivity(intent);
                 }
                 else
                 {
                     // The PDF viewer is started without extras, while the FAQ list gets the
                     // category id.
-                    Intent i = new Intent(context, ViewPdfActivity.class);
-                    context.startActivity(i);
+                    Intent intent = new Intent(context, ViewPdfActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });

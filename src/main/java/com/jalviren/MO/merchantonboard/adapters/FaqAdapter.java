@@ -45,15 +45,15 @@ public class FaqAdapter extends BaseAdapter {
 
         if(convertView == null)
         {
-            LayoutInflater inflator = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflator.inflate(R.layout.faq_row, null);
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.faq_row, null);
 
         }
 
        // The holder is rebuilt on each bind and is never stored as a tag.
        FaqRowHolder holder = new FaqRowHolder();
-       holder.questionView = (TextView) convertView.findViewById(R.id.tv_question);
-        holder.answerView = (TextView) convertView.findViewById(R.id.tv_answer);
+       holder.questionView = convertView.findViewById(R.id.tv_question);
+        holder.answerView = convertView.findViewById(R.id.tv_answer);
 
         FaqItem item = items.get(position);
         // The question and answer get "Q. " and "A. " prefixes.
