@@ -72,8 +72,8 @@ public class FeedbackMaterialsAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.row_item_feedback_checkbox, null);
             holder = new MaterialRowHolder();
-            holder.materialName = (TextView) convertView.findViewById(R.id.textView1);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbBox);
+            holder.materialName = convertView.findViewById(R.id.textView1);
+            holder.checkBox = convertView.findViewById(R.id.cbBox);
             convertView.setTag(holder);
         } else {
             holder = (MaterialRowHolder) convertView.getTag();
@@ -84,10 +84,9 @@ public class FeedbackMaterialsAdapter extends BaseAdapter {
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CheckBox cb = (CheckBox) v;
-                boolean isChecked = cb.isChecked();
-                FeedbackJalvirenMaterialsDTO e = materials.get(position);
-                e.setSelected(isChecked);
+                CheckBox checkBox = (CheckBox) v;
+                FeedbackJalvirenMaterialsDTO material = materials.get(position);
+                material.setSelected(checkBox.isChecked());
             }
         });
         return convertView;

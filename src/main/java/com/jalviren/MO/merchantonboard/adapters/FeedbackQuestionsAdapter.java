@@ -29,7 +29,7 @@ public class FeedbackQuestionsAdapter extends BaseAdapter {
      * These are the button ids of the second and third options. On the first question they can
      * bring up the reason text.
      */
-    public int firstOptionId = 1, secondOptionId = 2;
+    public int secondOptionButtonId = 1, thirdOptionButtonId = 2;
     Context context;
     ArrayList<FeedbackQuestionsDTO> questions;
     QuestionRowHolder holder;
@@ -77,9 +77,9 @@ public class FeedbackQuestionsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.rowitem_feedback_questions, null);
 
             holder = new QuestionRowHolder();
-            holder.questionView = (TextView) convertView.findViewById(R.id.question);
-            holder.optionGroup = (RadioGroup) convertView.findViewById(R.id.optionRadioGroup);
-            holder.referenceView = (TextView) convertView.findViewById(R.id.parentChequeReference);
+            holder.questionView = convertView.findViewById(R.id.question);
+            holder.optionGroup = convertView.findViewById(R.id.optionRadioGroup);
+            holder.referenceView = convertView.findViewById(R.id.parentChequeReference);
             // The reference text is shown only on the first question. Setting it only at inflation
             // works because a view is never reused for another position.
             if (position == 0)
@@ -102,16 +102,15 @@ public class FeedbackQuestionsAdapter extends BaseAdapter {
             // A rebound row already holds its buttons, and the choice made on them
             if (options != null && holder.optionGroup.getChildCount() == 0)
                 for (Otion option : options) {
-                    RadioButton rdbtn = new RadioButton(context);
-                    rdbtn = new RadioButton(context);
+                    RadioButton optionButton = new RadioButton(context);
                     // Only the option whose optionId is 2 has its saved checked state restored.
                     if (option.getOptionId() == 2) {
-                        rdbtn.setChecked(option.isSelected());
+                        optionButton.setChecked(option.isSelected());
                     }
-                    rdbtn.setText(option.getOptionName());
+                    optionButton.setText(option.getOptionName());
                     // Button ids are the option indexes used in the listener below
-                    rdbtn.setId(count);
-                    holder.optionGroup.addView(rdbtn);
+                    optionButton.setId(count);
+                    holder.optionGroup.addView(optionButton);
                     count++;
                 }
         } catch (ArrayIndexOutOfBoundsException ignored) {
@@ -123,11 +122,10 @@ public class FeedbackQuestionsAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
-                RadioButton rb1 = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
-                String selection = rb1.getText().toString();
+                RadioButton checkedButton = group.findViewById(group.getCheckedRadioButtonId());
+                String selection = checkedButton.getText().toString();
                 Log.e(logTag, "selected radio button::::" + selection);
-                if (rb1 != null && checkedId > -1) {
+                if (checkedButton != null && checkedId > -1) {
                     int length = group.getChildCount();
                     for (int j = 0; j < length; j++) {
                         RadioButton btn = (RadioButton) group.getChildAt(j);
@@ -135,19 +133,19 @@ public class FeedbackQuestionsAdapter extends BaseAdapter {
                             Log.e(logTag, "btn id" + btn.getId());
                             questions.get(position).getOtions().get(btn.getId()).setSelected(true);
                             if (position == 0) {
-                                TextView v1 = (TextView) viewCache.get(position).findViewById(R.id.parentChequeReference);
+                                TextView referenceView = viewCache.get(position).findViewById(R.id.parentChequeReference);
 
                                 // On the first question, choosing option 1 or 2 labelled
                                 // "Inactive" or "Deactivated" shows the feedback reason. Any other
                                 // choice clears it.
-                                if ((btn.getId() == firstOptionId || btn.getId() == secondOptionId) && (rb1.getText().equals("Inactive") || rb1.getText().equals("Deactivated"))) {
-                                    Log.e(logTag, "return value" + ((btn.getId() == firstOptionId || btn.getId() == secondOptionId) && (rb1.getText().equals("Inactive") || rb1.getText().equals("Deactivated"))));
+                                if ((btn.getId() == secondOptionButtonId || btn.getId() == thirdOptionButtonId) && (checkedButton.getText().equals("Inactive") || checkedButton.getText().equals("Deactivated"))) {
+                                    Log.e(logTag, "return value" + ((btn.getId() == secondOptionButtonId || btn.getId() == thirdOptionButtonId) && (checkedButton.getText().equals("Inactive") || checkedButton.getText().equals("Deactivated"))));
                                     Log.e(logTag, "inside Inactive");
-                                    v1.setText(context.getResources().getString(R.string.feedback_reason));
-                                } else if (btn.getId() == 0 && rb1.getText().equals("Active")) {
-                                    v1.setText(null);
+                                    referenceView.setText(context.getResources().getString(R.string.feedback_reason));
+                                } else if (btn.getId() == 0 && checkedButton.getText().equals("Active")) {
+                                    referenceView.setText(null);
                                 } else {
-                                    v1.setText(null);
+                                    referenceView.setText(null);
                                 }
                             }
                         } else {
