@@ -282,8 +282,8 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
 
         /* Fonts Path. */
         final String robotoenglish = "fonts/roboto-condensed.regular.ttf";
-        final String rslenglish = "fonts/Raleway-ExtraLight.ttf";
-        Typeface rslEngNormal = Typeface.createFromAsset(this.getAssets(), rslenglish);
+        final String ralewayenglish = "fonts/Raleway-ExtraLight.ttf";
+        Typeface ralewayenglishNormal = Typeface.createFromAsset(this.getAssets(), ralewayenglish);
         Typeface robotoenglishNormal = Typeface.createFromAsset(this.getAssets(), robotoenglish);
 
         TextView headerView = (TextView) findViewById(R.id.visit_Title);
@@ -303,7 +303,7 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
         TextView label7View = (TextView) findViewById(R.id.t7);
         TextView label8View = (TextView) findViewById(R.id.t8);
 
-        headerView.setTypeface(rslEngNormal);
+        headerView.setTypeface(ralewayenglishNormal);
         label1View.setTypeface(robotoenglishNormal);
         label2View.setTypeface(robotoenglishNormal);
         label3View.setTypeface(robotoenglishNormal);
@@ -854,15 +854,15 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
         File file = new File(filePath);
         // For example, merchantId "1234567890" and feedbackId 42 give
         // "QR_sticker_1234567890_42.jpg" in the same folder as the original.
-        File file2 = new File(file.getParent(), "QR_sticker_" + merchantId + "_" + feedbackId + ".jpg");
-        file.renameTo(file2);
+        File renamedFile = new File(file.getParent(), "QR_sticker_" + merchantId + "_" + feedbackId + ".jpg");
+        file.renameTo(renamedFile);
         try {
-            ImageResizer mImageResizer = new ImageResizer(this);
-            mImageResizer.resizeImage(file2).getAbsolutePath();
+            ImageResizer imageResizer = new ImageResizer(this);
+            imageResizer.resizeImage(renamedFile).getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return file2;
+        return renamedFile;
     }
 
     /**
@@ -874,14 +874,12 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
     public boolean validateForm() {
         boolean isValid = false;
         try {
-            Pattern pattern;
-            Matcher matcher;
             // Letters and spaces only. For example, "abc def" matches and "abc1" does not.
-            final String specialCharatcers = "^[a-zA-Z ]+$";
-            pattern = Pattern.compile(specialCharatcers);
+            final String lettersAndSpaces = "^[a-zA-Z ]+$";
+            Pattern pattern = Pattern.compile(lettersAndSpaces);
             // A null providerName throws before any check. The exception is caught below and the
             // form counts as invalid with no message shown.
-            matcher = pattern.matcher(providerName);
+            Matcher matcher = pattern.matcher(providerName);
             // Checks run in this order, and only the first failing one shows its message.
             if (merchantId.length() <= 0) {
                 merchantIdField.requestFocus();
@@ -1187,10 +1185,10 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
     public void onLocationChanged(Location location) {
         latitude = "" + AppUtils.roundToSixDecimals(location.getLatitude());
         longitude = "" + AppUtils.roundToSixDecimals(location.getLongitude());
-        AddressLookup addrUp = new AddressLookup();
+        AddressLookup addressLookup = new AddressLookup();
         // A Handler created here binds to the main looper, since location callbacks arrive on the
         // thread that requested them. handleMessage can therefore touch views.
-        addrUp.getAddressFromLocation(location.getLatitude(), location.getLongitude(), getApplicationContext(), new FeedbackActivity.LocationHandler());
+        addressLookup.getAddressFromLocation(location.getLatitude(), location.getLongitude(), getApplicationContext(), new FeedbackActivity.LocationHandler());
     }
 
     /**
