@@ -472,15 +472,13 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
                 public void success(Response response, Response rawResponse) {
                     if (response.getStatus() == 200) {
                         dialog.cancel();
-                        BufferedReader reader = null;
-                        JSONObject obj = null;
                         try {
-                            reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                             // Only the first line of the body is read, so the server must send the
                             // JSON on a single line. The same holds for every response parsed in
                             // this class.
                             String line = reader.readLine();
-                            obj = new JSONObject(line);
+                            JSONObject obj = new JSONObject(line);
                             String status = obj.getString("message");
                             // The "message" key decides the outcome. On failure, the "status" key
                             // supplies the text shown next to the id.
@@ -598,26 +596,23 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
                     if (response.getStatus() == 200) {
                         Log.e(logTag, "getFeedbackUiData" + response.getHeaders());
                         progressBar.setVisibility(View.GONE);
-                        BufferedReader reader = null;
                         try {
-                            reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                             String line = reader.readLine();
                             Gson gson = new Gson();
-                            FeedbackJalvirenMaterialsDTO materialsDTO;
                             JSONObject object = new JSONObject(line);
                             // If either key is missing, a JSONException is thrown and only logged,
                             // and neither adapter is attached.
                             JSONArray materialsJsonArray = object.getJSONArray("fJalvirenMaterials");
                             for (int i = 0; i < materialsJsonArray.length(); i++) {
-                                materialsDTO = gson.fromJson(materialsJsonArray.getJSONObject(i).toString(), FeedbackJalvirenMaterialsDTO.class);
+                                FeedbackJalvirenMaterialsDTO materialsDTO = gson.fromJson(materialsJsonArray.getJSONObject(i).toString(), FeedbackJalvirenMaterialsDTO.class);
                                 // Items are appended and never cleared. onClick treats an empty
                                 // materials list as "form data not loaded yet".
                                 materials.add(materialsDTO);
                             }
                             JSONArray questionsJsonArray = object.getJSONArray("feedbackQuestions");
-                            FeedbackQuestionsDTO questionsDTO;
                             for (int i = 0; i < questionsJsonArray.length(); i++) {
-                                questionsDTO = gson.fromJson(questionsJsonArray.getJSONObject(i).toString(), FeedbackQuestionsDTO.class);
+                                FeedbackQuestionsDTO questionsDTO = gson.fromJson(questionsJsonArray.getJSONObject(i).toString(), FeedbackQuestionsDTO.class);
                                 questions.add(questionsDTO);
                             }
                             Log.e(logTag, "size " + questions.size());
@@ -700,9 +695,8 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
                     @Override
                     public void success(Response response, Response rawResponse) {
                         if (response.getStatus() == 200) {
-                            BufferedReader reader = null;
                             try {
-                                reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+                                BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                                 String line = reader.readLine();
                                 JSONObject jsonObject = new JSONObject(line);
                                 Integer responseCode = jsonObject.getInt("code");
@@ -790,9 +784,8 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
                 public void success(Response response, Response rawResponse) {
                     dialog.cancel();
                     if (response.getStatus() == 200) {
-                        BufferedReader reader = null;
                         try {
-                            reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                             String line = reader.readLine();
                             JSONObject object = new JSONObject(line);
                             String status = object.getString("status");
