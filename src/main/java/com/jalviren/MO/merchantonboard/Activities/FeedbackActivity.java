@@ -286,7 +286,7 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
         Typeface ralewayenglishNormal = Typeface.createFromAsset(this.getAssets(), ralewayenglish);
         Typeface robotoenglishNormal = Typeface.createFromAsset(this.getAssets(), robotoenglish);
 
-        TextView headerView = (TextView) findViewById(R.id.visit_Title);
+        TextView headerView = findViewById(R.id.visit_Title);
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,14 +294,14 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
             }
         });
 
-        TextView label1View = (TextView) findViewById(R.id.t1);
-        TextView label2View = (TextView) findViewById(R.id.t2);
-        TextView label3View = (TextView) findViewById(R.id.t3);
-        TextView label4View = (TextView) findViewById(R.id.t4);
-        TextView label5View = (TextView) findViewById(R.id.t5);
-        TextView label6View = (TextView) findViewById(R.id.t6);
-        TextView label7View = (TextView) findViewById(R.id.t7);
-        TextView label8View = (TextView) findViewById(R.id.t8);
+        TextView label1View = findViewById(R.id.t1);
+        TextView label2View = findViewById(R.id.t2);
+        TextView label3View = findViewById(R.id.t3);
+        TextView label4View = findViewById(R.id.t4);
+        TextView label5View = findViewById(R.id.t5);
+        TextView label6View = findViewById(R.id.t6);
+        TextView label7View = findViewById(R.id.t7);
+        TextView label8View = findViewById(R.id.t8);
 
         headerView.setTypeface(ralewayenglishNormal);
         label1View.setTypeface(robotoenglishNormal);
@@ -313,37 +313,37 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
         label7View.setTypeface(robotoenglishNormal);
         label8View.setTypeface(robotoenglishNormal);
 
-        timeLeftView = (TextView) findViewById(R.id.feedbackTimeLeft);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        submitButton = (Button) findViewById(R.id.submitFeedbackBtn);
-        merchantIdField = (EditText) findViewById(R.id.merchantId);
+        timeLeftView = findViewById(R.id.feedbackTimeLeft);
+        progressBar = findViewById(R.id.progressbar);
+        submitButton = findViewById(R.id.submitFeedbackBtn);
+        merchantIdField = findViewById(R.id.merchantId);
         merchantIdField.requestFocus();
-        storeNameField = (EditText) findViewById(R.id.storeName);
+        storeNameField = findViewById(R.id.storeName);
         storeNameField.requestFocus();
-        mobileNumberField = (EditText) findViewById(R.id.mobileNumber);
-        providerNameField = (EditText) findViewById(R.id.feedbackProviderName);
-        remarksField = (EditText) findViewById(R.id.remarks);
+        mobileNumberField = findViewById(R.id.mobileNumber);
+        providerNameField = findViewById(R.id.feedbackProviderName);
+        remarksField = findViewById(R.id.remarks);
         remarksField.addTextChangedListener(remarksWatcher);
         // This flag stops the keyboard from replacing the Enter key with an action button, so
         // Enter can still add new lines in the remarks.
         remarksField.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
-        kitStatusSpinner = (Spinner) findViewById(R.id.spinnerInterested);
-        captureLogoView = (ImageView) findViewById(R.id.captureLogo);
-        imagePreview = (ImageView) findViewById(R.id.imgPriview);
-        checkboxGrid = (CustomGridView) findViewById(R.id.gridCheckbox);
-        questionsListView = (ListView) findViewById(R.id.questionsListview);
-        cardDeliveryCheckBox = (CheckBox) findViewById(R.id.checkbox_delivery_card);
-        cardCountLayout = (LinearLayout) findViewById(R.id.ll_card_count);
-        storeCheckLayout=(LinearLayout) findViewById(R.id.parentcheckStore);
-        cardMinusButton = (ImageView) findViewById(R.id.tv_card_minus);
-        cardCountText = (TextView) findViewById(R.id.tv_card_count_answer);
-        cardPlusButton = (ImageView) findViewById(R.id.tv_card_plus);
-        kitDeliveryCheckBox = (CheckBox) findViewById(R.id.checkbox_delivery_kit);
-        kitCountLayout = (LinearLayout) findViewById(R.id.ll_kit_count);
-        kitMinusButton = (ImageView) findViewById(R.id.tv_kit_minus);
-        kitCountText = (TextView) findViewById(R.id.tv_kit_count_answer);
-        kitPlusButton = (ImageView) findViewById(R.id.tv_kit_plus);
-        locationValueView = (TextView) findViewById(R.id.txt_location_value);
+        kitStatusSpinner = findViewById(R.id.spinnerInterested);
+        captureLogoView = findViewById(R.id.captureLogo);
+        imagePreview = findViewById(R.id.imgPriview);
+        checkboxGrid = findViewById(R.id.gridCheckbox);
+        questionsListView = findViewById(R.id.questionsListview);
+        cardDeliveryCheckBox = findViewById(R.id.checkbox_delivery_card);
+        cardCountLayout = findViewById(R.id.ll_card_count);
+        storeCheckLayout=findViewById(R.id.parentcheckStore);
+        cardMinusButton = findViewById(R.id.tv_card_minus);
+        cardCountText = findViewById(R.id.tv_card_count_answer);
+        cardPlusButton = findViewById(R.id.tv_card_plus);
+        kitDeliveryCheckBox = findViewById(R.id.checkbox_delivery_kit);
+        kitCountLayout = findViewById(R.id.ll_kit_count);
+        kitMinusButton = findViewById(R.id.tv_kit_minus);
+        kitCountText = findViewById(R.id.tv_kit_count_answer);
+        kitPlusButton = findViewById(R.id.tv_kit_plus);
+        locationValueView = findViewById(R.id.txt_location_value);
 
         // "SELECT" at index 0 is the placeholder. validateForm rejects it by this exact string, so
         // both places must change together.
