@@ -282,8 +282,8 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
 
         /* Fonts Path. */
         final String robotoenglish = "fonts/roboto-condensed.regular.ttf";
-        final String ralewayenglish = "fonts/Raleway-ExtraLight.ttf";
-        Typeface ralewayenglishNormal = Typeface.createFromAsset(this.getAssets(), ralewayenglish);
+        final String ralewayFontPath = "fonts/Raleway-ExtraLight.ttf";
+        Typeface ralewayTypeface = Typeface.createFromAsset(this.getAssets(), ralewayFontPath);
         Typeface robotoenglishNormal = Typeface.createFromAsset(this.getAssets(), robotoenglish);
 
         TextView headerView = findViewById(R.id.visit_Title);
@@ -303,7 +303,7 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
         TextView label7View = findViewById(R.id.t7);
         TextView label8View = findViewById(R.id.t8);
 
-        headerView.setTypeface(ralewayenglishNormal);
+        headerView.setTypeface(ralewayTypeface);
         label1View.setTypeface(robotoenglishNormal);
         label2View.setTypeface(robotoenglishNormal);
         label3View.setTypeface(robotoenglishNormal);

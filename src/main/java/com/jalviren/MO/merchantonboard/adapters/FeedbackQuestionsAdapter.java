@@ -29,7 +29,7 @@ public class FeedbackQuestionsAdapter extends BaseAdapter {
      * These are the button ids of the second and third options. On the first question they can
      * bring up the reason text.
      */
-    public int secondOptionButtonId = 1, thirdOptionButtonId = 2;
+    public int firstOptionId = 1, secondOptionId = 2;
     Context context;
     ArrayList<FeedbackQuestionsDTO> questions;
     QuestionRowHolder holder;
@@ -138,8 +138,8 @@ public class FeedbackQuestionsAdapter extends BaseAdapter {
                                 // On the first question, choosing option 1 or 2 labelled
                                 // "Inactive" or "Deactivated" shows the feedback reason. Any other
                                 // choice clears it.
-                                if ((btn.getId() == secondOptionButtonId || btn.getId() == thirdOptionButtonId) && (checkedButton.getText().equals("Inactive") || checkedButton.getText().equals("Deactivated"))) {
-                                    Log.e(logTag, "return value" + ((btn.getId() == secondOptionButtonId || btn.getId() == thirdOptionButtonId) && (checkedButton.getText().equals("Inactive") || checkedButton.getText().equals("Deactivated"))));
+                                if ((btn.getId() == firstOptionId || btn.getId() == secondOptionId) && (checkedButton.getText().equals("Inactive") || checkedButton.getText().equals("Deactivated"))) {
+                                    Log.e(logTag, "return value" + ((btn.getId() == firstOptionId || btn.getId() == secondOptionId) && (checkedButton.getText().equals("Inactive") || checkedButton.getText().equals("Deactivated"))));
                                     Log.e(logTag, "inside Inactive");
                                     referenceView.setText(context.getResources().getString(R.string.feedback_reason));
                                 } else if (btn.getId() == 0 && checkedButton.getText().equals("Active")) {
