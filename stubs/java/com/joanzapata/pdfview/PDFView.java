@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PDF viewer view the app lays out (its library is not served by Maven
- * Central). Only the chain ViewPdfActivity calls is here: a(assetName) names a PDF in the app's
- * assets, a(int) the page shown first, the two boolean settings are kept, and a() loads the file:
+ * Central). Only the chain ViewPdfActivity calls is here: fromAsset names a PDF in the app's
+ * assets, defaultPage the page shown first, showMinimap and enableSwipe are kept, and load() reads the file:
  * it fails, as a renderer would, when the asset is missing or is not a PDF. The view draws a
  * blank page with the page number instead of rendering the document.
  */
@@ -31,7 +31,7 @@ public class PDFView extends View {
         super(context, attrs);
     }
 
-    public Configurator a(String assetName) {
+    public Configurator fromAsset(String assetName) {
         return new Configurator(assetName);
     }
 
@@ -48,29 +48,29 @@ public class PDFView extends View {
     public class Configurator {
         private final String assetName;
         private int firstPage = 1;
-        private boolean firstSetting;
-        private boolean secondSetting;
+        private boolean enableSwipe;
+        private boolean showMinimap;
 
         Configurator(String assetName) {
             this.assetName = assetName;
         }
 
-        public Configurator a(int page) {
+        public Configurator defaultPage(int page) {
             firstPage = page;
             return this;
         }
 
-        public Configurator a(boolean setting) {
-            firstSetting = setting;
+        public Configurator enableSwipe(boolean enableSwipe) {
+            this.enableSwipe = enableSwipe;
             return this;
         }
 
-        public Configurator b(boolean setting) {
-            secondSetting = setting;
+        public Configurator showMinimap(boolean showMinimap) {
+            this.showMinimap = showMinimap;
             return this;
         }
 
-        public void a() {
+        public void load() {
             String document;
             try {
                 InputStream in = getContext().getAssets().open(assetName);

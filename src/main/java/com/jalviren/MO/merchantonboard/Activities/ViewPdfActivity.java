@@ -27,11 +27,11 @@ public class ViewPdfActivity extends FragmentActivity {
 
             String pdfFileName = "sample_merchant_form.pdf";
 
-            pdfView.a(pdfFileName)
-                    .a(1)
-                    .b(false)
-                    .a(true)
-                    .a();
+            pdfView.fromAsset(pdfFileName)
+                    .defaultPage(1)
+                    .showMinimap(false)
+                    .enableSwipe(true)
+                    .load();
         } catch (Exception e) {
             // If the bundled sample form fails to open, the error is logged and the screen is left
             // through onBackPressed, so no empty viewer stays open.

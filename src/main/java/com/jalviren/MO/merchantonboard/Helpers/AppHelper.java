@@ -28,7 +28,7 @@ public class AppHelper {
      * Always returns the same raw resource, which OkClientBuilder reads as the one certificate the
      * HTTP clients trust.
      */
-    public static int getConfigResource() {
+    public static int getCertificateResource() {
         Log.e("Constants", "production call");
         return R.raw.paysofintechcom;
     }

@@ -131,7 +131,7 @@ public class FormSubmitter
 
             RestAdapter adapter= RetrofitClientProvider.getInstance().buildAuthRestAdapter(context);
             ApiService service = adapter.create(ApiService.class);
-            service.a(email, new Callback<Response>() {
+            service.sendTicketEmail(email, new Callback<Response>() {
                 @Override
                 public void success(Response result, Response response) {
                     try {

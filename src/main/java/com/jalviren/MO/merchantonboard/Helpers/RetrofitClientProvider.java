@@ -51,7 +51,7 @@ public class RetrofitClientProvider {
         try {
             // Connect timeout of 1000 ms. Only servers whose chain leads to the bundled
             // certificate are accepted.
-            OkClient okClient = new OkClientBuilder().setTimeout(1000).setCertificateResource(context.getResources(), AppHelper.getConfigResource()).build();
+            OkClient okClient = new OkClientBuilder().setTimeout(1000).setCertificateResource(context.getResources(), AppHelper.getCertificateResource()).build();
             RequestInterceptor requestInterceptor = new RequestInterceptor() {
                 @Override
                 public void intercept(RequestFacade requestFacade) {
@@ -90,7 +90,7 @@ public class RetrofitClientProvider {
      */
     public RestAdapter buildAuthRestAdapter(final Context context) {
         try {
-            OkClient okClient = new OkClientBuilder().setTimeout(1000).setCertificateResource(context.getResources(), AppHelper.getConfigResource()).build();
+            OkClient okClient = new OkClientBuilder().setTimeout(1000).setCertificateResource(context.getResources(), AppHelper.getCertificateResource()).build();
             RequestInterceptor requestInterceptor = new RequestInterceptor() {
                 @Override
                 public void intercept(RequestFacade requestFacade) {

@@ -157,10 +157,10 @@ public class MerchantPOJO {
     }
 
     /**
-     * This is the only reader of checkedFlag. Its name is ischecked, not isCheckedFlag, so
+     * This is the only reader of checkedFlag. Its name is isChecked, not isCheckedFlag, so
      * name-based property lookup will not pair it with setCheckedFlag.
      */
-    public boolean ischecked() {
+    public boolean isChecked() {
         return checkedFlag;
     }
 

@@ -69,5 +69,5 @@ public interface ApiService {
      * Sends the onboarding form with its zip attachment as a ticket.
      */
     @POST("/ticket/email")
-    void a(@Body JsonObject email, Callback<Response> callback);
+    void sendTicketEmail(@Body JsonObject email, Callback<Response> callback);
 }
