@@ -403,15 +403,15 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
 
             // The picker's month is 0-based, hence the +1. Month and day are zero-padded, so 5
             // March 1990 becomes "05/03/1990" (dd/MM/yyyy).
-            String date = "" + (month + 1);
-            String day_ = "" + day;
-            if (Integer.valueOf(date) < 10)
-                date = "0" + date;
+            String monthText = "" + (month + 1);
+            String dayText = "" + day;
+            if (Integer.valueOf(monthText) < 10)
+                monthText = "0" + monthText;
 
             if (day < 10)
-                day_ = "0" + day_;
+                dayText = "0" + dayText;
 
-            String dateOfBirthText = day_ + "/" + date + "/" + year;
+            String dateOfBirthText = dayText + "/" + monthText + "/" + year;
             dateOfBirthInput.setText(dateOfBirthText);
             addressLine1Input.requestFocus();
             // The new date is saved before focus moves on to the address.
@@ -429,10 +429,10 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
     /**
      * Verify the inputed mobile number, it should have at least 10 characters
      */
-    public boolean isValidMobile(String pass) {
+    public boolean isValidMobile(String mobile) {
         // A null value fails. Otherwise only length counts: 10 or more characters of any kind
         // pass, and duplicates are not checked by any caller.
-        return pass != null && pass.length() >= 10;
+        return mobile != null && mobile.length() >= 10;
     }
 
     public boolean validateMerchantId() {
@@ -589,10 +589,10 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
             contactPersonName = contactPersonInput.getText().toString();
             landlineNumber = landlineInput.getText().toString().trim();
             StringBuilder address = new StringBuilder();
-            for (String str :
+            for (String line :
                     Arrays.asList(addressLine1, addressLine2, addressLine3, addressLine4)) {
-                if (!str.isEmpty()) {
-                    address.append(str).append(',');
+                if (!line.isEmpty()) {
+                    address.append(line).append(',');
                 }
             }
             // Empty lines are skipped and the trailing comma is removed. Example: "12 MG Road",
@@ -657,8 +657,8 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
         // verification.
         generatedFormNumber = "CUST" + (new Random().nextInt(900000));
         mobileNumbers = new ArrayList<>();
-        Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
-        Typeface typeFace2 = Typeface.createFromAsset(getAssets(), "fonts/roboto-condensed.regular.ttf");
+        Typeface raleway = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
+        Typeface roboto = Typeface.createFromAsset(getAssets(), "fonts/roboto-condensed.regular.ttf");
         instance = this;
         fabButton = (Button) findViewById(R.id.fabContent1);
         titleView = (TextView) findViewById(R.id.content1TitleId);
@@ -677,25 +677,25 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
         TextView t11 = (TextView) findViewById(R.id.t11);
         TextView t12 = (TextView) findViewById(R.id.t12);
         TextView t13 = (TextView) findViewById(R.id.t13);
-        titleView.setTypeface(typeFace);
+        titleView.setTypeface(raleway);
 
         /**
          * Set roboto condensed font for all text views.
          */
-        t0.setTypeface(typeFace2);
-        t1.setTypeface(typeFace2);
-        t2.setTypeface(typeFace2);
-        t3.setTypeface(typeFace2);
-        t4.setTypeface(typeFace2);
-        t5.setTypeface(typeFace2);
-        t6.setTypeface(typeFace2);
-        t7.setTypeface(typeFace2);
-        t8.setTypeface(typeFace2);
-        t9.setTypeface(typeFace2);
-        t10.setTypeface(typeFace2);
-        t11.setTypeface(typeFace2);
-        t12.setTypeface(typeFace2);
-        t13.setTypeface(typeFace2);
+        t0.setTypeface(roboto);
+        t1.setTypeface(roboto);
+        t2.setTypeface(roboto);
+        t3.setTypeface(roboto);
+        t4.setTypeface(roboto);
+        t5.setTypeface(roboto);
+        t6.setTypeface(roboto);
+        t7.setTypeface(roboto);
+        t8.setTypeface(roboto);
+        t9.setTypeface(roboto);
+        t10.setTypeface(roboto);
+        t11.setTypeface(roboto);
+        t12.setTypeface(roboto);
+        t13.setTypeface(roboto);
 
         yesRadio = (RadioButton) findViewById(R.id.radio_yes);
         noRadio = (RadioButton) findViewById(R.id.radio_no);
@@ -724,22 +724,22 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
         /**
          * Apply raleway extra light font on edit texts.
          */
-        merchantNameInput.setTypeface(typeFace);
-        legalNameInput.setTypeface(typeFace);
-        dateOfBirthInput.setTypeface(typeFace);
-        addressLine1Input.setTypeface(typeFace);
-        storeNameInput.setTypeface(typeFace);
-        cityInput.setTypeface(typeFace);
-        pincodeInput.setTypeface(typeFace);
-        mobileInput.setTypeface(typeFace);
-        addressLine2Input.setTypeface(typeFace);
-        addressLine3Input.setTypeface(typeFace);
-        addressLine4Input.setTypeface(typeFace);
+        merchantNameInput.setTypeface(raleway);
+        legalNameInput.setTypeface(raleway);
+        dateOfBirthInput.setTypeface(raleway);
+        addressLine1Input.setTypeface(raleway);
+        storeNameInput.setTypeface(raleway);
+        cityInput.setTypeface(raleway);
+        pincodeInput.setTypeface(raleway);
+        mobileInput.setTypeface(raleway);
+        addressLine2Input.setTypeface(raleway);
+        addressLine3Input.setTypeface(raleway);
+        addressLine4Input.setTypeface(raleway);
 
         merchantNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         addressLine1Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        contactPersonInput.setTypeface(typeFace);
-        landlineInput.setTypeface(typeFace);
+        contactPersonInput.setTypeface(raleway);
+        landlineInput.setTypeface(raleway);
 
 
         String[] initialConstitutions = {"SELECT", "INDIVIDUAL", "PROPRIETORSHIP", "PUBLIC LTD", "PARTNERSHIP", "PVT LTD", "TRUST", "Others"};
@@ -752,11 +752,11 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
 
         String[] initialCityNames = {"SELECT", "Pune", "Mumbai", "Indore", "Bhopal"};
 
-        ArrayList<String> bcities = new ArrayList<String>(Arrays.asList(initialCityNames));
-        ArrayAdapter<String> bcityDataAdapter = new ArrayAdapter<String>(this,
-                R.layout.spinner_textbox, bcities);
-        bcityDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        businessCitySpinner.setAdapter(bcityDataAdapter);
+        ArrayList<String> businessCities = new ArrayList<String>(Arrays.asList(initialCityNames));
+        ArrayAdapter<String> businessCityAdapter = new ArrayAdapter<String>(this,
+                R.layout.spinner_textbox, businessCities);
+        businessCityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        businessCitySpinner.setAdapter(businessCityAdapter);
         businessCitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -947,11 +947,11 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
                             // TextWatcher on the merchant name keeps them in step while this
                             // position stays selected.
                             if (i == 1) {
-                                String announcingContactPerson = merchantNameInput.getText().toString().trim();
-                                if (announcingContactPerson != null) {
-                                    legalNameInput.setText(announcingContactPerson);
-                                    storeNameInput.setText(announcingContactPerson);
-                                    contactPersonInput.setText(announcingContactPerson);
+                                String merchantNameText = merchantNameInput.getText().toString().trim();
+                                if (merchantNameText != null) {
+                                    legalNameInput.setText(merchantNameText);
+                                    storeNameInput.setText(merchantNameText);
+                                    contactPersonInput.setText(merchantNameText);
                                 }
                             }
                             otherConstitutionLayout.setVisibility(View.GONE);

@@ -119,8 +119,8 @@ public class ContentTwoActivity extends Activity implements View.OnClickListener
                 // saveDraft reloaded, so this entry and the first screen's may refer to the same
                 // object.
                 merchantPojos.put("ContentTwoPOJO", merchant);
-                Intent intentTemp = new Intent(ContentTwoActivity.this, BankAccountDetailsActivity.class);
-                startActivity(intentTemp);
+                Intent intent = new Intent(ContentTwoActivity.this, BankAccountDetailsActivity.class);
+                startActivity(intent);
             } catch (NullPointerException e) {
                 Log.e(TAG, "" + e.toString());
                 AppHelper.showToastResId(this, R.string.something_went_wrong);
@@ -410,11 +410,11 @@ public class ContentTwoActivity extends Activity implements View.OnClickListener
         mccCodesHashMap.put("Petroleum", new MerchantCategory(5541, 3000, 150000));
         mccCodesHashMap.put("Education", new MerchantCategory(8211, 1500, 150000));
 
-        final ArrayAdapter<String> nBO = new ArrayAdapter<String>(this, R.layout.spinner_textbox, natureOfBusinessArray);
+        final ArrayAdapter<String> natureOfBusinessAdapter = new ArrayAdapter<String>(this, R.layout.spinner_textbox, natureOfBusinessArray);
         //set drop down view
-        nBO.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        natureOfBusinessAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //binding drop down menu to spinner
-        natureOfBusinessSpinner.setAdapter(nBO);
+        natureOfBusinessSpinner.setAdapter(natureOfBusinessAdapter);
         //on select event of nature of business
         natureOfBusinessSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -457,18 +457,18 @@ public class ContentTwoActivity extends Activity implements View.OnClickListener
         //Annual Transaction volume spinner
         ArrayList<String> annualTransactionVolumeArray = new ArrayList<String>(
                 Arrays.asList("SELECT", "Below 20 Lakh", "Above 20 Lakh"));
-        ArrayAdapter<String> aTV = new ArrayAdapter<String>(this, R.layout.spinner_textbox, annualTransactionVolumeArray);
-        aTV.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> annualTransactionAdapter = new ArrayAdapter<String>(this, R.layout.spinner_textbox, annualTransactionVolumeArray);
+        annualTransactionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Binding array adapter to spinner
-        annualTransactionSpinner.setAdapter(aTV);
+        annualTransactionSpinner.setAdapter(annualTransactionAdapter);
         //End of Annual Transaction Volume Spinner
         //Number of working days spinner
         ArrayList<String> numberOfDays = new ArrayList<String>(
                 Arrays.asList("1", "2", "3", "4", "5", "6", "7"));
-        ArrayAdapter<String> nOD = new ArrayAdapter<String>(this, R.layout.spinner_textbox, numberOfDays);
-        nOD.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> workingDaysAdapter = new ArrayAdapter<String>(this, R.layout.spinner_textbox, numberOfDays);
+        workingDaysAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Binding array adapter to spinner
-        workingDaysSpinner.setAdapter(nOD);
+        workingDaysSpinner.setAdapter(workingDaysAdapter);
         //setting default selection for working days spinner as number 7 (index)
         workingDaysSpinner.setSelection(6);
         // Plans spinner
@@ -519,12 +519,12 @@ public class ContentTwoActivity extends Activity implements View.OnClickListener
         });
         //End of spinner for Plans
         //Payment receiving mechanism spinner
-        ArrayList<String> payReceivArray = new ArrayList<String>(
+        ArrayList<String> paymentModeArray = new ArrayList<String>(
                 Arrays.asList("SELECT", "Cash", "Cheque", "Digital payment", "NEFT"));
-        ArrayAdapter<String> payReceivAdapter = new ArrayAdapter<String>(this, R.layout.spinner_textbox, payReceivArray);
-        payReceivAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> paymentModeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_textbox, paymentModeArray);
+        paymentModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Binding array adapter to spinner
-        paymentModeSpinner.setAdapter(payReceivAdapter);
+        paymentModeSpinner.setAdapter(paymentModeAdapter);
         paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -95,8 +95,8 @@ public class DraftAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     selectedFormNumber = merchant.getFormNumber();
-                    Intent i = new Intent(context, ContentOneActivity.class);
-                    context.startActivity(i);
+                    Intent intent = new Intent(context, ContentOneActivity.class);
+                    context.startActivity(intent);
                 }
             });
 
