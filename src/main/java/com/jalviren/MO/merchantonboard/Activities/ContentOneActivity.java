@@ -462,12 +462,10 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
      */
     public boolean validateForm() {
         readFormFields();
-        Pattern pattern; // Regex pattern
-        Matcher matcher;
         // Letters and spaces only, with at least one character. Digits, dots and accented letters
         // fail, and so does an empty name.
-        pattern = Pattern.compile("^[a-zA-Z ]+$"); // Rules for our name
-        matcher = pattern.matcher(merchantName); // Match our name against the rules
+        Pattern pattern = Pattern.compile("^[a-zA-Z ]+$"); // Rules for our name
+        Matcher matcher = pattern.matcher(merchantName); // Match our name against the rules
         Matcher contactPersonNameMatcher = pattern.matcher(contactPersonName);
         if (validateMerchantId()) {
             // The typed constitution replaces "Others" for the checks that follow, as
@@ -1191,10 +1189,9 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
                 latitude = loc.getLatitude();
                 longitude = loc.getLongitude();
                 // The resolved address is delivered to AddressHandler
-                AddressLookup addressLookup = new AddressLookup();
                 // The address arrives later on AddressHandler. Until then, locationAddress stays
                 // "".
-                addressLookup.getAddressFromLocation(loc.getLatitude(), loc.getLongitude(),
+                AddressLookup.getAddressFromLocation(loc.getLatitude(), loc.getLongitude(),
                         getApplicationContext(), new ContentOneActivity.AddressHandler());
             } else
                 Log.e("tiktok", "No Location found");
