@@ -68,6 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -145,10 +146,10 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
         try {
             ApiService apiService = RetrofitClientProvider.getInstance().buildRestAdapter(ContentOneActivity.this)
                     .create(ApiService.class);
-            apiService.fetchPlans(new retrofit.Callback() {
+            apiService.fetchPlans(new Callback<Response>() {
                 @Override
-                public void success(Object o, Response response) {
-                    handleResponse((Response) o, response);
+                public void success(Response result, Response response) {
+                    handleResponse(result, response);
                 }
 
                 @Override
@@ -209,13 +210,13 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
             RequestTerminalPOJO terminal = new RequestTerminalPOJO();
             terminal.setTerminalId(terminalId);
 
-            ((ApiService) RetrofitClientProvider.getInstance().buildRestAdapter(ContentOneActivity.this)
-                    .create(ApiService.class)).checkTerminal(
+            RetrofitClientProvider.getInstance().buildRestAdapter(ContentOneActivity.this)
+                    .create(ApiService.class).checkTerminal(
                     terminal,
-                    new retrofit.Callback() {
+                    new Callback<Response>() {
                         @Override
-                        public void success(Object o, Response response) {
-                            handleResponse((Response) o, response);
+                        public void success(Response result, Response response) {
+                            handleResponse(result, response);
                         }
 
                         @Override
@@ -288,8 +289,8 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ContentOneActivity.this);
         View dialogLayout = getLayoutInflater().inflate(R.layout.row_common_listview, null);
         dialogBuilder.setView(dialogLayout);
-        ListView commonListView = (ListView) dialogLayout.findViewById(R.id.commonListview);
-        Button okButton = (Button) dialogLayout.findViewById(R.id.rowSaveShowMobileButton);
+        ListView commonListView = dialogLayout.findViewById(R.id.commonListview);
+        Button okButton = dialogLayout.findViewById(R.id.rowSaveShowMobileButton);
         dialogBuilder.setIcon(R.drawable.smallogo);
         dialogBuilder.setTitle("Acme Onboard");
         dialogBuilder.setCancelable(false);
@@ -615,10 +616,10 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
         dialogBuilder.setCancelable(false);
         final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
-        final EditText edtAddMobile = (EditText) dialogLayout.findViewById(R.id.rowAddMobileNumber);
+        final EditText edtAddMobile = dialogLayout.findViewById(R.id.rowAddMobileNumber);
         edtAddMobile.setHint("Enter Mobile Number");
-        Button saveMobile = (Button) dialogLayout.findViewById(R.id.rowSaveAddMobileButton);
-        Button cancel = (Button) dialogLayout.findViewById(R.id.rowCancelAddMobileButton);
+        Button saveMobile = dialogLayout.findViewById(R.id.rowSaveAddMobileButton);
+        Button cancel = dialogLayout.findViewById(R.id.rowCancelAddMobileButton);
         saveMobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -658,23 +659,23 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
         Typeface raleway = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
         Typeface roboto = Typeface.createFromAsset(getAssets(), "fonts/roboto-condensed.regular.ttf");
         instance = this;
-        fabButton = (Button) findViewById(R.id.fabContent1);
-        titleView = (TextView) findViewById(R.id.content1TitleId);
-        saveAsDraftView = (TextView) findViewById(R.id.txtSaveAsDraft);
-        TextView t0 = (TextView) findViewById(R.id.t0);
-        TextView t1 = (TextView) findViewById(R.id.t1);
-        TextView t2 = (TextView) findViewById(R.id.t2);
-        TextView t3 = (TextView) findViewById(R.id.t3);
-        TextView t4 = (TextView) findViewById(R.id.t4);
-        TextView t5 = (TextView) findViewById(R.id.t5);
-        TextView t6 = (TextView) findViewById(R.id.t6);
-        TextView t7 = (TextView) findViewById(R.id.t7);
-        TextView t8 = (TextView) findViewById(R.id.t8);
-        TextView t9 = (TextView) findViewById(R.id.t9);
-        TextView t10 = (TextView) findViewById(R.id.t10);
-        TextView t11 = (TextView) findViewById(R.id.t11);
-        TextView t12 = (TextView) findViewById(R.id.t12);
-        TextView t13 = (TextView) findViewById(R.id.t13);
+        fabButton = findViewById(R.id.fabContent1);
+        titleView = findViewById(R.id.content1TitleId);
+        saveAsDraftView = findViewById(R.id.txtSaveAsDraft);
+        TextView t0 = findViewById(R.id.t0);
+        TextView t1 = findViewById(R.id.t1);
+        TextView t2 = findViewById(R.id.t2);
+        TextView t3 = findViewById(R.id.t3);
+        TextView t4 = findViewById(R.id.t4);
+        TextView t5 = findViewById(R.id.t5);
+        TextView t6 = findViewById(R.id.t6);
+        TextView t7 = findViewById(R.id.t7);
+        TextView t8 = findViewById(R.id.t8);
+        TextView t9 = findViewById(R.id.t9);
+        TextView t10 = findViewById(R.id.t10);
+        TextView t11 = findViewById(R.id.t11);
+        TextView t12 = findViewById(R.id.t12);
+        TextView t13 = findViewById(R.id.t13);
         titleView.setTypeface(raleway);
 
         /**
@@ -695,29 +696,29 @@ public class ContentOneActivity extends AppCompatActivity implements View.OnClic
         t12.setTypeface(roboto);
         t13.setTypeface(roboto);
 
-        yesRadio = (RadioButton) findViewById(R.id.radio_yes);
-        noRadio = (RadioButton) findViewById(R.id.radio_no);
-        merchantFormLayout = (LinearLayout) findViewById(R.id.merchantFormLayout);
-        formNumberInput = (EditText) findViewById(R.id.formNumber);
+        yesRadio = findViewById(R.id.radio_yes);
+        noRadio = findViewById(R.id.radio_no);
+        merchantFormLayout = findViewById(R.id.merchantFormLayout);
+        formNumberInput = findViewById(R.id.formNumber);
         formNumberInput.requestFocus();
-        merchantNameInput = (EditText) findViewById(R.id.nameOfMerchant);
-        legalNameInput = (EditText) findViewById(R.id.legalEntityName);
-        storeNameInput = (EditText) findViewById(R.id.storeName);
-        dateOfBirthInput = (EditText) findViewById(R.id.dateOfBirth);
-        constitutionSpinner = (Spinner) findViewById(R.id.firmsLegalConstitution);
-        businessCitySpinner = (Spinner) findViewById(R.id.businessCity);
-        otherConstitutionLayout = (LinearLayout) findViewById(R.id.edtFirmsOtherParentLayout);
-        otherConstitutionInput = (EditText) findViewById(R.id.edtFirmsOther);
-        addressLine1Input = (EditText) findViewById(R.id.registerOfficeAddress);
-        addressLine2Input = (EditText) findViewById(R.id.registerOfficeAddressTwo);
-        addressLine3Input = (EditText) findViewById(R.id.registerOfficeAddressThree);
-        addressLine4Input = (EditText) findViewById(R.id.registerOfficeAddressFour);
-        cityInput = (AutoCompleteTextView) findViewById(R.id.city);
-        pincodeInput = (EditText) findViewById(R.id.pincode);
-        contactPersonInput = (EditText) findViewById(R.id.contactPersonName);
-        mobileInput = (EditText) findViewById(R.id.mobileNumber);
-        landlineInput = (EditText) findViewById(R.id.landlineNumber);
-        addMoreMobileView = (TextView) findViewById(R.id.addMoreMobileNumber);
+        merchantNameInput = findViewById(R.id.nameOfMerchant);
+        legalNameInput = findViewById(R.id.legalEntityName);
+        storeNameInput = findViewById(R.id.storeName);
+        dateOfBirthInput = findViewById(R.id.dateOfBirth);
+        constitutionSpinner = findViewById(R.id.firmsLegalConstitution);
+        businessCitySpinner = findViewById(R.id.businessCity);
+        otherConstitutionLayout = findViewById(R.id.edtFirmsOtherParentLayout);
+        otherConstitutionInput = findViewById(R.id.edtFirmsOther);
+        addressLine1Input = findViewById(R.id.registerOfficeAddress);
+        addressLine2Input = findViewById(R.id.registerOfficeAddressTwo);
+        addressLine3Input = findViewById(R.id.registerOfficeAddressThree);
+        addressLine4Input = findViewById(R.id.registerOfficeAddressFour);
+        cityInput = findViewById(R.id.city);
+        pincodeInput = findViewById(R.id.pincode);
+        contactPersonInput = findViewById(R.id.contactPersonName);
+        mobileInput = findViewById(R.id.mobileNumber);
+        landlineInput = findViewById(R.id.landlineNumber);
+        addMoreMobileView = findViewById(R.id.addMoreMobileNumber);
         addMoreMobileView.setOnClickListener(this);
         /**
          * Apply raleway extra light font on edit texts.
