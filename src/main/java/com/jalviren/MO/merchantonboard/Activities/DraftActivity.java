@@ -35,11 +35,11 @@ public class DraftActivity extends Activity {
 
     public void initViews() {
         Typeface raleway = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
-        titleText = (TextView) findViewById(R.id.sentdraft_Title);
+        titleText = findViewById(R.id.sentdraft_Title);
         titleText.setTypeface(raleway);
-        draftCountText = (TextView) findViewById(R.id.draftCount);
+        draftCountText = findViewById(R.id.draftCount);
         draftCountText.setTypeface(raleway);
-        draftList = (ListView) findViewById(R.id.listviewDraftListview);
+        draftList = findViewById(R.id.listviewDraftListview);
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,12 +73,12 @@ public class DraftAdapter extends BaseAdapter {
             // A fresh holder is built on every bind, so recycled views need no tag.
             holder = new DraftRowHolder();
 
-            holder.parentLayout = (LinearLayout) convertView.findViewById(R.id.parentLLView);
-            holder.draftNumberView = (TextView) convertView.findViewById(R.id.draftNumber);
-            holder.draftDateView = (TextView) convertView.findViewById(R.id.draftDate);
-            holder.merchantNameView = (TextView) convertView.findViewById(R.id.draftMerchantName);
-            holder.merchantMobileView = (TextView) convertView.findViewById(R.id.draftMerchantMobile);
-            holder.discardLayout = (LinearLayout) convertView.findViewById(R.id.draftDiscard);
+            holder.parentLayout = convertView.findViewById(R.id.parentLLView);
+            holder.draftNumberView = convertView.findViewById(R.id.draftNumber);
+            holder.draftDateView = convertView.findViewById(R.id.draftDate);
+            holder.merchantNameView = convertView.findViewById(R.id.draftMerchantName);
+            holder.merchantMobileView = convertView.findViewById(R.id.draftMerchantMobile);
+            holder.discardLayout = convertView.findViewById(R.id.draftDiscard);
 
             final MerchantPOJO merchant = drafts.get(position);
             holder.draftNumberView.setText(merchant.getFormNumber());
