@@ -53,7 +53,7 @@ import com.jalviren.MO.merchantonboard.Pojo.FeedbackJalvirenMaterialsDTO;
 import com.jalviren.MO.merchantonboard.Pojo.FeedbackQuestionsDTO;
 import com.jalviren.MO.merchantonboard.Pojo.FeedbackRequestFormDataDTO;
 import com.jalviren.MO.merchantonboard.Pojo.MasterHistoryPojo;
-import com.jalviren.MO.merchantonboard.Pojo.Otion;
+import com.jalviren.MO.merchantonboard.Pojo.Option;
 import com.jalviren.MO.merchantonboard.Pojo.RequestTerminalPOJO;
 import com.jalviren.MO.merchantonboard.Utility.AddressLookup;
 import com.jalviren.MO.merchantonboard.Utility.ImageResizer;
@@ -934,7 +934,7 @@ public class FeedbackActivity extends AppCompatActivity implements LocationListe
 
             if(questionsAdapter.getQuestions()!=null) {
                 for (FeedbackQuestionsDTO question : questionsAdapter.getQuestions()) {
-                    for (Otion option : question.getOtions()) {
+                    for (Option option : question.getOtions()) {
 
                         Log.e(logTag, "option" + option.getOptionId());
                         // && binds tighter than ||, so this reads (id 4 and selected) or (id 5 and

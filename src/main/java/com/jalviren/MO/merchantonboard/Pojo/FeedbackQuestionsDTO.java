@@ -9,9 +9,9 @@ public class FeedbackQuestionsDTO {
      * Starts as null, not an empty list, so callers must null-check getOtions until setOtions has
      * run; toString then shows otions=null.
      */
-    private List<Otion> otions = null;
+    private List<Option> otions = null;
 
-    public List<Otion> getOtions() {
+    public List<Option> getOtions() {
         return otions;
     }
 
@@ -19,7 +19,7 @@ public class FeedbackQuestionsDTO {
         return question;
     }
 
-    public void setOtions(List<Otion> otions) {
+    public void setOtions(List<Option> otions) {
         this.otions = otions;
     }
 

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jalviren.MO.merchantonboard.Pojo.FeedbackQuestionsDTO;
-import com.jalviren.MO.merchantonboard.Pojo.Otion;
+import com.jalviren.MO.merchantonboard.Pojo.Option;
 import com.jalviren.MO.merchantonboard.R;
 
 import java.util.ArrayList;
@@ -98,10 +98,10 @@ public class FeedbackQuestionsAdapter extends BaseAdapter {
         holder.questionView.setText((position + 1) + " ] " + question.getQuestion().getQuestion());
         int count = 0;
         try {
-            List<Otion> options = question.getOtions();
+            List<Option> options = question.getOtions();
             // A rebound row already holds its buttons, and the choice made on them
             if (options != null && holder.optionGroup.getChildCount() == 0)
-                for (Otion option : options) {
+                for (Option option : options) {
                     RadioButton optionButton = new RadioButton(context);
                     // Only the option whose optionId is 2 has its saved checked state restored.
                     if (option.getOptionId() == 2) {

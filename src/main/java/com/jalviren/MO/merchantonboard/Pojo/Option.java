@@ -3,7 +3,7 @@ package com.jalviren.MO.merchantonboard.Pojo;
 /**
  * A selectable option with a boxed id. optionId and optionName stay null until set.
  */
-public class Otion {
+public class Option {
     private Short optionId;
     private String optionName;
     /**
@@ -38,7 +38,6 @@ public class Otion {
 
     @Override
     public String toString() {
-        // Output is labelled "Option{", not the class name, which matters when searching logs.
         return "Option{" +
                 "optionId=" + optionId +
                 ", optionName='" + optionName + '\'' +
