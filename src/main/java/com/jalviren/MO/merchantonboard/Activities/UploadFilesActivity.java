@@ -25,7 +25,7 @@ import com.jalviren.MO.merchantonboard.Helpers.AppHelper;
 import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
 import com.jalviren.MO.merchantonboard.Helpers.FormSubmitter;
 import com.jalviren.MO.merchantonboard.NetworkUtils;
-import com.jalviren.MO.merchantonboard.Pojo.GetSet;
+import com.jalviren.MO.merchantonboard.Pojo.UploadItem;
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
 import com.jalviren.MO.merchantonboard.R;
 import com.jalviren.MO.merchantonboard.Utility.ConnectivityReceiver;
@@ -57,7 +57,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
 
 
     public static UploadFilesActivity instance;
-    public static HashMap<String, MerchantPOJO> uploadedMerchants;
+    public static HashMap<String, MerchantPOJO> merchantsByKey;
     private static String TAG = "UploadFilesActivity";
 
     Boolean chequeAdded = false;
@@ -65,7 +65,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
     TextView titleView, saveAsDraftView;
     Button uploadButton, addRowButton;
     SharedPreferences preferences;
-    ArrayList<GetSet> documentItems = new ArrayList<GetSet>();
+    ArrayList<UploadItem> documentItems = new ArrayList<UploadItem>();
     ArrayList<String> documentPaths;
     ProgressDialog progressDialog;
     String zipPath;
@@ -161,13 +161,13 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
      */
     private boolean validateDocuments(){
         try {
-            ArrayList<GetSet> uploadedItems = adapter.getUploadedItems();
+            ArrayList<UploadItem> uploadedItems = adapter.getUploadedItems();
             ArrayList<String> uploadedLabels = new ArrayList<String>();
             if(uploadedItems != null)
-                for(GetSet item : uploadedItems)
+                for(UploadItem item : uploadedItems)
                     uploadedLabels.add(item.getSubtext());
             ArrayList<String> requiredLabels = new ArrayList<String>();
-            for(GetSet item : documentItems)
+            for(UploadItem item : documentItems)
                 requiredLabels.add(item.getSubtext());
             if(!uploadedLabels.containsAll(requiredLabels)) {
                 AppHelper.showToast(this, "Please capture all mandatory documents");
@@ -200,9 +200,9 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             }
             /*Path of the items to be zipped*/
             merchant.getDocumentList().clear();
-            ArrayList<GetSet> uploadedItems = adapter.getUploadedItems();
+            ArrayList<UploadItem> uploadedItems = adapter.getUploadedItems();
             if(uploadedItems != null)
-                for (GetSet item : uploadedItems) {
+                for (UploadItem item : uploadedItems) {
                     // adding document list to the merchant POJO object to be written to CSV in last
                     merchant.getDocumentList().add(item.getSubtext());
                     try {
@@ -382,10 +382,10 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
 
     public void setup(){
         instance = this;
-        uploadedMerchants = BankAccountFragment.getPojoMap();
+        merchantsByKey = BankAccountFragment.getPojoMap();
 
         // The merchant comes from the shared map under the key "BankVerifyPOJO".
-        merchant = uploadedMerchants.get("BankVerifyPOJO");
+        merchant = merchantsByKey.get("BankVerifyPOJO");
 
         Typeface ralewayLight = Typeface.createFromAsset(getAssets(), "fonts/Raleway-ExtraLight.ttf");
         progressDialog = new ProgressDialog(this);
@@ -433,7 +433,7 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
                     continue;
             }
 
-            GetSet row = new GetSet();
+            UploadItem row = new UploadItem();
             // The uid is the index into documentLabels, so it stays the same when earlier labels
             // are skipped. For example, if label 2 is skipped, the rows carry uids 0, 1, 3 and so
             // on.
@@ -461,11 +461,11 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
                         // The name is trimmed and may be empty. The new row has no uid and becomes
                         // mandatory in validateDocuments.
                         String documentName = input.getText().toString().trim();
-                        GetSet getset = new GetSet();
-                        getset.setSubtext(documentName);
-                        getset.setStatus(true);
-                        getset.setHaveImage(false);
-                        documentItems.add(getset);
+                        UploadItem row = new UploadItem();
+                        row.setSubtext(documentName);
+                        row.setStatus(true);
+                        row.setHaveImage(false);
+                        documentItems.add(row);
                         adapter.setItems(documentItems);
                     }
                 });
@@ -485,16 +485,16 @@ public class UploadFilesActivity extends Activity implements View.OnClickListene
             documentPaths = new ArrayList<String>();
             // Draft items are merged in only when a form number was selected in DraftAdapter.
             if (!DraftAdapter.selectedFormNumber.equals("")) {
-                ArrayList<GetSet> draftItems = merchantDbHelper.getDraft(DraftAdapter.selectedFormNumber).getDraftCapturedDocumentList();
-                for (GetSet getSet : draftItems) {
-                    if (getSet.isHaveImage()) {
+                ArrayList<UploadItem> draftItems = merchantDbHelper.getDraft(DraftAdapter.selectedFormNumber).getDraftCapturedDocumentList();
+                for (UploadItem draftItem : draftItems) {
+                    if (draftItem.isHaveImage()) {
                         // Any item equal to the draft item is removed, and the draft item is then
                         // inserted at its saved list position, or at the end when the list is now
                         // shorter than that.
-                        if (documentItems.contains(getSet)) {
-                            documentItems.remove(getSet);
+                        if (documentItems.contains(draftItem)) {
+                            documentItems.remove(draftItem);
                         }
-                        documentItems.add(Math.min(getSet.getListItemPosition(), documentItems.size()), getSet);
+                        documentItems.add(Math.min(draftItem.getListItemPosition(), documentItems.size()), draftItem);
                     }
                 }
             }

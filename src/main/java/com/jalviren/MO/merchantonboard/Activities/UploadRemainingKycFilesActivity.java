@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.jalviren.MO.merchantonboard.Helpers.AppHelper;
 import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
 import com.jalviren.MO.merchantonboard.NetworkUtils;
-import com.jalviren.MO.merchantonboard.Pojo.GetSet;
+import com.jalviren.MO.merchantonboard.Pojo.UploadItem;
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
 import com.jalviren.MO.merchantonboard.R;
 import com.jalviren.MO.merchantonboard.Utility.ConnectivityReceiver;
@@ -60,8 +60,8 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
     ProgressDialog progressDialog;
     TextView listviewTitle;
     TextView txtSaveAsDraft;
-    ArrayList<GetSet> listDocuments = new ArrayList<>();
-    int dPosition ;
+    ArrayList<UploadItem> listDocuments = new ArrayList<>();
+    int capturePosition ;
     Uri mCapturedImageURI;
     String fieldName;
     ArrayList<String> resizedPaths = new ArrayList<>();
@@ -98,7 +98,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                     if ((docArray[i].equalsIgnoreCase("Cancelled Cheque / Merchant Bank Account Details") && (merchantPojo.getVerificatonDoneBy().equalsIgnoreCase("CHEQUE")|| merchantPojo.getVerificatonDoneBy().equalsIgnoreCase("IMPS")))) {
                         // the bank document row is skipped when verification was done by cheque or IMPS
                     } else {
-                        GetSet row = new GetSet();
+                        UploadItem row = new UploadItem();
                         // The uid is the index into docArray, so a skipped row leaves a gap. For
                         // example, uids are 0, 1, 3 when label 2 is skipped.
                         row.setUid(String.valueOf(i));
@@ -126,7 +126,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                                 // The text is trimmed but not checked, so an empty name still adds
                                 // a row. Rows added here get no uid.
                                 String documentName = input.getText().toString().trim();
-                                GetSet row = new GetSet();
+                                UploadItem row = new UploadItem();
                                 row.setSubtext(documentName);
                                 row.setStatus(true);
                                 row.setHaveImage(false);
@@ -153,7 +153,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
         }
     }
     public void openCamera() {
-        // The URI, fieldName and dPosition are kept in fields because the photo only arrives
+        // The URI, fieldName and capturePosition are kept in fields because the photo only arrives
         // later, in onActivityResult.
         mCapturedImageURI = AppUtils.createImageUri(1, fieldName, merchantPojo.getFormNumber(), UploadRemainingKycFilesActivity.this);
         Intent intentPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -170,7 +170,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
             if (requestCode == 200) {
                 // The camera wrote straight to mCapturedImageURI, so that path is attached without
                 // copying.
-                uploadFilesAdapter.attachImage(dPosition, mCapturedImageURI.getPath());
+                uploadFilesAdapter.attachImage(capturePosition, mCapturedImageURI.getPath());
             } else if (requestCode == 300) {
                 String tempPath = AppUtils.getRealPathFromUri(data.getData(), getApplicationContext());
                 File file = new File(tempPath);
@@ -178,7 +178,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                     // Gallery images are copied into the merchant folder, and the copy's path is
                     // attached rather than the source.
                     String selectedImagePath = AppUtils.copyImageToMerchantFolder(tempPath, this.fieldName, this.merchantPojo.getFormNumber());
-                    uploadFilesAdapter.attachImage(dPosition, selectedImagePath);
+                    uploadFilesAdapter.attachImage(capturePosition, selectedImagePath);
                 } else {
                     AppHelper.showToast(getApplicationContext(), "This is not a File");
                 }
@@ -187,7 +187,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
     }
     public void showImageSourceDialog(int position, String fieldName) {
         // Stored so onActivityResult attaches the image to this row.
-        dPosition = position;
+        capturePosition = position;
         this.fieldName = fieldName;
         final CharSequence[] items = {"Take Photo", "Choose from Gallery", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(UploadRemainingKycFilesActivity.this);
@@ -270,10 +270,10 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
     }
     private boolean validateDocuments() {
         try {
-            ArrayList<GetSet> uploadedItems = uploadFilesAdapter.getUploadedItems();
+            ArrayList<UploadItem> uploadedItems = uploadFilesAdapter.getUploadedItems();
             ArrayList<String> documentName = new ArrayList<>();
             if (uploadedItems != null) {
-                for (GetSet item : uploadedItems) {
+                for (UploadItem item : uploadedItems) {
                     documentName.add(item.getSubtext());
                 }
             }
@@ -302,11 +302,11 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
                     Log.e(logTag, "Oops! Failed create /JalvirenMo/UpdateKyc directory");
                 }
             }
-            ArrayList<GetSet> uploadItems = uploadFilesAdapter.getUploadedItems();
+            ArrayList<UploadItem> uploadItems = uploadFilesAdapter.getUploadedItems();
             if (uploadItems != null) {
                 // A failure on any item returns false at once, so filePaths and zipPath keep their
                 // earlier values and the caller sends nothing.
-                for (GetSet item : uploadItems) {
+                for (UploadItem item : uploadItems) {
                     try {
                         ImageResizer imageResizer = new ImageResizer(this);
                         File image = new File(item.getImageSrc());
@@ -394,7 +394,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
             // A screen rebuilt while the camera was open still knows where the photo goes.
             if (savedInstanceState != null) {
                 mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
-                dPosition = savedInstanceState.getInt("dPosition");
+                capturePosition = savedInstanceState.getInt("dPosition");
                 fieldName = savedInstanceState.getString("fieldName");
             }
         } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
@@ -458,7 +458,7 @@ public class UploadRemainingKycFilesActivity extends Activity implements View.On
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
-        outState.putInt("dPosition", dPosition);
+        outState.putInt("dPosition", capturePosition);
         outState.putString("fieldName", fieldName);
     }
     @Override

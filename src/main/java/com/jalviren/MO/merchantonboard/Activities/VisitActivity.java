@@ -39,7 +39,7 @@ import com.jalviren.MO.merchantonboard.Helpers.AppHelper;
 import com.jalviren.MO.merchantonboard.Helpers.AppUtils;
 import com.jalviren.MO.merchantonboard.Helpers.RetrofitClientProvider;
 import com.jalviren.MO.merchantonboard.Helpers.SnackbarUtils;
-import com.jalviren.MO.merchantonboard.Pojo.GetSet;
+import com.jalviren.MO.merchantonboard.Pojo.UploadItem;
 import com.jalviren.MO.merchantonboard.Pojo.MasterHistoryPojo;
 import com.jalviren.MO.merchantonboard.Pojo.RequestMerchantVisitPojo;
 import com.jalviren.MO.merchantonboard.Utility.AddressLookup;
@@ -96,7 +96,7 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Rows backing the upload list, one per entry in uploadLabels, built in initViews.
      */
-    private ArrayList<GetSet> visitItems = new ArrayList<>();
+    private ArrayList<UploadItem> visitItems = new ArrayList<>();
     /**
      * Paths of resized images still waiting to be uploaded. uploadNextImage always takes index 0
      * and removes it on success, so this works as a queue.
@@ -136,8 +136,8 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
      */
     private void compressImages() {
         imagePaths.clear();
-        List<GetSet> uploadedImages = imageListAdapter.getUploadedItems();
-        for (GetSet item : uploadedImages) {
+        List<UploadItem> uploadedImages = imageListAdapter.getUploadedItems();
+        for (UploadItem item : uploadedImages) {
             try {
                 ImageResizer resizer = new ImageResizer(VisitActivity.this);
                 File imageFile = new File(item.getImageSrc());
@@ -698,7 +698,7 @@ public class VisitActivity extends AppCompatActivity implements View.OnClickList
         // One row per label, with uid "0" and "1". onClick requires at least two resized images,
         // which matches these two rows.
         for (int i = 0; i < uploadLabels.length; i++) {
-            GetSet item = new GetSet();
+            UploadItem item = new UploadItem();
             item.setUid(String.valueOf(i));
             item.setHaveImage(false);
             item.setSubtext(uploadLabels[i]);

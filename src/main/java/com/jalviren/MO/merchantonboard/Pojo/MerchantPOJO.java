@@ -93,7 +93,7 @@ public class MerchantPOJO {
      * null.
      */
     private ArrayList<String> documentList = new ArrayList<>();
-    private ArrayList<GetSet> draftCapturedDocumentList = new ArrayList<>();
+    private ArrayList<UploadItem> draftCapturedDocumentList = new ArrayList<>();
     public String getMccCode() {
         return mccCode;
     }
@@ -588,11 +588,11 @@ public class MerchantPOJO {
      * Behaves like getDocumentList: the live list is returned, and the setter stores the caller's
      * reference.
      */
-    public ArrayList<GetSet> getDraftCapturedDocumentList() {
+    public ArrayList<UploadItem> getDraftCapturedDocumentList() {
         return draftCapturedDocumentList;
     }
 
-    public void setDraftCapturedDocumentList(ArrayList<GetSet> draftCapturedDocumentList) {
+    public void setDraftCapturedDocumentList(ArrayList<UploadItem> draftCapturedDocumentList) {
         this.draftCapturedDocumentList = draftCapturedDocumentList;
     }
 

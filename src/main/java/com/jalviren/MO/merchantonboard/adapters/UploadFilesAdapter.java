@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalviren.MO.merchantonboard.Activities.UploadFilesActivity;
 import com.jalviren.MO.merchantonboard.Activities.UploadRemainingKycFilesActivity;
 import com.jalviren.MO.merchantonboard.Activities.VisitActivity;
-import com.jalviren.MO.merchantonboard.Pojo.GetSet;
+import com.jalviren.MO.merchantonboard.Pojo.UploadItem;
 import com.jalviren.MO.merchantonboard.R;
 
 import java.util.ArrayList;
@@ -25,25 +25,25 @@ import java.util.List;
  */
 public class UploadFilesAdapter extends BaseAdapter {
 
-    List<GetSet> items; //items
+    List<UploadItem> items; //items
     Context context;
     private int mode = 0;
 
     // constructor to receive items list
-    public UploadFilesAdapter(List<GetSet> items, Context context) {
+    public UploadFilesAdapter(List<UploadItem> items, Context context) {
         this.items = items;
         this.context = context;
     }
 
-    public UploadFilesAdapter(List<GetSet> items, Context context, int mode) {
+    public UploadFilesAdapter(List<UploadItem> items, Context context, int mode) {
         this.mode = mode;
         this.items = items;
         this.context = context;
     }
 
-    public ArrayList<GetSet> getItems() {
+    public ArrayList<UploadItem> getItems() {
         // The cast only succeeds if the list given to the constructor is an ArrayList.
-        return (ArrayList<GetSet>)items;
+        return (ArrayList<UploadItem>)items;
     }
 
     /**
@@ -52,7 +52,7 @@ public class UploadFilesAdapter extends BaseAdapter {
      */
     public void attachImage(int position,String path){
 
-            GetSet item = items.get(position);
+            UploadItem item = items.get(position);
             item.setImageSrc(path);
             item.setStatus(false);
             item.setHaveImage(true);
@@ -63,7 +63,7 @@ public class UploadFilesAdapter extends BaseAdapter {
     }
 
     //The below function will be used to propagate the previously uploaded images and restore view states
-    public void setItems(ArrayList<GetSet> previousItems){
+    public void setItems(ArrayList<UploadItem> previousItems){
         // Keeps the caller's list itself, so rows are shared with the caller rather than copied.
         this.items = previousItems;
         notifyDataSetChanged();
@@ -73,10 +73,10 @@ public class UploadFilesAdapter extends BaseAdapter {
      * Returns the rows that have an image, in list order, as the same objects. The result is empty
      * if none have one.
      */
-    public ArrayList<GetSet> getUploadedItems(){
-        ArrayList<GetSet> uploadedItems = new ArrayList<GetSet>();
+    public ArrayList<UploadItem> getUploadedItems(){
+        ArrayList<UploadItem> uploadedItems = new ArrayList<UploadItem>();
         uploadedItems.clear();
-        for (GetSet item : items){
+        for (UploadItem item : items){
             if (item.isHaveImage()){
                 uploadedItems.add(item);
             }
@@ -119,18 +119,18 @@ public class UploadFilesAdapter extends BaseAdapter {
         // recycled view never keeps the item of a previous row.
         holder = new UploadFilesViewHolder();
         ///******Creates view for each item needed on the list item***//////////
-        holder.capture = (TextView) convertView.findViewById(R.id.capture);
+        holder.capture = convertView.findViewById(R.id.capture);
         holder.capture.setTypeface(font);
 
-        holder.cancel = (TextView) convertView.findViewById(R.id.cancel);
+        holder.cancel = convertView.findViewById(R.id.cancel);
         holder.cancel.setTypeface(font);
 
-        holder.imageFor = (TextView) convertView.findViewById(R.id.imageFor);
+        holder.imageFor = convertView.findViewById(R.id.imageFor);
 
-        holder.preview = (ImageView) convertView.findViewById(R.id.imgPriview);
+        holder.preview = convertView.findViewById(R.id.imgPriview);
         /***********************************************************************/
 
-        final GetSet item = items.get(position);
+        final UploadItem item = items.get(position);
         // Stores the current position on the item, so the click handler sends the dialog the row
         // as bound now.
         item.setListItemPosition(position);

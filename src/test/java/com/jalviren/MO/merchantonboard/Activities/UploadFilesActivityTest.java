@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jalviren.MO.merchantonboard.Fragments.BankAccountFragment;
-import com.jalviren.MO.merchantonboard.Pojo.GetSet;
+import com.jalviren.MO.merchantonboard.Pojo.UploadItem;
 import com.jalviren.MO.merchantonboard.Pojo.MerchantPOJO;
 import com.jalviren.MO.merchantonboard.Device;
 import com.jalviren.MO.merchantonboard.R;
@@ -111,7 +111,7 @@ public class UploadFilesActivityTest {
 
     private static List<String> labels(UploadFilesActivity upload) {
         List<String> labels = new ArrayList<>();
-        for (GetSet row : upload.adapter.getItems()) {
+        for (UploadItem row : upload.adapter.getItems()) {
             labels.add(row.getSubtext());
         }
         return labels;
@@ -267,7 +267,7 @@ public class UploadFilesActivityTest {
 
     @Test
     public void theDocumentsHeadingRowOffersNoButton() {
-        GetSet heading = new GetSet();
+        UploadItem heading = new UploadItem();
         heading.setSubtext("List of Documents");
         heading.setStatus(true);
         View row = new UploadFilesAdapter(Arrays.asList(heading), context).getView(0, null, null);

@@ -6,7 +6,7 @@ import java.io.File;
  * A list row keyed by subtext, carrying a status flag and an optional image path. Equality and
  * hashing use subtext alone.
  */
-public class GetSet {
+public class UploadItem {
     private String uid;
     String subtext;
     boolean status, haveImage;
@@ -19,8 +19,8 @@ public class GetSet {
             return false;
         }
 
-        if(o != null && o instanceof GetSet) {
-            if(((GetSet) o).getSubtext().equals(this.subtext)) {
+        if(o != null && o instanceof UploadItem) {
+            if(((UploadItem) o).getSubtext().equals(this.subtext)) {
                 return true;
             }
             else {
