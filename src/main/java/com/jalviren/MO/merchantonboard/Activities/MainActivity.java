@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
         // The drawer fragment is looked up from the layout, so this must come after
         // setContentView. setDrawerListener routes row clicks to onItemClick.
         navigationDrawer = (FragmentDrawer)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        navigationDrawer.setUp(R.id.fragment_navigation_drawer,(DrawerLayout)findViewById(R.id.drawer_layout),toolbar);
+        navigationDrawer.setUp(R.id.fragment_navigation_drawer,findViewById(R.id.drawer_layout),toolbar);
         navigationDrawer.setDrawerListener(this);
 
         // The home content is loaded on every creation, including after recreation.

@@ -573,8 +573,8 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         pojoMap = ContentOneActivity.getMerchantsByKey();
         merchant = pojoMap.get("ContentTwoPOJO");
         nextButton = rootView.findViewById(R.id.fabfrag1BankDetails);
-        Typeface fontMed = Typeface.createFromAsset(getResources().getAssets(), "fonts/Raleway-ExtraLight.ttf");
-        Typeface fontBold = Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto-condensed.regular.ttf");
+        Typeface ralewayTypeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/Raleway-ExtraLight.ttf");
+        Typeface robotoTypeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto-condensed.regular.ttf");
         if (!fromDrawer) {
             captureUri = AppUtils.createImageUri(2, chequeFilePrefix, merchant.getFormNumber(), getActivity());
         }
@@ -621,21 +621,21 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         ArrayAdapter<String> adapterMerchant = new ArrayAdapter<>(getActivity(), R.layout.spinner_textbox, suggestions);
         adapterMerchant.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         bankNameField.setAdapter(adapterMerchant);
-        titleText.setTypeface(fontMed);
-        bankAccHead.setTypeface(fontBold);
-        accountNameHead.setTypeface(fontBold);
-        accountNumberHead.setTypeface(fontBold);
-        accountconfirmHead.setTypeface(fontBold);
-        accounttypeHead.setTypeface(fontBold);
-        bankNameHead.setTypeface(fontBold);
-        ifscHead.setTypeface(fontBold);
-        captureText.setTypeface(fontMed);
-        accountNameField.setTypeface(fontMed);
-        accountNumberField.setTypeface(fontMed);
-        confirmAccountField.setTypeface(fontMed);
-        bankNameField.setTypeface(fontMed);
-        ifscField.setTypeface(fontMed);
-        cityField.setTypeface(fontMed);
+        titleText.setTypeface(ralewayTypeface);
+        bankAccHead.setTypeface(robotoTypeface);
+        accountNameHead.setTypeface(robotoTypeface);
+        accountNumberHead.setTypeface(robotoTypeface);
+        accountconfirmHead.setTypeface(robotoTypeface);
+        accounttypeHead.setTypeface(robotoTypeface);
+        bankNameHead.setTypeface(robotoTypeface);
+        ifscHead.setTypeface(robotoTypeface);
+        captureText.setTypeface(ralewayTypeface);
+        accountNameField.setTypeface(ralewayTypeface);
+        accountNumberField.setTypeface(ralewayTypeface);
+        confirmAccountField.setTypeface(ralewayTypeface);
+        bankNameField.setTypeface(ralewayTypeface);
+        ifscField.setTypeface(ralewayTypeface);
+        cityField.setTypeface(ralewayTypeface);
 
         // A non-empty selected form number replaces the shared merchant with the stored draft. The
         // confirm field gets the same account number, so the match check passes until the user
@@ -673,9 +673,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         if (fromDrawer) {
             saveDraftText.setVisibility(View.GONE);
 
-            terminalIdField.setTypeface(fontMed);
+            terminalIdField.setTypeface(ralewayTypeface);
             TextView txtVerifyTerminal = rootView.findViewById(R.id.txtVerifyTerminal);
-            txtVerifyTerminal.setTypeface(fontBold);
+            txtVerifyTerminal.setTypeface(robotoTypeface);
             terminalLayout.setVisibility(View.VISIBLE);
             verifyImpsButton = rootView.findViewById(R.id.btnVerifyForInstaImps);
             verifyImpsButton.setOnClickListener(this);
@@ -694,8 +694,8 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             is.read(bytes);
             is.close();
             String json = new String(bytes, "UTF-8");
-            MerchantDbHelper mh = new MerchantDbHelper(getContext());
-            mh.importBankData(json);
+            MerchantDbHelper dbHelper = new MerchantDbHelper(getContext());
+            dbHelper.importBankData(json);
         } catch (final IOException e) {
             e.printStackTrace();
         }

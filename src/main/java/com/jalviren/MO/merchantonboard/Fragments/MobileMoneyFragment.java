@@ -32,9 +32,9 @@ public class MobileMoneyFragment extends Fragment implements View.OnClickListene
      */
     public void bindViews(){
         typeface = Typeface.createFromAsset(rootView.getResources().getAssets(), "fonts/Raleway-ExtraLight.ttf");
-        titleView = (TextView) rootView.findViewById(R.id.frag2Title);
-        mobileNumberInput = (EditText) rootView.findViewById(R.id.frag2MobileNumber);
-        submitButton = (Button) rootView.findViewById(R.id.frag2SubmitButton);
+        titleView = rootView.findViewById(R.id.frag2Title);
+        mobileNumberInput = rootView.findViewById(R.id.frag2MobileNumber);
+        submitButton = rootView.findViewById(R.id.frag2SubmitButton);
         titleView.setTypeface(typeface);
         mobileNumberInput.setTypeface(typeface);
     }
