@@ -608,8 +608,8 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
                     cursor.close();
                     hasDraft = false;
                 }
-            } catch (SQLiteException npe) {
-                Log.e(logTag, "" + npe.toString());
+            } catch (SQLiteException e) {
+                Log.e(logTag, "" + e.toString());
                 hasDraft = true;
             } finally {
                 try {
@@ -624,8 +624,8 @@ public class MerchantDbHelper extends SQLiteOpenHelper {
             db.close();
         } catch (JsonSyntaxException | NullPointerException npe) {
             Log.e(logTag, "" + npe.toString());
-        } catch (SQLiteException npe) {
-            Log.e(logTag, "" + npe.toString());
+        } catch (SQLiteException e) {
+            Log.e(logTag, "" + e.toString());
         } catch (Exception ex) {
             Log.e(logTag, "" + ex.toString());
         }
