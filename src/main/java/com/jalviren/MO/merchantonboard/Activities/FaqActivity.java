@@ -82,11 +82,11 @@ public class FaqActivity extends AppCompatActivity {
 
             }
 
-            public void handleResponse(Response o,Response response){
+            public void handleResponse(Response result,Response response){
                 try {
                     // Only the first line of the body is read, so the whole JSON reply must arrive
                     // on one line.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(o.getBody().in()));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                     String body = reader.readLine();
                     //Parse JSON response
                     JSONObject obj = new JSONObject(body);

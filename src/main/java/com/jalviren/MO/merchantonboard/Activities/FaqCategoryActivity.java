@@ -88,12 +88,12 @@ public class FaqCategoryActivity extends AppCompatActivity {
                 }
             }
 
-            public void handleResponse(Response o,Response response){
+            public void handleResponse(Response result,Response response){
                 // Only HTTP 200 replies are parsed. Any other status shows a fixed error toast.
-                if (o.getStatus() == 200) {
+                if (result.getStatus() == 200) {
                     try {
                         //Read server response
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(o.getBody().in()));
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                         // Only the first line of the body is read, so the JSON must be on a single
                         // line.
                         String body = reader.readLine();

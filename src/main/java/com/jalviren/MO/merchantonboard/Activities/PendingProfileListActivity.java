@@ -97,12 +97,12 @@ public class PendingProfileListActivity extends Activity implements View.OnClick
 
             apiService.checkAccount(accParams, new Callback<Response>() {
 
-                public void handleResponse(Response response, Response response1) {
+                public void handleResponse(Response response, Response result) {
 
                     try {
 
                         // Only the first line of the body is read; any later lines are ignored.
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response1.getBody().in()));
+                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                         String line = bufferedReader.readLine();
                         bufferedReader.close();
                         // Non-200 replies leave the database and list unchanged and show nothing.

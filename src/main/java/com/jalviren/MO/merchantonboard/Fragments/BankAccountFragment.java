@@ -189,9 +189,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                     handleResponse(result, response);
                 }
 
-                public void handleResponse(Response response1, Response response) {
+                public void handleResponse(Response result, Response response) {
                     try {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(response1.getBody().in()));
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                         String reqResp = reader.readLine();
                         // Only the first line of the reply is read. Field 0 is the status, field 2
                         // the trace number and the optional field 3 the beneficiary name. An empty
@@ -298,9 +298,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                     handleResponse(result, response);
                 }
 
-                public void handleResponse(Response response1, Response response) {
+                public void handleResponse(Response result, Response response) {
                     try {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(response1.getBody().in()));
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                         String reqResp = reader.readLine();
                         String[] respArray = reqResp.split("!");
                         // Results here go only to verifiedAccounts, keyed by account number.
@@ -380,10 +380,10 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                     handleResponse(result, response);
                 }
 
-                public void handleResponse(Response response1, Response response) {
-                    if (response1.getStatus() == 200) {
+                public void handleResponse(Response result, Response response) {
+                    if (result.getStatus() == 200) {
                         try {
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(response1.getBody().in()));
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                             String reply = reader.readLine();
                             JSONObject jsonObject = new JSONObject(reply);
                             String msg = jsonObject.getString("message");
