@@ -54,7 +54,7 @@ public class FaqActivityTest {
 
     /** Taps the category row showing the name and returns the activity it starts. */
     private Intent tap(Activity activity, String name) {
-        ListView list = (ListView) activity.findViewById(R.id.lv_category);
+        ListView list = activity.findViewById(R.id.lv_category);
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.tv_category_name)).getText().toString())) {
@@ -76,7 +76,7 @@ public class FaqActivityTest {
     @Test
     public void agentReadsACategorysQuestionsAndAnswers() throws Exception {
         FaqCategoryActivity categories = openFromDrawer();
-        ListView list = (ListView) categories.findViewById(R.id.lv_category);
+        ListView list = categories.findViewById(R.id.lv_category);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Sample MO Form", ((TextView) list.getChildAt(0).findViewById(R.id.tv_category_name)).getText().toString());
 

@@ -72,7 +72,7 @@ public class MainActivityTest {
 
     private void tapRow(int position) {
         openDrawer();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.drawerList);
+        RecyclerView list = main.findViewById(R.id.drawerList);
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
